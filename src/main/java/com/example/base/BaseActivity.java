@@ -1,0 +1,33 @@
+package com.example.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Base of the app's screens: act is the screen itself, and every screen is collected while it
+ * lives.
+ */
+public class BaseActivity extends AppCompatActivity {
+    protected Activity act;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        act = this;
+        ActivityCollectorTJ.addActivity(this);
+    }
+
+    /** The back button of a screen's title bar closes it. */
+    protected void finishAct(ImageView finish) {
+        finish.setOnClickListener(v -> finish());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityCollectorTJ.removeActivity(this);
+    }
+}
