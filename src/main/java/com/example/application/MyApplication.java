@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 
+import com.hjq.toast.ToastUtils;
+
 /**
  * The application: holds the application context and the state that screens share while the app
  * runs.
@@ -20,6 +22,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        ToastUtils.init(this);
     }
 
     public static Context getContext() {

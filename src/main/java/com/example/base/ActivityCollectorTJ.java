@@ -11,6 +11,9 @@ import java.util.List;
 public class ActivityCollectorTJ {
     public static List<Activity> activities = new ArrayList<>();
 
+    /** The module (menu id) whose screens are open, or "". */
+    public static String useModuleId = "";
+
     public static void addActivity(Activity activity) {
         activities.add(activity);
     }
@@ -20,17 +23,18 @@ public class ActivityCollectorTJ {
     }
 
     /**
-     * Finishes every collected activity and the given one, which may not be collected.
+     * Finishes every collected activity, and the caller when it is an activity that is not
+     * collected.
      */
-    public static void finishAll(Activity act) {
+    public static void finishAll(Object act) {
         for (Activity activity : new ArrayList<>(activities)) {
             if (!activity.isFinishing()) {
                 activity.finish();
             }
         }
         activities.clear();
-        if (act != null && !act.isFinishing()) {
-            act.finish();
+        if (act instanceof Activity && !((Activity) act).isFinishing()) {
+            ((Activity) act).finish();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.example.base;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -23,6 +24,10 @@ public class BaseActivity extends AppCompatActivity {
     /** The back button of a screen's title bar closes it. */
     protected void finishAct(ImageView finish) {
         finish.setOnClickListener(v -> finish());
+    }
+
+    protected void startAct(Class<?> screen) {
+        startActivity(new Intent(act, screen));
     }
 
     @Override

@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.example.base.BaseActivity;
 import com.example.base.MainActivityCollector;
 import com.example.tjhd.eventbus.Login_Eventbus;
+import com.example.tjhd.eventbus.MainToggleMine;
+import com.example.tjhd.fragment.mainFragmentMine;
 import com.example.tjhd.socket.MessageSocket;
 import com.example.tjhd.socket.socketEvent;
 import com.google.android.material.tabs.TabLayout;
@@ -22,6 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MainActivity extends BaseActivity {
     private static final String[] TABS = {"项目", "消息", "我的"};
+    private static final int MINE = 2;
 
     private TabLayout mTabLayout;
     private final Fragment[] mFragments = new Fragment[TABS.length];
@@ -40,6 +43,9 @@ public class MainActivity extends BaseActivity {
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition() == MINE && mFragments[MINE] != null) {
+                    EventBus.getDefault().post(new MainToggleMine());
+                }
                 showTab(tab.getPosition());
             }
 
@@ -57,7 +63,12 @@ public class MainActivity extends BaseActivity {
 
     /** The tab's fragment, made the first time it is shown. */
     private Fragment newTab(int position) {
-        return null;
+        switch (position) {
+            case MINE:
+                return new mainFragmentMine();
+            default:
+                return null;
+        }
     }
 
     private void showTab(int position) {

@@ -38,10 +38,14 @@ public final class BackendServer {
     private final Map<String, Service> services = new HashMap<>();
     private final Map<String, Map<String, Object>> tokens = new ConcurrentHashMap<>();
     private final Map<String, List<OutputStream>> sockets = new ConcurrentHashMap<>();
+    private final Map<String, String> signatures = new ConcurrentHashMap<>();
+    private final Path uploads = Files.createTempDirectory("backend-uploads");
 
     private BackendServer(int port) throws IOException {
         store = new Store(HOME.resolve("data.json"));
         Users.register(services);
+        Projects.register(services);
+        Deposits.register(services);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "backend");
@@ -51,6 +55,7 @@ public final class BackendServer {
         http.createContext("/api", this::api);
         http.createContext("/socket", this::socket);
         http.createContext("/files/", this::file);
+        http.createContext("/upload", this::upload);
         http.start();
     }
 
@@ -99,6 +104,17 @@ public final class BackendServer {
         String token = UUID.randomUUID().toString();
         tokens.put(token, user);
         return token;
+    }
+
+    /** Where a signed-in user may upload files: the upload URL and the user's folder. */
+    Map<String, Object> signature(Map<String, Object> user, String folder) {
+        String signature = UUID.randomUUID().toString();
+        signatures.put(signature, Store.text(user.get("uid")));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("host", "http://127.0.0.1:" + http.getAddress().getPort() + "/upload");
+        data.put("dir", folder + "/" + user.get("uid") + "/");
+        data.put("signature", signature);
+        return data;
     }
 
     /** Sends a message to the user's open sockets. */
@@ -153,10 +169,50 @@ public final class BackendServer {
         sockets.computeIfAbsent(Store.text(user.get("uid")), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(stream);
     }
 
+    /** A multipart upload with a signature from signature(): the file is kept under its key. */
+    private void upload(HttpExchange exchange) throws IOException {
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        int at = type.indexOf("boundary=");
+        Map<String, byte[]> parts = at < 0 ? Map.of() : multipart(exchange.getRequestBody().readAllBytes(), type.substring(at + 9));
+        String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : "";
+        String signature = parts.containsKey("signature") ? new String(parts.get("signature"), StandardCharsets.UTF_8) : "";
+        Path path = uploads.resolve(key).normalize();
+        if (!signatures.containsKey(signature) || key.isEmpty() || !path.startsWith(uploads) || !parts.containsKey("file")) {
+            send(exchange, 403, "text/plain", new byte[0]);
+            return;
+        }
+        Files.createDirectories(path.getParent());
+        Files.write(path, parts.get("file"));
+        send(exchange, 200, "text/plain", key.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Map<String, byte[]> multipart(byte[] body, String boundary) {
+        Map<String, byte[]> parts = new HashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) {
+                continue;
+            }
+            String content = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            parts.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return parts;
+    }
+
+    /** Does a stored file exist under this key? */
+    public boolean hasFile(String key) {
+        return Files.isRegularFile(uploads.resolve(key).normalize());
+    }
+
     private void file(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/files/".length());
-        Path path = HOME.resolve("files").resolve(name).normalize();
-        if (!path.startsWith(HOME.resolve("files")) || !Files.isRegularFile(path)) {
+        Path path = uploads.resolve(name).normalize();
+        if (!path.startsWith(uploads) || !Files.isRegularFile(path)) {
+            path = HOME.resolve("files").resolve(name).normalize();
+        }
+        if (!path.startsWith(HOME.resolve("files")) && !path.startsWith(uploads) || !Files.isRegularFile(path)) {
             send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
@@ -184,6 +240,18 @@ public final class BackendServer {
             fields.put(key, value);
         }
         return fields;
+    }
+
+    /** One page of a list; page numbers start at 1, and a missing page or size gives all. */
+    public static <T> List<T> page(List<T> rows, String page, String size) {
+        try {
+            int p = Integer.parseInt(page);
+            int n = Integer.parseInt(size);
+            int from = Math.min(rows.size(), (p - 1) * n);
+            return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + n)));
+        } catch (NumberFormatException e) {
+            return rows;
+        }
     }
 
     /** A copy of records with only the given fields, for a reply. */

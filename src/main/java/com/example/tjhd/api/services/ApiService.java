@@ -1,8 +1,11 @@
 package com.example.tjhd.api.services;
 
+import java.util.Map;
+
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
@@ -19,4 +22,45 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api")
     Call<ResponseBody> postEnterprise_User_GetMenu(@Field("service") String service, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postSetAvatar(@Field("service") String service, @Field("avatar") String avatar);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postGetSignature(@Field("service") String service, @Field("kind") String kind);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Worker_MyWorker(@Field("service") String service, @Field("page") String page,
+                                                @Field("page_size") String page_size);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Deposit_GetStratRefundInfo(@Field("service") String service);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Deposit_ApplyRefund(@Field("service") String service, @Field("account") String account,
+                                                    @Field("bank") String bank, @Field("number") String number);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Polymerized_ProListNew(@Field("service") String service, @Field("page") String page,
+                                                       @Field("page_size") String page_size, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Polymerized_ProStatus(@Field("service") String service, @Field("global_id") String global_id,
+                                                      @Field("status") String status, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Construction_CheckGanttStatus(@Field("service") String service, @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Favorite_SetCollect(@Field("service") String service, @Field("staff_id") String staff_id,
+                                                    @Field("concern_type") String concern_type);
 }
