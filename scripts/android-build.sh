@@ -34,6 +34,9 @@ aapt package -f -m --auto-add-overlay \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "$extra"
 
+# Maven copies the AARs again on the next build; a stale one (an older version) must not stay.
+rm -rf "$T/aar"
+
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

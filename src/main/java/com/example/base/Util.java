@@ -5,15 +5,23 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.example.image.ImagePagerActivity;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Helpers that the screens share: messages, dialogs, numbers and dates.
@@ -119,5 +127,116 @@ public class Util {
         } catch (ParseException | NullPointerException e) {
             return date;
         }
+    }
+
+    public static double add(double a, double b) {
+        return new BigDecimal(Double.toString(a)).add(new BigDecimal(Double.toString(b))).doubleValue();
+    }
+
+    /** b is a number as text; text that is no number counts as 0. */
+    public static double add(double a, String b) {
+        return add(a, toDouble(b));
+    }
+
+    public static double sub(double a, double b) {
+        return new BigDecimal(Double.toString(a)).subtract(new BigDecimal(Double.toString(b))).doubleValue();
+    }
+
+    public static double mul(double a, double b) {
+        return new BigDecimal(Double.toString(a)).multiply(new BigDecimal(Double.toString(b))).doubleValue();
+    }
+
+    private static double toDouble(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    /** Two decimals, rounded half up: 3 gives "3.00". Text that is no number comes back as it is. */
+    public static String keepDecimal(String number) {
+        try {
+            return new BigDecimal(number.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        } catch (NumberFormatException | NullPointerException e) {
+            return number;
+        }
+    }
+
+    public static String keepDecimal(double number) {
+        return keepDecimal(Double.toString(number));
+    }
+
+    /** One decimal, rounded half up: "2.25" gives "2.3". Text that is no number comes back as it is. */
+    public static String keepDecimal_one(String number) {
+        try {
+            return new BigDecimal(number.trim()).setScale(1, RoundingMode.HALF_UP).toPlainString();
+        } catch (NumberFormatException | NullPointerException e) {
+            return number;
+        }
+    }
+
+    /** A whole number as text, or 0. */
+    public static int convertInt(String number) {
+        try {
+            return Integer.parseInt(number.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    /** Two digits: 5 gives "05". */
+    public static String hour(int value) {
+        return String.format(Locale.ROOT, "%02d", value);
+    }
+
+    private static Date day(String date) throws ParseException {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).parse(date);
+    }
+
+    /** Whole days between the dates of two times (yyyy-MM-dd ...), whichever comes first; 0 if either is no date. */
+    public static int getGapCount(String start, String end) {
+        try {
+            return (int) Math.abs(TimeUnit.MILLISECONDS.toDays(day(end).getTime() - day(start).getTime()));
+        } catch (ParseException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    /** Where a deadline's day lies from now's: 1 still ahead, 2 today, 3 past (or no date). */
+    public static int getTimeCompareSize(String deadline, String now) {
+        try {
+            int compare = day(deadline).compareTo(day(now));
+            return compare > 0 ? 1 : compare == 0 ? 2 : 3;
+        } catch (ParseException | NullPointerException e) {
+            return 3;
+        }
+    }
+
+    private static String extension(String url) {
+        if (url == null) {
+            return "";
+        }
+        String path = url.split("[?#]")[0];
+        int dot = path.lastIndexOf('.');
+        return dot < 0 ? "" : path.substring(dot + 1).toLowerCase(Locale.ROOT);
+    }
+
+    /** Does the address name an image? */
+    public static boolean Image(String url) {
+        return extension(url).matches("jpg|jpeg|png|gif|bmp|webp");
+    }
+
+    /** Does the address name a video? */
+    public static boolean MP4(String url) {
+        return extension(url).matches("mp4|3gp|mov");
+    }
+
+    /** Shows images full screen, from the one at index. */
+    public static void imageBrower(int index, ArrayList<String> urls, Activity act) {
+        Intent intent = new Intent(act, ImagePagerActivity.class);
+        intent.putExtra("image_urls", urls);
+        intent.putExtra("image_index", index);
+        act.startActivity(intent);
     }
 }

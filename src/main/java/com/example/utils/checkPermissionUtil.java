@@ -31,4 +31,10 @@ public class checkPermissionUtil {
                 ? missing(act, Manifest.permission.READ_MEDIA_IMAGES)
                 : missing(act, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
+
+    /** Reading and writing the device's files, for opening documents; Android 13 needs none. */
+    public static boolean checkSelfPermissionStorage(Activity act) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                && missing(act, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
 }

@@ -46,6 +46,10 @@ public final class BackendServer {
         Users.register(services);
         Projects.register(services);
         Deposits.register(services);
+        Changes.register(services);
+        Logs.register(services);
+        Problems.register(services);
+        Funds.register(services);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "backend");

@@ -2,6 +2,7 @@ package com.example.backend;
 
 import java.math.BigDecimal;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -18,6 +19,7 @@ final class Deposits {
             return data;
         });
         services.put("V3Tj.Deposit.ApplyRefund", Deposits::applyRefund);
+        services.put("V3Tj.Deposit.List", Deposits::list);
     }
 
     static Map<String, Object> enterprise(Request r) {
@@ -31,10 +33,10 @@ final class Deposits {
     /** Paid-in deposits of an enterprise, less what was refunded. */
     static BigDecimal paid(Request r, String eid) {
         BigDecimal sum = BigDecimal.ZERO;
-        for (Map<String, Object> deposit : r.store.where("deposits", "enterprise_eid", eid, "status", "已缴纳")) {
+        for (Map<String, Object> deposit : r.store.where("deposits", "enterprise_eid", eid, "status", "1")) {
             sum = sum.add(new BigDecimal(Store.text(deposit.get("amount"))));
         }
-        for (Map<String, Object> refund : r.store.where("deposit_refunds", "eid", eid, "status", "已退回")) {
+        for (Map<String, Object> refund : r.store.where("deposit_refunds", "eid", eid, "status", "已退款")) {
             sum = sum.subtract(new BigDecimal(Store.text(refund.get("amount"))));
         }
         return sum;
@@ -46,7 +48,7 @@ final class Deposits {
         String account = r.need("account", "请输入账户");
         String bank = r.need("bank", "请输入开户银行");
         String number = r.need("number", "请输入银行账号");
-        if (!r.store.where("deposit_refunds", "eid", eid, "status", "审核中").isEmpty()) {
+        if (!r.store.where("deposit_refunds", "eid", eid, "status", "待审批").isEmpty()) {
             throw new Request.Fail(400, "已有退押金申请在审核中");
         }
         BigDecimal amount = paid(r, eid);
@@ -60,7 +62,30 @@ final class Deposits {
         refund.put("bank", bank);
         refund.put("number", number);
         refund.put("amount", amount.toPlainString());
-        refund.put("status", "审核中");
+        refund.put("status", "待审批");
         return r.store.insert("deposit_refunds", refund).get("id");
+    }
+
+    /**
+     * The enterprise's deposits, of one project when global_project_id is given, with the
+     * statuses asked for (codes joined by commas: "0" waiting, "1" approved, "2" refused).
+     */
+    private static Object list(Request r) {
+        String eid = Store.text(enterprise(r).get("eid"));
+        String project = r.get("global_project_id");
+        List<String> statuses = java.util.Arrays.asList(r.get("status").split(","));
+        List<Map<String, Object>> items = new java.util.ArrayList<>();
+        for (Map<String, Object> deposit : r.store.where("deposits", "enterprise_eid", eid)) {
+            if ((project.isEmpty() || project.equals(deposit.get("project_id")))
+                    && (r.get("status").isEmpty() || statuses.contains(Store.text(deposit.get("status"))))) {
+                Map<String, Object> item = new LinkedHashMap<>(deposit);
+                Map<String, Object> p = r.store.find("projects", "global_id", Store.text(deposit.get("project_id")));
+                item.put("project_name", p == null ? "" : p.get("project_name"));
+                items.add(item);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("items", BackendServer.page(items, r.get("page"), r.get("perpage")));
+        return data;
     }
 }

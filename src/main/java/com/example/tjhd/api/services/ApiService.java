@@ -63,4 +63,45 @@ public interface ApiService {
     @POST("api")
     Call<ResponseBody> postV3En_Favorite_SetCollect(@Field("service") String service, @Field("staff_id") String staff_id,
                                                     @Field("concern_type") String concern_type);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postTask_Change_Collect(@Field("service") String service,
+                                               @Field("global_id") String global_id,
+                                               @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ContractPayment_GetDeductDetail(@Field("service") String service,
+                                                                @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ProjectContract_GetDetuctionList(@Field("service") String service,
+                                                                 @Field("global_project_id") String global_project_id,
+                                                                 @Field("settlement_contract_id") String settlement_contract_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Construction_GetReportDetail(@Field("service") String service,
+                                                             @Field("project_id") String project_id,
+                                                             @Field("date") String date);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_DailyComment_GetComment(@Field("service") String service,
+                                                        @Field("daily_id") String daily_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ProblemBills_Item(@Field("service") String service, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ProblemBills_ChangeStatus(@Field("service") String service,
+                                                          @Field("code") String code, @Field("status") String status);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Deposit_List(@Field("service") String service, @FieldMap Map<String, String> map);
 }

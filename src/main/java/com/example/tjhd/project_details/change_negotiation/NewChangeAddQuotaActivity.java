@@ -114,11 +114,11 @@ public class NewChangeAddQuotaActivity extends BaseActivity implements BaseInter
                 // The type strings must match those passed in initView exactly, or the value is
                 // never stored and the totals use stale input.
                 if(type.equals("工程量")){
-                    editQuantity = s.toString();
+                    editQuantity = mEditText.getText().toString();
                 }else if(type.equals("劳务单价")){
-                    editLabourPrice1 = s.toString();
+                    editLabourPrice1 = mEditText.getText().toString();
                 }else if(type.equals("品牌方单价")){
-                    editBrandPrice = s.toString();
+                    editBrandPrice = mEditText.getText().toString();
                 }
                 calculatePrice();
             }

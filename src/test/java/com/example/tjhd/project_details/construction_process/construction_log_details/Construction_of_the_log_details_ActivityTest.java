@@ -1,0 +1,69 @@
+package com.example.tjhd.project_details.construction_process.construction_log_details;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.AppTest;
+import com.example.tjhd.R;
+import com.example.tjhd.questions_submitted.Add_comments_Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Construction_of_the_log_details_ActivityTest extends AppTest {
+
+    @Before
+    public void signedIn() throws Exception {
+        signIn("13800000001", "123456");
+    }
+
+    private Construction_of_the_log_details_Activity open(String date) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Construction_of_the_log_details_Activity.class)
+                .putExtra("date", date).putExtra("mproject_id", "P100");
+        return launch(Construction_of_the_log_details_Activity.class, intent);
+    }
+
+    @Test
+    public void aLogShowsItsSectionsProblemsAndComments() {
+        Construction_of_the_log_details_Activity log = open("2026-12-10");
+        RecyclerView details = log.findViewById(R.id.activity_construction_of_the_log_details_recycler);
+        RecyclerView comments = log.findViewById(R.id.activity_construction_of_the_log_details_recycler_three);
+        await(() -> comments.getAdapter().getItemCount() > 0);
+
+        assertEquals("12-10  施工日志", text(log.findViewById(android.R.id.content), R.id.activity_construction_of_the_log_details_title));
+        List<String> titles = new ArrayList<>();
+        for (View row : rows(details)) {
+            View title = row.findViewById(R.id.adapter_progress_look_title_name_name);
+            if (title != null) {
+                titles.add(text(row, R.id.adapter_progress_look_title_name_name));
+            }
+        }
+        assertEquals(List.of("施工概况", "进度详情", "人员详情", "工作概况", "问题提报"), titles);
+        assertEquals(1, ((RecyclerView) log.findViewById(R.id.activity_construction_of_the_log_details_recycler_two)).getAdapter().getItemCount());
+
+        List<View> commentRows = rows(comments);
+        assertEquals("日志评论（3）", text(commentRows.get(0), R.id.change_details_adapter_title_name));
+        commentRows.get(2).performClick();
+        Intent reply = shadowOf(log).getNextStartedActivity();
+        assertEquals(Add_comments_Activity.class.getName(), reply.getComponent().getClassName());
+        assertEquals("1", reply.getStringExtra("ancestor_id"));
+        assertEquals("2", reply.getStringExtra("id"));
+        assertEquals("501", reply.getStringExtra("daily_id"));
+    }
+
+    @Test
+    public void aDayWithoutALogSaysSo() {
+        open("2026-12-11");
+        await(() -> "当日没有施工日志".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
