@@ -140,14 +140,21 @@ public abstract class AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Calls a service of the backend as the signed-in user: the service's name, then fields and values. */
+    protected static String api(String service, String... fields) throws Exception {
+        StringBuilder form = new StringBuilder("service=" + URLEncoder.encode(service, StandardCharsets.UTF_8));
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+        }
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(baseUrl() + "api"))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .header("token", Utils_Sp.get_token(RuntimeEnvironment.getApplication()))
+                .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build(), HttpResponse.BodyHandlers.ofString()).body();
+    }
+
     /** Signs in as the backend knows the user and keeps the user as LoginActivity does. */
     protected static void signIn(String phone, String password) throws Exception {
-        String form = "service=Enterprise.User.Login&phone=" + phone + "&password="
-                + URLEncoder.encode(password, StandardCharsets.UTF_8);
-        HttpResponse<String> reply = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(baseUrl() + "api"))
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
-        JSONObject data = new JSONObject(reply.body()).getJSONObject("data");
+        JSONObject data = new JSONObject(api("Enterprise.User.Login", "phone", phone, "password", password)).getJSONObject("data");
         for (String key : new String[]{"uid", "token", "username", "avatar", "phone"}) {
             Utils_Sp.setUserInfo(RuntimeEnvironment.getApplication(), key, data.getString(key));
         }

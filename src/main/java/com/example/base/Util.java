@@ -10,9 +10,13 @@ import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.Toast;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.example.image.ImagePagerActivity;
+import com.example.tjhd.R;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -238,5 +242,88 @@ public class Util {
         intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", index);
         act.startActivity(intent);
+    }
+
+    /** How the app's grids load pictures: cropped to fill, a placeholder while loading. */
+    public static RequestOptions get_RequestOptions() {
+        return new RequestOptions().centerCrop().placeholder(R.mipmap.icon_image_default).error(R.drawable.icon_image_error);
+    }
+
+    /** Opens the keyboard on a field. */
+    public static void showSoftInputFromWindow(Activity act, EditText editText) {
+        editText.setFocusable(true);
+        editText.setFocusableInTouchMode(true);
+        editText.requestFocus();
+        InputMethodManager manager = (InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /** Is the screen gone or going? */
+    public static boolean isDestroy(Activity act) {
+        return act == null || act.isFinishing() || act.isDestroyed();
+    }
+
+    /** An amount with thousands separated and two decimals: "1234.5" gives "1,234.50". Text that is no number comes back as it is. */
+    public static String FormatNumber(String number) {
+        try {
+            return new java.text.DecimalFormat("#,##0.00").format(new BigDecimal(number.trim()));
+        } catch (NumberFormatException | NullPointerException e) {
+            return number;
+        }
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    /** Every day from min to max, both included, as yyyy-MM-dd; the last flag is kept for callers. */
+    public static java.util.List<String> getDates(String min, String max, boolean descending) {
+        java.util.List<String> dates = new ArrayList<>();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
+        try {
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.setTime(format.parse(min));
+            Date end = format.parse(max);
+            while (!day.getTime().after(end)) {
+                dates.add(format.format(day.getTime()));
+                day.add(java.util.Calendar.DATE, 1);
+            }
+        } catch (ParseException | NullPointerException ignored) {
+        }
+        if (descending) {
+            java.util.Collections.reverse(dates);
+        }
+        return dates;
+    }
+
+    /** The day of the month of a date: "2026-12-05" gives "05". */
+    public static String DAY_OF_MONTH(String date) {
+        return nYr_HH(date, "日").replace("日", "");
+    }
+
+    /** The year and month of a date: "2026-12-05" gives "2026年12月". */
+    public static String YEAR_MONTH(String date) {
+        return nYr_HH(date, "年月");
+    }
+
+    /** The weekday of a date, such as "周六", after the prefix; "" for a text that is no date. */
+    public static String getWeek(String date, String prefix) {
+        try {
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.setTime(day(date));
+            return prefix + "周" + "日一二三四五六".charAt(day.get(java.util.Calendar.DAY_OF_WEEK) - 1);
+        } catch (ParseException | NullPointerException e) {
+            return "";
+        }
+    }
+
+    /** The later of two dates (yyyy-MM-dd) when later is true, else the earlier. */
+    public static String compare_date(String a, String b, boolean later) {
+        try {
+            boolean aFirst = !day(a).after(day(b));
+            return aFirst != later ? a : b;
+        } catch (ParseException | NullPointerException e) {
+            return a;
+        }
     }
 }

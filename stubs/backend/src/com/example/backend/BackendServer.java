@@ -39,6 +39,7 @@ public final class BackendServer {
     private final Map<String, Map<String, Object>> tokens = new ConcurrentHashMap<>();
     private final Map<String, List<OutputStream>> sockets = new ConcurrentHashMap<>();
     private final Map<String, String> signatures = new ConcurrentHashMap<>();
+    private final Map<String, String> shortUrls = new ConcurrentHashMap<>();
     private final Path uploads = Files.createTempDirectory("backend-uploads");
 
     private BackendServer(int port) throws IOException {
@@ -50,6 +51,9 @@ public final class BackendServer {
         Logs.register(services);
         Problems.register(services);
         Funds.register(services);
+        ProjectScreens.register(services);
+        ProjectTeams.register(services);
+        ProjectRecords.register(services);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "backend");
@@ -60,6 +64,7 @@ public final class BackendServer {
         http.createContext("/socket", this::socket);
         http.createContext("/files/", this::file);
         http.createContext("/upload", this::upload);
+        http.createContext("/s/", this::shortUrl);
         http.start();
     }
 
@@ -72,6 +77,11 @@ public final class BackendServer {
     public void reset() throws IOException {
         store = new Store(HOME.resolve("data.json"));
         tokens.clear();
+    }
+
+    /** The records as they stand, for a test to set up a case the data file lacks. */
+    public Store store() {
+        return store;
     }
 
     public void stop() {
@@ -119,6 +129,23 @@ public final class BackendServer {
         data.put("dir", folder + "/" + user.get("uid") + "/");
         data.put("signature", signature);
         return data;
+    }
+
+    /** A short address on this server that leads to the given one. */
+    String shorten(String url) {
+        String code = Long.toString(Math.abs((long) url.hashCode()), 36);
+        shortUrls.put(code, url);
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/s/" + code;
+    }
+
+    private void shortUrl(HttpExchange exchange) throws IOException {
+        String url = shortUrls.get(exchange.getRequestURI().getPath().substring("/s/".length()));
+        if (url == null) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        exchange.getResponseHeaders().set("Location", url);
+        send(exchange, 302, "text/plain", new byte[0]);
     }
 
     /** Sends a message to the user's open sockets. */

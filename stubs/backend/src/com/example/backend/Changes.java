@@ -12,6 +12,7 @@ import java.util.Map;
 final class Changes {
     static void register(Map<String, Service> services) {
         services.put("Task.Change.Collect", Changes::collect);
+        services.put("Task.Change.Items", Changes::items);
     }
 
     /** Does the change pass the filters: status names joined by commas, "1" mine, "2" joined? */
@@ -26,6 +27,20 @@ final class Changes {
         boolean mine = r.uid().equals(Store.text(change.get("created_uid")));
         boolean joined = ((List<?>) change.getOrDefault("participants", List.of())).contains(r.uid());
         return (wanted.contains("1") && mine) || (wanted.contains("2") && joined);
+    }
+
+    /** A project's changes, only those one contractor created when created_uid is given. */
+    private static Object items(Request r) {
+        String globalId = r.get("global_id");
+        Projects.member(r, globalId);
+        String creator = r.get("created_uid");
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map<String, Object> change : r.store.where("changes", "global_id", globalId)) {
+            if (creator.isEmpty() || creator.equals(Store.text(change.get("created_uid")))) {
+                items.add(change);
+            }
+        }
+        return Map.of("items", items);
     }
 
     private static Object collect(Request r) {

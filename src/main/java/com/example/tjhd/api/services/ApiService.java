@@ -104,4 +104,122 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api")
     Call<ResponseBody> postV3Tj_Deposit_List(@Field("service") String service, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postTask_Settlement_Items(@Field("service") String service,
+                                                 @Field("global_id") String global_id, @Field("kind") String kind);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ChangeBills_Items(@Field("service") String service,
+                                                  @Field("global_id") String global_id,
+                                                  @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Evaluate_Items(@Field("service") String service,
+                                               @Field("global_id") String global_id, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Evaluate_Detail(@Field("service") String service,
+                                                @Field("partner_eid") String partner_eid,
+                                                @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Evaluate_Add(@Field("service") String service,
+                                             @Field("partner_eid") String partner_eid,
+                                             @Field("global_id") String global_id, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_CompletedBills_ApplyDetail(@Field("service") String service,
+                                                           @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postTask_Settlement_Item(@Field("service") String service, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ProjectAuth_GetRoleUser(@Field("service") String service,
+                                                        @Field("project_id") String project_id,
+                                                        @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ProjectAuth_SetRoleUser(@Field("service") String service,
+                                                        @Field("global_id") String global_id,
+                                                        @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Clock_ConfigDetail(@Field("service") String service,
+                                                   @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Clock_Insert(@Field("service") String service, @Field("type") String type,
+                                             @Field("global_project_id") String global_project_id,
+                                             @Field("longitude_latitude") String longitude_latitude,
+                                             @Field("model") String model);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postGetPanoList(@Field("service") String service, @Field("project_id") String project_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postGetPanoStatus(@Field("service") String service, @Field("mid") String mid,
+                                         @Field("project_id") String project_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postEnterprise_ProjectPano_GetPanoHotspot(@Field("service") String service,
+                                                                 @Field("project_id") String project_id,
+                                                                 @Field("mid") String mid, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postTj_Url_Shorten_qj(@Field("service") String service, @Field("url") String url,
+                                             @Field("keys") String keys);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ProjectBoard_Progress(@Field("service") String service,
+                                                      @Field("project_id") String project_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postEnterprise_Project_GetMenu(@Field("service") String service,
+                                                      @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ToDoList_GetTodoList(@Field("service") String service,
+                                                     @Field("project_id") String project_id,
+                                                     @Field("date") String date, @Field("history") String history);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Construction_Calendar(@Field("service") String service,
+                                                      @Field("project_id") String project_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Construction_CheckReportStatus(@Field("service") String service,
+                                                               @Field("project_id") String project_id,
+                                                               @Field("report_day") String report_day);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postTask_Material_GetDiary(@Field("service") String service,
+                                                  @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postEnterprise_Project_GetProjectById(@Field("service") String service,
+                                                             @Field("global_id") String global_id);
 }

@@ -29,7 +29,7 @@ public class Construction_of_the_log_details_ActivityTest extends AppTest {
 
     private Construction_of_the_log_details_Activity open(String date) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Construction_of_the_log_details_Activity.class)
-                .putExtra("date", date).putExtra("mproject_id", "P100");
+                .putExtra("date", date).putExtra("mproject_id", "100");
         return launch(Construction_of_the_log_details_Activity.class, intent);
     }
 

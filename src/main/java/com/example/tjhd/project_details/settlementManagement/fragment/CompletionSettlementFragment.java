@@ -1,0 +1,30 @@
+package com.example.tjhd.project_details.settlementManagement.fragment;
+
+import android.content.Intent;
+
+import com.example.tjhd.project_details.settlementManagement.CompletionSettlementDetailsActivity;
+
+/**
+ * The completion settlements (竣工结算) of the project; a row opens its details.
+ */
+public class CompletionSettlementFragment extends SettlementListFragment {
+
+    @Override
+    String kind() {
+        return "竣工结算";
+    }
+
+    @Override
+    public void onConfirmationClick(int position, String code) {
+        Intent intent = new Intent(getActivity(), CompletionSettlementDetailsActivity.class);
+        intent.putExtra("code", code);
+        intent.putExtra("global_id", globalId());
+        intent.putExtra("project_id", requireActivity().getIntent().getStringExtra("project_id"));
+        intent.putExtra("duty", requireActivity().getIntent().getStringExtra("duty"));
+        requireActivity().startActivityForResult(intent, 1);
+    }
+
+    @Override
+    public void onContactLetterClick(int position, String code) {
+    }
+}

@@ -1,0 +1,60 @@
+package com.example.tjhd_hy.project.personnel_management.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.AppTest;
+import com.example.tjhd.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+public class Personnel_managementActivityTest extends AppTest {
+    private Personnel_managementActivity act;
+    private RecyclerView list;
+
+    @Before
+    public void open() throws Exception {
+        signIn("13800000001", "123456");
+        act = launch(Personnel_managementActivity.class, new Intent(RuntimeEnvironment.getApplication(), Personnel_managementActivity.class)
+                .putExtra("xmid", "100").putExtra("xmname", "朝阳门店装修").putExtra("global_id", "P100").putExtra("auth", "RW"));
+        list = act.findViewById(R.id.activity_personnel_management_recycler);
+        await(() -> list.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void theProjectsPeopleListUnderItsName() {
+        List<View> rows = rows(list);
+        assertEquals("项目名称：朝阳门店装修", text(rows.get(0), R.id.change_details_adapter_title_name));
+        assertEquals("张建国", text(rows.get(1), R.id.adapter_personnel_management_item_name));
+        assertEquals("李明", text(rows.get(2), R.id.adapter_personnel_management_item_name));
+    }
+
+    @Test
+    public void aCheckedPersonIsRemovedOnceConfirmed() {
+        act.findViewById(R.id.activity_personnel_management_delete).performClick();
+        View button = act.findViewById(R.id.activity_personnel_management_button);
+        button.performClick();
+        assertEquals("请选择移除的人员", ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) rows(list).get(2).findViewById(R.id.adapter_personnel_management_item_check)).setChecked(true);
+        button.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("添加人员", ((TextView) button).getText().toString());
+    }
+}

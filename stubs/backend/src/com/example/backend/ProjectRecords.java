@@ -1,0 +1,128 @@
+package com.example.backend;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A project's records shown on its own screens: settlements, completion confirmations,
+ * evaluations of its partners and its panoramas.
+ */
+final class ProjectRecords {
+    static void register(Map<String, Service> services) {
+        services.put("Task.Settlement.Items", r -> {
+            Projects.member(r, r.get("global_id"));
+            return r.store.where("settlements", "global_id", r.get("global_id"), "kind", r.get("kind"));
+        });
+        services.put("Task.Settlement.Item", r -> owned(r, "settlements", r.get("code")));
+        services.put("V3Tj.CompletedBills.ApplyDetail", r -> owned(r, "completed_bills", r.get("code")));
+        services.put("V3En.Evaluate.Items", r -> {
+            Projects.member(r, r.get("global_id"));
+            return r.store.where("partners", "global_id", r.get("global_id"), "type", r.get("type"));
+        });
+        services.put("V3En.Evaluate.Detail", ProjectRecords::evaluation);
+        services.put("V3En.Evaluate.Add", ProjectRecords::evaluate);
+        services.put("Enterprise.ProjectPano.GetPanoAll", ProjectRecords::panoramas);
+        services.put("Enterprise.ProjectPano.GetPanoStatus", r -> {
+            Map<String, Object> pano = panorama(r);
+            return Map.of("status", pano.get("status"));
+        });
+        services.put("Enterprise.ProjectPano.GetPanoHotspot", r -> {
+            panorama(r);
+            Map<String, Object> spot = r.store.find("pano_hotspots", "mid", r.get("mid"), "id", r.get("id"));
+            if (spot == null) {
+                throw new Request.Fail(400, "热点不存在");
+            }
+            return Map.of("items", spot);
+        });
+        services.put("Tj.Url.Shorten", r -> Map.of("short_url", r.server.shorten(r.need("url", "缺少链接"))));
+    }
+
+    /** A record by its code, for a member of its project. */
+    private static Map<String, Object> owned(Request r, String table, String code) {
+        Map<String, Object> record = r.store.find(table, "code", code);
+        if (record == null) {
+            throw new Request.Fail(400, "单据不存在");
+        }
+        Projects.member(r, Store.text(record.get("global_id")));
+        return record;
+    }
+
+    private static Map<String, Object> partner(Request r) {
+        Projects.member(r, r.get("global_id"));
+        Map<String, Object> partner = r.store.find("partners", "global_id", r.get("global_id"), "partner_eid", r.get("partner_eid"));
+        if (partner == null) {
+            throw new Request.Fail(400, "该企业不在项目中");
+        }
+        return partner;
+    }
+
+    /** The partner's scores over all its evaluations, and this project's evaluation if any. */
+    private static Object evaluation(Request r) {
+        Map<String, Object> data = new LinkedHashMap<>(partner(r));
+        List<Map<String, Object>> all = r.store.where("evaluations", "partner_eid", r.get("partner_eid"));
+        if (!all.isEmpty()) {
+            for (String score : List.of("rw_score", "zl_score", "fw_score")) {
+                double sum = 0;
+                for (Map<String, Object> e : all) {
+                    sum += Double.parseDouble(Store.text(e.get(score)));
+                }
+                data.put(score, String.format("%.1f", sum / all.size()));
+            }
+            data.put("avg_score", String.format("%.1f", (Double.parseDouble(Store.text(data.get("rw_score")))
+                    + Double.parseDouble(Store.text(data.get("zl_score"))) + Double.parseDouble(Store.text(data.get("fw_score")))) / 3));
+            data.put("projects", String.valueOf(all.size()));
+        }
+        Map<String, Object> mine = r.store.find("evaluations", "partner_eid", r.get("partner_eid"), "global_id", r.get("global_id"));
+        if (mine != null) {
+            data.put("evaluate", mine);
+        }
+        return data;
+    }
+
+    private static Object evaluate(Request r) {
+        partner(r);
+        if (r.store.find("evaluations", "partner_eid", r.get("partner_eid"), "global_id", r.get("global_id")) != null) {
+            throw new Request.Fail(400, "该项目已评价");
+        }
+        Map<String, Object> evaluation = new LinkedHashMap<>();
+        evaluation.put("partner_eid", r.get("partner_eid"));
+        evaluation.put("global_id", r.get("global_id"));
+        evaluation.put("uid", r.uid());
+        for (String[] score : new String[][]{{"rw_score", "进度"}, {"zl_score", "质量"}, {"fw_score", "服务"}}) {
+            if (r.get(score[0]).isEmpty() || Double.parseDouble(r.get(score[0])) <= 0) {
+                throw new Request.Fail(400, "请为" + score[1] + "评分");
+            }
+            evaluation.put(score[0], r.get(score[0]));
+        }
+        evaluation.put("content", r.get("content"));
+        evaluation.put("file", Json.parse(r.get("files").isEmpty() ? "[]" : r.get("files")));
+        r.store.insert("evaluations", evaluation);
+        return null;
+    }
+
+    private static Object panoramas(Request r) {
+        ProjectScreens.byProjectId(r, r.get("project_id"));
+        List<Map<String, Object>> items = r.store.where("panoramas", "project_id", r.get("project_id"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("items", items);
+        for (int i = 0; i < items.size(); i++) {
+            if ("ok".equals(items.get(i).get("status"))) {
+                Map<String, Object> first = new LinkedHashMap<>(items.get(i));
+                first.put("index", String.valueOf(i));
+                data.put("default", first);
+                break;
+            }
+        }
+        return data;
+    }
+
+    private static Map<String, Object> panorama(Request r) {
+        ProjectScreens.byProjectId(r, r.get("project_id"));
+        Map<String, Object> pano = r.store.find("panoramas", "project_id", r.get("project_id"), "mid", r.get("mid"));
+        if (pano == null) {
+            throw new Request.Fail(400, "全景图不存在");
+        }
+        return pano;
+    }
+}

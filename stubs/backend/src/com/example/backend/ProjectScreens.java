@@ -1,0 +1,188 @@
+package com.example.backend;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A project's own screens: its record and menu, its to-do list, its construction calendar, its
+ * schedule (Gantt chart) and its material diary.
+ */
+final class ProjectScreens {
+    static void register(Map<String, Service> services) {
+        services.put("Enterprise.Project.GetProjectById", ProjectScreens::projectById);
+        services.put("Enterprise.Project.GetMenu", ProjectScreens::menu);
+        services.put("V3En.ToDoList.GetTodoList", ProjectScreens::todo);
+        services.put("V3En.Construction.Calendar", ProjectScreens::calendar);
+        services.put("V3En.Construction.CheckReportStatus", r -> {
+            Map<String, Object> project = byProjectId(r, r.get("project_id"));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("fill_status", String.valueOf(reported(r, project, r.need("report_day", "请选择日期"))));
+            return data;
+        });
+        services.put("V3En.ProjectBoard.Progress", ProjectScreens::board);
+        services.put("Task.Material.GetDiary", r -> {
+            Projects.member(r, r.get("global_id"));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("diary", BackendServer.pick(r.store.where("material_diaries", "global_id", r.get("global_id")), "date", "report"));
+            return data;
+        });
+    }
+
+    /** A project by its workflow id (project_id), for a member. */
+    static Map<String, Object> byProjectId(Request r, String projectId) {
+        Map<String, Object> project = r.store.find("projects", "project_id", projectId);
+        if (project == null) {
+            throw new Request.Fail(400, "项目不存在");
+        }
+        Projects.member(r, Store.text(project.get("global_id")));
+        return project;
+    }
+
+    private static boolean reported(Request r, Map<String, Object> project, String day) {
+        Map<String, Object> log = r.store.find("construction_logs", "project_id", Store.text(project.get("project_id")), "date", day);
+        return log != null && "true".equals(log.get("fill_status"));
+    }
+
+    private static Object projectById(Request r) {
+        Map<String, Object> project = Projects.project(r, r.get("global_id"));
+        Projects.member(r, r.get("global_id"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", project.get("project_id"));
+        data.put("name", project.get("project_name"));
+        data.put("project_name", project.get("origin_name"));
+        for (String key : List.of("address", "stage", "data_version", "duty", "notice")) {
+            data.put(key, project.get(key));
+        }
+        Map<?, ?> todo = (Map<?, ?>) todo(r, project);
+        data.put("todo", ((List<?>) todo.get("diary")).size() + ((List<?>) todo.get("problem")).size()
+                + ((List<?>) todo.get("change")).size() + ((List<?>) ((Map<?, ?>) todo.get("task")).get("cl")).size());
+        return data;
+    }
+
+    /** The user's menu in the project: every entry once, in order, each with the entries under it. */
+    private static Object menu(Request r) {
+        Projects.member(r, r.get("global_id"));
+        List<Map<String, Object>> entries = r.store.where("project_menu", "global_id", r.get("global_id"), "uid", r.uid());
+        List<Map<String, Object>> menu = new ArrayList<>();
+        for (Map<String, Object> entry : entries) {
+            Map<String, Object> item = new LinkedHashMap<>(BackendServer.pick(List.of(entry), "id", "name", "attribute", "auth").get(0));
+            item.put("children", BackendServer.pick(under(entries, entry, "children"), "id", "name", "auth"));
+            item.put("button", BackendServer.pick(under(entries, entry, "button"), "id", "name", "auth"));
+            menu.add(item);
+        }
+        return menu;
+    }
+
+    private static List<Map<String, Object>> under(List<Map<String, Object>> entries, Map<String, Object> parent, String place) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> entry : entries) {
+            if (Store.text(parent.get("id")).equals(entry.get("parent")) && place.equals(entry.getOrDefault("place", "children"))) {
+                found.add(entry);
+            }
+        }
+        return found;
+    }
+
+    /** What waits for the user in the project: logs to fill, problems and changes to handle. */
+    private static Object todo(Request r) {
+        return todo(r, byProjectId(r, r.get("project_id")));
+    }
+
+    private static Object todo(Request r, Map<String, Object> project) {
+        String globalId = Store.text(project.get("global_id"));
+        List<Object> diary = new ArrayList<>();
+        for (Map<String, Object> day : calendarDays(r, project)) {
+            if ("true".equals(day.get("is_allowed")) && !((List<?>) day.get("status")).contains("已填报")
+                    && LocalDate.parse(Store.text(day.get("date"))).isAfter(LocalDate.now().minusDays(3))) {
+                diary.add(item(day.get("date") + " 施工日志", "待填报", day.get("date"), "date", day.get("date")));
+            }
+        }
+        List<Object> problem = new ArrayList<>();
+        for (Map<String, Object> bill : r.store.where("problem_bills", "global_id", globalId, "status", "2", "type", "problem")) {
+            problem.add(item(bill.get("content"), "待处理", bill.get("deadline"), "code", bill.get("code")));
+        }
+        List<Object> change = new ArrayList<>();
+        for (Map<String, Object> c : r.store.where("changes", "global_id", globalId, "status", "待审批")) {
+            if (r.uid().equals(Store.text(((Map<?, ?>) c.getOrDefault("next_user", Map.of())).get("uid")))) {
+                change.add(item(c.get("reason"), c.get("status"), "", "code", c.get("code")));
+            }
+        }
+        List<Object> materials = new ArrayList<>();
+        for (Map<String, Object> m : r.store.where("material_controls", "global_id", globalId)) {
+            materials.add(item(m.get("name"), m.get("state"), m.get("date"), "material_no", m.get("code")));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("diary", diary);
+        data.put("problem", problem);
+        data.put("change", change);
+        data.put("task", Map.of("cl", materials));
+        return data;
+    }
+
+    private static Map<String, Object> item(Object title, Object status, Object date, String key, Object value) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("title", title);
+        item.put("status", status);
+        item.put("date", date);
+        item.put(key, value);
+        return item;
+    }
+
+    /** Each day from the project's actual start to today: its state and whether it may be filled. */
+    private static List<Map<String, Object>> calendarDays(Request r, Map<String, Object> project) {
+        List<Map<String, Object>> days = new ArrayList<>();
+        String start = Store.text(project.get("real_start"));
+        if (start.isEmpty()) {
+            return days;
+        }
+        String projectId = Store.text(project.get("project_id"));
+        for (LocalDate day = LocalDate.parse(start); !day.isAfter(LocalDate.now()); day = day.plusDays(1)) {
+            List<String> status = new ArrayList<>();
+            Map<String, Object> shut = r.store.find("shut_dates", "project_id", projectId, "date", day.toString());
+            if (shut != null) {
+                status.add(Store.text(shut.get("kind")));
+            }
+            if (reported(r, project, day.toString())) {
+                status.add("已填报");
+            }
+            Map<String, Object> entry = new LinkedHashMap<>();
+            entry.put("date", day.toString());
+            entry.put("status", status);
+            entry.put("is_allowed", String.valueOf(shut == null));
+            days.add(entry);
+        }
+        return days;
+    }
+
+    private static Object calendar(Request r) {
+        return calendarDays(r, byProjectId(r, r.get("project_id")));
+    }
+
+    /** The schedule: the days from the first task's start to the last task's end, and the tasks. */
+    private static Object board(Request r) {
+        Map<String, Object> project = byProjectId(r, r.get("project_id"));
+        String projectId = Store.text(project.get("project_id"));
+        List<Map<String, Object>> tasks = r.store.where("gantt_tasks", "project_id", projectId);
+        String min = "", max = "";
+        for (Map<String, Object> task : tasks) {
+            String start = Store.text(task.get("start")), end = Store.text(task.get("end"));
+            min = min.isEmpty() || start.compareTo(min) < 0 ? start : min;
+            max = max.isEmpty() || end.compareTo(max) > 0 ? end : max;
+        }
+        Map<String, Object> base = new LinkedHashMap<>();
+        base.put("shutdate", BackendServer.pick(r.store.where("shut_dates", "project_id", projectId), "date", "content"));
+        base.put("end", project.get("plan_end"));
+        base.put("date", Map.of("min", min, "max", max));
+        base.put("progress", Map.of("plan", Double.parseDouble(Store.text(project.get("plan_progress"))) / 100,
+                "real", Double.parseDouble(Store.text(project.get("real_progress"))) / 100));
+        base.put("surplus", project.getOrDefault("surplus", ""));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("base", base);
+        data.put("data", Map.of("gantt", tasks));
+        data.put("line", Map.of("gantt", Map.of("value", r.store.where("progress_days", "project_id", projectId))));
+        return data;
+    }
+}
