@@ -54,6 +54,7 @@ public final class BackendServer {
         ProjectScreens.register(services);
         ProjectTeams.register(services);
         ProjectRecords.register(services);
+        Inbox.register(services);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "backend");
@@ -77,6 +78,7 @@ public final class BackendServer {
     public void reset() throws IOException {
         store = new Store(HOME.resolve("data.json"));
         tokens.clear();
+        closeSockets();
     }
 
     /** The records as they stand, for a test to set up a case the data file lacks. */
@@ -85,6 +87,11 @@ public final class BackendServer {
     }
 
     public void stop() {
+        closeSockets();
+        http.stop(0);
+    }
+
+    private void closeSockets() {
         for (List<OutputStream> streams : sockets.values()) {
             for (OutputStream stream : streams) {
                 try {
@@ -93,7 +100,7 @@ public final class BackendServer {
                 }
             }
         }
-        http.stop(0);
+        sockets.clear();
     }
 
     /** The app's base_url setting, read from its resources. */
@@ -146,6 +153,11 @@ public final class BackendServer {
         }
         exchange.getResponseHeaders().set("Location", url);
         send(exchange, 302, "text/plain", new byte[0]);
+    }
+
+    /** Whether the user has a socket open. */
+    public boolean connected(String uid) {
+        return !sockets.getOrDefault(uid, List.of()).isEmpty();
     }
 
     /** Sends a message to the user's open sockets. */

@@ -1,5 +1,6 @@
 package com.example.backend;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +17,16 @@ final class ProjectRecords {
         });
         services.put("Task.Settlement.Item", r -> owned(r, "settlements", r.get("code")));
         services.put("V3Tj.CompletedBills.ApplyDetail", r -> owned(r, "completed_bills", r.get("code")));
+        services.put("V3Tj.CompletedBills.List", ProjectRecords::acceptances);
+        services.put("Task.Material.Item", r -> owned(r, "material_controls", r.get("code")));
+        services.put("V3En.QualityInspect.Detail", r -> {
+            Projects.member(r, r.get("global_id"));
+            Map<String, Object> inspect = r.store.find("quality_inspects", "global_id", r.get("global_id"), "main_id", r.get("main_id"));
+            if (inspect == null) {
+                throw new Request.Fail(400, "验收单不存在");
+            }
+            return inspect;
+        });
         services.put("V3En.Evaluate.Items", r -> {
             Projects.member(r, r.get("global_id"));
             return r.store.where("partners", "global_id", r.get("global_id"), "type", r.get("type"));
@@ -36,6 +47,27 @@ final class ProjectRecords {
             return Map.of("items", spot);
         });
         services.put("Tj.Url.Shorten", r -> Map.of("short_url", r.server.shorten(r.need("url", "缺少链接"))));
+    }
+
+    /** A project's acceptance records of one status ("" all), and the count of each status. */
+    private static Object acceptances(Request r) {
+        Projects.member(r, r.get("global_id"));
+        List<Map<String, Object>> all = r.store.where("completed_bills", "global_id", r.get("global_id"));
+        List<Map<String, Object>> items = new ArrayList<>();
+        List<Map<String, Object>> count = new ArrayList<>();
+        for (String status : List.of("", "1", "2", "4")) {
+            int n = 0;
+            for (Map<String, Object> bill : all) {
+                if (status.isEmpty() || status.equals(bill.get("status"))) {
+                    n++;
+                    if (status.equals(r.get("status"))) {
+                        items.add(bill);
+                    }
+                }
+            }
+            count.add(Map.of("status", status, "count", n));
+        }
+        return Map.of("items", items, "count", count);
     }
 
     /** A record by its code, for a member of its project. */

@@ -1,6 +1,7 @@
 package com.example.backend;
 
 import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,10 +19,15 @@ final class ProjectScreens {
         services.put("V3En.Construction.Calendar", ProjectScreens::calendar);
         services.put("V3En.Construction.CheckReportStatus", r -> {
             Map<String, Object> project = byProjectId(r, r.get("project_id"));
+            String day = r.need("report_day", "请选择日期");
+            Map<String, Object> shut = r.store.find("shut_dates", "project_id", r.get("project_id"), "date", day);
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("fill_status", String.valueOf(reported(r, project, r.need("report_day", "请选择日期"))));
+            data.put("fill_status", String.valueOf(reported(r, project, day)));
+            data.put("shutdate", shut == null ? "" : shut.get("kind"));
+            data.put("tasks", tasks(r, r.get("project_id"), day));
             return data;
         });
+        services.put("V3En.Construction.Report", ProjectScreens::report);
         services.put("V3En.ProjectBoard.Progress", ProjectScreens::board);
         services.put("Task.Material.GetDiary", r -> {
             Projects.member(r, r.get("global_id"));
@@ -44,6 +50,75 @@ final class ProjectScreens {
     private static boolean reported(Request r, Map<String, Object> project, String day) {
         Map<String, Object> log = r.store.find("construction_logs", "project_id", Store.text(project.get("project_id")), "date", day);
         return log != null && "true".equals(log.get("fill_status"));
+    }
+
+    /** The tasks begun by the day, each between the progress filled on the days before and after it. */
+    private static List<Map<String, Object>> tasks(Request r, String projectId, String day) {
+        List<Map<String, Object>> logs = r.store.where("construction_logs", "project_id", projectId);
+        List<Map<String, Object>> tasks = new ArrayList<>();
+        for (Map<String, Object> task : r.store.where("gantt_tasks", "project_id", projectId)) {
+            String start = Store.text(task.get("start")), end = Store.text(task.get("end")), name = Store.text(task.get("name"));
+            if (start.compareTo(day) > 0) {
+                continue;
+            }
+            int min = 0, max = 100;
+            String filled = null;
+            for (Map<String, Object> log : logs) {
+                for (Object entry : (List<?>) log.getOrDefault("gantt", List.of())) {
+                    if (name.equals(((Map<?, ?>) entry).get("name"))) {
+                        int progress = (int) Double.parseDouble(Store.text(((Map<?, ?>) entry).get("real_progress")));
+                        int when = Store.text(log.get("date")).compareTo(day);
+                        min = when < 0 ? Math.max(min, progress) : min;
+                        max = when > 0 ? Math.min(max, progress) : max;
+                        filled = when == 0 ? String.valueOf(progress) : filled;
+                    }
+                }
+            }
+            long span = ChronoUnit.DAYS.between(LocalDate.parse(start), LocalDate.parse(end)) + 1;
+            long done = ChronoUnit.DAYS.between(LocalDate.parse(start), LocalDate.parse(day)) + 1;
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", name);
+            item.put("name", name);
+            item.put("progress", filled != null ? filled : String.valueOf(min));
+            item.put("planProgress", String.valueOf(Math.min(100, done * 100 / span)));
+            item.put("min", String.valueOf(min));
+            item.put("max", String.valueOf(max));
+            item.put("delete_allow", String.valueOf(end.compareTo(day) < 0));
+            item.put("file", List.of());
+            item.put("check", task.getOrDefault("check", List.of()));
+            tasks.add(item);
+        }
+        return tasks;
+    }
+
+    /** The day's log: each task's progress, files and acceptance photos. */
+    private static Object report(Request r) {
+        Map<String, Object> project = byProjectId(r, r.get("project_id"));
+        String projectId = Store.text(project.get("project_id")), day = r.need("report_day", "请选择日期");
+        List<Map<String, Object>> gantt = new ArrayList<>();
+        for (Object task : (List<?>) Json.parse(r.need("gantt", "请填写进度"))) {
+            Map<?, ?> filled = (Map<?, ?>) task;
+            Map<String, Object> entry = new LinkedHashMap<>();
+            entry.put("name", filled.get("name"));
+            entry.put("plan_progress", filled.get("planProgress"));
+            entry.put("real_progress", filled.get("progress"));
+            entry.put("file", filled.get("file"));
+            entry.put("check", filled.get("check"));
+            gantt.add(entry);
+        }
+        Map<String, Object> log = r.store.find("construction_logs", "project_id", projectId, "date", day);
+        if (log == null) {
+            log = new LinkedHashMap<>();
+            log.put("project_id", projectId);
+            log.put("date", day);
+            log.put("daily_id", String.valueOf(500 + r.store.table("construction_logs").size() + 1));
+            log.put("project_name", project.get("project_name"));
+            log.put("create_user", r.user.get("username"));
+            r.store.insert("construction_logs", log);
+        }
+        log.put("fill_status", "true");
+        log.put("gantt", gantt);
+        return null;
     }
 
     private static Object projectById(Request r) {

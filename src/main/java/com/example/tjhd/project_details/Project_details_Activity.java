@@ -37,6 +37,7 @@ import com.example.tjhd.R;
 import com.example.tjhd.api.ApiManager;
 import com.example.tjhd.api.responseCode;
 import com.example.tjhd.api.services.ApiService;
+import com.example.tjhd.progress_fill.ProgressFillActivity;
 import com.example.tjhd.project_details.attendance.DateUtils;
 import com.example.tjhd.project_details.attendance.automaticPunchIn;
 import com.example.tjhd.project_details.construction_process.progress.SQLite.progressDAOImpl;
@@ -1399,6 +1400,14 @@ public class Project_details_Activity extends BaseActivity implements BaseInterf
 
     //开始填报
     private void start_fill(String str, String mDate, String report_day, String json) {
+        Intent intent = new Intent(act, ProgressFillActivity.class);
+        intent.putExtra("type", str);
+        intent.putExtra("draft", mDate);
+        intent.putExtra("report_day", report_day);
+        intent.putExtra("json", json);
+        intent.putExtra("project_id", project_id);
+        intent.putExtra("user_item_id", Utils_Sp.get_uid(act) + enterprise_eid + project_id + report_day);
+        startActivity(intent);
     }
 
 }

@@ -222,4 +222,39 @@ public interface ApiService {
     @POST("api")
     Call<ResponseBody> postEnterprise_Project_GetProjectById(@Field("service") String service,
                                                              @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_CompletedBills_List(@Field("service") String service,
+                                                    @Field("global_id") String global_id,
+                                                    @Field("status") String status);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postTask_Material_Item(@Field("service") String service, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_QualityInspect_Detail(@Field("service") String service,
+                                                      @Field("global_id") String global_id,
+                                                      @Field("main_id") String main_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Construction_Report(@Field("service") String service,
+                                                    @Field("project_id") String project_id,
+                                                    @Field("report_day") String report_day,
+                                                    @Field("gantt") String gantt);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postUser_Job_Items(@Field("service") String service, @Field("type") String type,
+                                          @Field("job_status") String job_status, @Field("page") String page,
+                                          @Field("perpage") String perpage, @Field("count") String count,
+                                          @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postUser_Message_Items(@Field("service") String service, @Field("type") String type,
+                                              @Field("count") String count);
 }

@@ -14,11 +14,17 @@ import com.example.image.NoScrollGridView;
 import com.example.tjhd.R;
 import com.example.tjhd.progress_fill.adapter.Image_File_GridAdapter;
 import com.example.tjhd.project_details.material_control.data.control_details_item;
+import com.example.utils.Utils_Json;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
 /**
- * The rows of a details section: a label and its value, or a label and its files.
+ * The rows of a details section: a label and its value (1), a label and its files (2), or a list
+ * of goods (3 measured, 4 delivered later, 5 delivered), each good as its name and number.
  */
 public class material_control_details_content_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_FILES = 2;
@@ -56,8 +62,23 @@ public class material_control_details_content_adapter extends RecyclerView.Adapt
             ((FilesHolder) holder).mGrid.setAdapter(new Image_File_GridAdapter(context, item.getUrls(), item.getNames(), (Activity) context));
         } else {
             ((TextHolder) holder).mHead.setText(item.getHead());
-            ((TextHolder) holder).mContent.setText(item.getContent());
+            ((TextHolder) holder).mContent.setText(item.getType() >= 3 ? goods(item) : item.getContent());
         }
+    }
+
+    private static String goods(control_details_item item) {
+        StringBuilder text = new StringBuilder();
+        try {
+            JSONArray array = new JSONArray(item.getContent());
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject good = array.getJSONObject(i);
+                text.append(i == 0 ? "" : "\n").append(Utils_Json.getStrVal(good, "sku_name")).append(" x ")
+                        .append(Utils_Json.getStrVal(good, item.getType() == 3 ? "measure_num" : "accept_num"))
+                        .append(Utils_Json.getStrVal(good, "sku_unit"));
+            }
+        } catch (JSONException ignored) {
+        }
+        return (item.getType() == 4 ? "补发：" : "") + text;
     }
 
     @Override

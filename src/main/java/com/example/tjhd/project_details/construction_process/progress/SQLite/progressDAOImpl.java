@@ -1,5 +1,6 @@
 package com.example.tjhd.project_details.construction_process.progress.SQLite;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -30,6 +31,16 @@ public class progressDAOImpl {
         try (SQLiteDatabase db = helper.getReadableDatabase();
              Cursor cursor = db.rawQuery("SELECT json FROM " + TABLE + " WHERE id = ?", new String[]{id})) {
             return new progressInfo(cursor.moveToFirst() ? cursor.getString(0) : null);
+        }
+    }
+
+    /** Keeps a report that could not be uploaded, in place of the one kept before. */
+    public void saveProgress(String id, String json) {
+        ContentValues values = new ContentValues();
+        values.put("id", id);
+        values.put("json", json);
+        try (SQLiteDatabase db = helper.getWritableDatabase()) {
+            db.replace(TABLE, null, values);
         }
     }
 

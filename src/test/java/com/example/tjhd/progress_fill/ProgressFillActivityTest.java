@@ -1,0 +1,128 @@
+package com.example.tjhd.progress_fill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.AppTest;
+import com.example.tjhd.R;
+import com.example.tjhd.project_details.construction_process.progress.SQLite.progressDAOImpl;
+import com.example.tjhd.project_details.construction_process.progress.date_dialog.add_date_Dialog;
+import com.example.tjhd.project_details.module.module_project_Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import cn.cb.watermarkcamera.activity.CameraActivity;
+
+/** The day's progress report, opened from a day of the project screen's construction calendar. */
+public class ProgressFillActivityTest extends AppTest {
+    private ProgressFillActivity fill;
+    private RecyclerView tasks;
+
+    @Before
+    public void openTheDay() throws Exception {
+        signIn("13800000001", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        module_project_Activity project = launch(module_project_Activity.class, new Intent(RuntimeEnvironment.getApplication(), module_project_Activity.class)
+                .putExtra("project_id", "100").putExtra("project_name", "朝阳门店装修").putExtra("global_id", "P100").putExtra("type", "93"));
+        project.findViewById(R.id.activity_project_details_button_task).performClick();
+        Dialog[] calendar = new Dialog[1];
+        await(() -> (calendar[0] = ShadowDialog.getLatestDialog()) instanceof add_date_Dialog && calendar[0].isShowing());
+        calendar[0].getWindow().getDecorView().findViewWithTag("2026-11-10").performClick();
+        Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = shadowOf(project).getNextStartedActivity()) != null);
+        fill = launch(ProgressFillActivity.class, opened[0]);
+        tasks = fill.findViewById(R.id.activity_progress_fill_recycler);
+    }
+
+    private SeekBar seekBar(View row) {
+        return row.findViewById(R.id.adapter_progress_list_seekbar);
+    }
+
+    /** Takes a photo with the camera stand-in and hands it back to the screen. */
+    private File photo() {
+        Intent[] shot = new Intent[1];
+        await(() -> (shot[0] = shadowOf(fill).getNextStartedActivity()) != null);
+        CameraActivity camera = launch(CameraActivity.class, shot[0]);
+        ((ViewGroup) ((ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        Intent result = shadowOf(camera).getResultIntent();
+        shadowOf(fill).receiveResult(shot[0], Activity.RESULT_OK, result);
+        return new File(result.getStringExtra("fileOutPath"));
+    }
+
+    @Test
+    public void progressStaysBetweenTheDaysBeforeAndAfter() {
+        List<View> rows = rows(tasks);
+        assertEquals(2, rows.size());
+        assertEquals("吊顶(应完成80%)", text(rows.get(1), R.id.adapter_progress_list_name));
+        assertEquals(View.GONE, rows.get(1).findViewById(R.id.adapter_progress_list_delete).getVisibility());
+        for (int i = 0; i < 31; i++) {
+            rows.get(1).findViewById(R.id.adapter_progress_list_add).performClick();
+        }
+        assertEquals(30, seekBar(rows.get(1)).getProgress());
+        assertEquals("不可以大于之后日期填报值", ShadowToast.getTextOfLatestToast());
+
+        SeekBar bar = seekBar(rows.get(0));
+        bar.setProgress(100);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.adapter_progress_list_recycler).getVisibility());
+        bar.setProgress(60);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(View.GONE, rows.get(0).findViewById(R.id.adapter_progress_list_recycler).getVisibility());
+    }
+
+    @Test
+    public void aFinishedTaskIsReportedWithItsAcceptancePhoto() throws Exception {
+        View row = rows(tasks).get(0);
+        SeekBar bar = seekBar(row);
+        bar.setProgress(100);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        View check = rows(row.findViewById(R.id.adapter_progress_list_recycler)).get(0);
+        ((GridView) check.findViewById(R.id.adapter_progress_list_acceptance_item_grid)).performItemClick(null, 0, 0);
+        photo();
+
+        fill.findViewById(R.id.activity_progress_fill_button).performClick();
+        await(fill::isFinishing);
+        String log = api("V3En.Construction.GetReportDetail", "project_id", "100", "date", "2026-11-10");
+        assertTrue(log, log.matches(".*\"name\":\"水电改造\",\"plan_progress\":\"100\",\"real_progress\":\"100\".*\"check\":\\[\\{\"name\":\"水管打压\".*\"status\":\"http\".*"));
+    }
+
+    @Test
+    public void aFailedUploadIsKeptAsADraftAndATaskCanBeLeftOut() {
+        rows(tasks).get(0).findViewById(R.id.adapter_progress_list_delete).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(1, tasks.getAdapter().getItemCount());
+
+        ((GridView) rows(tasks).get(0).findViewById(R.id.adapter_progress_list_noScrollgridview)).performItemClick(null, 0, 0);
+        assertTrue(photo().delete());
+        fill.findViewById(R.id.activity_progress_fill_button).performClick();
+        await(() -> "上传失败，已自动保存".equals(ShadowToast.getTextOfLatestToast()));
+        String draft = new progressDAOImpl(fill).getProgress(fill.getIntent().getStringExtra("user_item_id")).getJson();
+        assertTrue(draft, draft.startsWith("[{\"id\":\"吊顶\""));
+    }
+}

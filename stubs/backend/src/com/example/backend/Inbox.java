@@ -1,0 +1,76 @@
+package com.example.backend;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The user's backlog (待办: jobs to do, and those done) and messages.
+ */
+final class Inbox {
+    static void register(Map<String, Service> services) {
+        services.put("User.Job.Items", Inbox::jobs);
+        services.put("User.Message.Items", Inbox::messages);
+    }
+
+    /** The newest time among the records, which tells a pushed record from one already listed. */
+    private static long newest(List<Map<String, Object>> rows) {
+        long newest = 0;
+        for (Map<String, Object> row : rows) {
+            newest = Math.max(newest, Long.parseLong(Store.text(row.get("timestamp"))));
+        }
+        return newest;
+    }
+
+    /** A page of the jobs of one state ("false" to do, "true" done) and type, and the count to do of each type. */
+    private static Object jobs(Request r) {
+        String project = r.get("global_project_id");
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> job : r.store.where("jobs", "uid", r.uid())) {
+            if (project.isEmpty() || project.equals(job.get("global_project_id"))) {
+                mine.add(job);
+            }
+        }
+        List<Map<String, Object>> items = new ArrayList<>();
+        Map<String, Integer> toDo = new LinkedHashMap<>();
+        for (Map<String, Object> job : mine) {
+            String type = Store.text(job.get("type"));
+            if ("false".equals(job.get("status"))) {
+                toDo.merge(type, 1, Integer::sum);
+            }
+            if (r.get("job_status").equals(job.get("status")) && (r.get("type").equals("全部") || r.get("type").equals(type))) {
+                items.add(job);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("date", LocalDate.now().toString());
+        data.put("timestamp", newest(mine));
+        data.put("items", BackendServer.page(items, r.get("page"), r.get("perpage")));
+        if (r.get("count").equals("true")) {
+            List<Map<String, Object>> count = new ArrayList<>();
+            toDo.forEach((type, num) -> count.add(Map.of("type", type, "num", String.valueOf(num))));
+            data.put("count", count);
+        }
+        return data;
+    }
+
+    /** The user's messages of a type ("全部" all), with the count of those unread. */
+    private static Object messages(Request r) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        int unread = 0;
+        for (Map<String, Object> message : r.store.where("messages", "uid", r.uid())) {
+            if (r.get("type").equals("全部") || r.get("type").equals(message.get("type"))) {
+                items.add(message);
+                unread += "false".equals(message.get("read")) ? 1 : 0;
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("date", LocalDate.now().toString());
+        data.put("timestamp", newest(items));
+        data.put("unread", unread);
+        data.put("items", items);
+        return data;
+    }
+}
