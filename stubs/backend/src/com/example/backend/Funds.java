@@ -11,6 +11,8 @@ import java.util.Map;
 final class Funds {
     static void register(Map<String, Service> services) {
         services.put("V3En.ContractPayment.GetDeductDetail", Funds::deductDetail);
+        services.put("V3En.ContractPayment.List", r -> r.store.where("contract_payments", "contract_id",
+                Store.text(contract(r, r.get("contract_id")).get("id"))));
         services.put("V3En.ProjectContract.GetDetuctionList", r -> {
             Map<String, Object> contract = contract(r, r.get("settlement_contract_id"));
             if (!r.get("global_project_id").equals(Store.text(contract.get("global_id")))) {

@@ -257,4 +257,34 @@ public interface ApiService {
     @POST("api")
     Call<ResponseBody> postUser_Message_Items(@Field("service") String service, @Field("type") String type,
                                               @Field("count") String count);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postTask_Change_Item(@Field("service") String service, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postTask_Change_GetConfig(@Field("service") String service,
+                                                 @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postTask_Change_CreateOrUpdate(@Field("service") String service,
+                                                      @Field("global_id") String global_id,
+                                                      @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Task_Adjust(@Field("service") String service, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postFlow_Change_Approve(@Field("service") String service, @Field("code") String code,
+                                               @Field("result") String result, @Field("opinion") String opinion,
+                                               @Field("change_other") String change_other);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ContractPayment_List(@Field("service") String service,
+                                                     @Field("contract_id") String contract_id);
 }

@@ -1,6 +1,7 @@
 package com.example.tjhd.project_details.backlog;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,8 +10,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.AppTest;
+import com.example.tjhd.LoginActivity;
 import com.example.tjhd.R;
 import com.example.tjhd.socket.MessageSocket;
+import com.example.utils.Utils_Sp;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -65,6 +68,16 @@ public class ProjectBacklogActivityTest extends AppTest {
         View row = rows(list).get(0);
         assertEquals("吊顶材料变更 已审批", text(row, R.id.adapter_backlog_list_title));
         assertEquals(View.VISIBLE, row.findViewById(R.id.adapter_backlog_list_status).getVisibility());
+    }
+
+    @Test
+    public void anExpiredSignInGoesBackToSignIn() {
+        Utils_Sp.setUserInfo(RuntimeEnvironment.getApplication(), "token", "expired");
+        ProjectBacklogActivity again = launch(ProjectBacklogActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProjectBacklogActivity.class)
+                .putExtra("global_id", "P100").putExtra("origin_name", "朝阳门店"));
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(again).getNextStartedActivity()) != null);
+        assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
     }
 
     @Test

@@ -1,0 +1,60 @@
+package com.example.tjhd.change_order;
+
+import android.view.View;
+
+import com.example.tjhd.R;
+import com.example.tjhd.api.ApiManager;
+import com.example.tjhd.api.services.ApiService;
+import com.example.tjhd.change_order.adapter.EngApprovalAdapter;
+import com.example.tjhd.change_order.constructor.newChangeItemBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+/**
+ * 审批: the approver goes through a change's details, may correct their content, photos and cost
+ * lines at the raised price, and passes or turns the change back with an opinion.
+ */
+public class EngApprovalActivity extends NewChangeActivity {
+    private EngApprovalAdapter mApprovalAdapter;
+
+    @Override
+    public void initData() {
+        global_id = getIntent().getStringExtra("global_id");
+        code = getIntent().getStringExtra("code");
+        type = "审批";
+        mTitle.setText("审批");
+        mEdit.setHint("审批意见");
+        findViewById(R.id.activity_new_change_add).setVisibility(View.GONE);
+        findViewById(R.id.activity_new_change_reject).setVisibility(View.VISIBLE);
+        mApprovalAdapter = new EngApprovalAdapter(act, act, mImagePaths);
+        mApprovalAdapter.updataList(mItems, mRadio);
+        mApprovalAdapter.setOnItemClickListener((i, msg) -> takePhoto(mItems.get(i).getFiles()));
+        mRecycler.setAdapter(mApprovalAdapter);
+        ApiManager.getInstance().create(ApiService.class).postTask_Change_Item("Task.Change.Item", code).enqueue(reply(data -> {
+            mRadio = data.optInt("ratio");
+            mItems = new Gson().fromJson(data.optJSONArray("change_other") == null ? "[]" : data.optJSONArray("change_other").toString(),
+                    new TypeToken<ArrayList<newChangeItemBean>>() {
+                    }.getType());
+            mApprovalAdapter.updataList(mItems, mRadio);
+            BGChange();
+        }));
+    }
+
+    @Override
+    public void initViewOper() {
+        findViewById(R.id.activity_new_change_submit).setOnClickListener(v -> submit("1"));
+        findViewById(R.id.activity_new_change_reject).setOnClickListener(v -> submit("2"));
+    }
+
+    /** result: 1 passes the change, 2 turns it back. */
+    @Override
+    protected void send(String result) {
+        ApiManager.getInstance().create(ApiService.class).postFlow_Change_Approve("Flow.Change.Approve", code, result,
+                mEdit.getText().toString().trim(), new Gson().toJson(mItems)).enqueue(reply(data -> {
+            setResult(RESULT_OK);
+            finish();
+        }));
+    }
+}
