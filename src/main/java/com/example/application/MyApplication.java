@@ -29,6 +29,15 @@ public class MyApplication extends Application {
     public static String DataManagementAuth = "";
     public static String DataManagementGlobal_project_id = "";
 
+    /**
+     * The backlog item being handled: 1 from an enterprise's backlog, 2 from another, 0 none; its
+     * project; whether it came from bidding; and whether an operation on it succeeded.
+     */
+    public static int isEnterpriseBacklog = 0;
+    public static String global_project_idBacklog = "";
+    public static boolean isBacklogBid = false;
+    public static boolean backlogOperationSuccess = false;
+
     /** The enterprise whose project is open, or null. */
     public static GlobalEnterprise mGlobalEnterprise;
 

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -107,6 +109,14 @@ public class Util {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = (int) (metrics.widthPixels * widthShare);
         window.setAttributes(lp);
+    }
+
+    /** A shown dialog at the bottom of the screen, as wide as the given share of it. */
+    public static void setDialogWindowBottom(Activity act, Dialog dialog, double widthShare) {
+        setDialogWindow(act, dialog, widthShare);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+        }
     }
 
     public static String getInnerSDCardPath() {
@@ -256,6 +266,11 @@ public class Util {
         editText.requestFocus();
         InputMethodManager manager = (InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void hideSoftInput(View view, Activity act) {
+        InputMethodManager manager = (InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /** Is the screen gone or going? */

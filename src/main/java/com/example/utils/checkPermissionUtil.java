@@ -37,4 +37,9 @@ public class checkPermissionUtil {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                 && missing(act, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
+
+    /** The camera and the microphone, for recording a video. */
+    public static boolean checkSelfPermissionVideo(Activity act) {
+        return missing(act, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
 }

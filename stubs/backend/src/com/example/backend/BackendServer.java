@@ -139,6 +139,14 @@ public final class BackendServer {
     }
 
     /** A short address on this server that leads to the given one. */
+    /** Keeps a file that the backend made and gives its address. */
+    String keep(String key, byte[] bytes) throws IOException {
+        Path path = uploads.resolve(key).normalize();
+        Files.createDirectories(path.getParent());
+        Files.write(path, bytes);
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/files/" + key;
+    }
+
     String shorten(String url) {
         String code = Long.toString(Math.abs((long) url.hashCode()), 36);
         shortUrls.put(code, url);
@@ -175,6 +183,9 @@ public final class BackendServer {
 
     private void api(HttpExchange exchange) throws IOException {
         Map<String, String> fields = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        if (exchange.getRequestURI().getRawQuery() != null) {
+            form(exchange.getRequestURI().getRawQuery()).forEach(fields::putIfAbsent);
+        }
         String service = fields.getOrDefault("service", "");
         Map<String, Object> reply = new LinkedHashMap<>();
         Service handler = services.get(service);

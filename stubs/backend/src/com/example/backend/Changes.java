@@ -22,6 +22,7 @@ final class Changes {
         services.put("Task.Change.CreateOrUpdate", Changes::save);
         services.put("Task.Change.Adjust", Changes::adjust);
         services.put("Flow.Change.Approve", Changes::approve);
+        services.put("Task.Change.Export", Changes::export);
     }
 
     /** Does the change pass the filters: status names joined by commas, "1" mine, "2" joined? */
@@ -130,6 +131,28 @@ final class Changes {
         change.put("status", r.get("result").equals("1") ? "变更生效" : "已驳回");
         change.put("next_user", Map.of());
         return null;
+    }
+
+    /** The change's confirmation sheet as a workbook: the bill, then each detail's cost lines. */
+    private static Object export(Request r) {
+        Map<String, Object> change = change(r, r.get("code"));
+        List<List<String>> rows = new ArrayList<>();
+        rows.add(List.of("单据编号", Store.text(change.get("code")), "变更原因", Store.text(change.get("reason")), "状态", Store.text(change.get("status"))));
+        rows.add(List.of("明细", "名称", "单位", "数量", "单价"));
+        for (Object part : (List<?>) change.getOrDefault("change_other", List.of())) {
+            Object costs = ((Map<?, ?>) part).get("cost");
+            for (Object cost : costs == null ? List.of() : (List<?>) costs) {
+                Map<?, ?> line = (Map<?, ?>) cost;
+                rows.add(List.of(Store.text(((Map<?, ?>) part).get("content")), Store.text(line.get("name")), Store.text(line.get("unit")),
+                        Store.text(line.get("quantity")), Store.text(line.get("price"))));
+            }
+        }
+        rows.add(List.of("合计", Store.text(change.get("total"))));
+        try {
+            return Map.of("url", r.server.keep("export/" + change.get("code") + ".xlsx", Workbook.of(rows)));
+        } catch (java.io.IOException e) {
+            throw new Request.Fail(500, "导出失败");
+        }
     }
 
     /** A project's changes, only those one contractor created when created_uid is given. */

@@ -107,7 +107,7 @@ public class ProgressFillActivityTest extends AppTest {
         fill.findViewById(R.id.activity_progress_fill_button).performClick();
         await(fill::isFinishing);
         String log = api("V3En.Construction.GetReportDetail", "project_id", "100", "date", "2026-11-10");
-        assertTrue(log, log.matches(".*\"name\":\"水电改造\",\"plan_progress\":\"100\",\"real_progress\":\"100\".*\"check\":\\[\\{\"name\":\"水管打压\".*\"status\":\"http\".*"));
+        assertTrue(log, log.matches(".*\"name\":\"水电改造\",\"plan_progress\":\"100\",\"real_progress\":\"100\".*\"check\":\\[\\{\"name\":\"水管打压\".*\"tag\":\"http\".*"));
     }
 
     @Test

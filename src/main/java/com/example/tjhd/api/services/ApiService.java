@@ -287,4 +287,157 @@ public interface ApiService {
     @POST("api")
     Call<ResponseBody> postV3En_ContractPayment_List(@Field("service") String service,
                                                      @Field("contract_id") String contract_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postTask_Change_Export(@Field("service") String service, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ProjectFile_Items(@Field("service") String service,
+                                                  @Field("project_id") String project_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postFlow_Change_DefaultUser(@Field("service") String service,
+                                                   @Field("global_id") String global_id,
+                                                   @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postMyConEid(@Field("service") String service);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postTask_Change_GetTypeList(@Field("service") String service);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postTask_Settlement_ChangeSwitch(@Field("service") String service,
+                                                        @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ChangeBills_ChangeStatus(@Field("service") String service,
+                                                         @Field("code") String code, @Field("status") String status);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ChangeBills_Confirm(@Field("service") String service, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ChangeBills_Item(@Field("service") String service, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ProjectContract_GetCanSelectContract(@Field("service") String service,
+                                                                     @Field("project_id") String project_id,
+                                                                     @Field("type") String type,
+                                                                     @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ProjectContract_GetMylwfbContract(@Field("service") String service,
+                                                                  @Field("project_id") String project_id,
+                                                                  @Field("uid") String uid);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Project_GetEnterpriseItems(@Field("service") String service,
+                                                           @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_CheckAcceptBills_Apply(@Field("service") String service,
+                                                       @Field("project_id") String project_id,
+                                                       @Field("main_id") String main_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_CheckAcceptBills_Detail(@Field("service") String service,
+                                                        @Field("project_id") String project_id,
+                                                        @Field("main_id") String main_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_CheckAcceptBills_Revoke(@Field("service") String service,
+                                                        @Field("project_id") String project_id,
+                                                        @Field("main_id") String main_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Deposit_CheckButtonStatus(@Field("service") String service,
+                                                          @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Deposit_GetStartDepositInfo(@Field("service") String service,
+                                                            @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Deposit_SetDeposit(@Field("service") String service, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Finance_Delete(@Field("service") String service, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Finance_Detail(@Field("service") String service, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Receipt_ButtonGray(@Field("service") String service,
+                                                   @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Receipt_Delete(@Field("service") String service, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Receipt_GetProjectCm(@Field("service") String service,
+                                                     @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Receipt_GetSelectedContractInfo(@Field("service") String service,
+                                                                @Field("project_id") String project_id,
+                                                                @Field("contract_id") String contract_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Receipt_List(@Field("service") String service, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Receipt_SetReceipt(@Field("service") String service,
+                                                   @Field("project_id") String project_id,
+                                                   @Field("contract_id") String contract_id,
+                                                   @Field("status") String status, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api?service=MallTj.CustDetails")
+    Call<ResponseBody> postCustDetails(@FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api?service=MallTj.CustCancel")
+    Call<ResponseBody> postMallTj_CustCancel(@FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api?service=MallTj.CustCheck")
+    Call<ResponseBody> postMallTj_CustCheck(@FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api?service=MallTj.CustPay")
+    Call<ResponseBody> postMallTj_CustPay(@FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api?service=MallTj.CustQueryPay")
+    Call<ResponseBody> postMallTj_CustQueryPay(@FieldMap Map<String, String> map);
+
+    @POST("api?service=MallTj.CancelReasonList")
+    Call<ResponseBody> postMallTj_CancelReasonList();
 }

@@ -27,7 +27,7 @@ import okhttp3.Response;
 /**
  * Stores files with the backend: GetSignature asks where to upload (the upload host and a folder
  * for this user), then posts each local file there. A stored file's url becomes its key, and its
- * status "http". Listeners hear on the main thread: once a file, then once for the whole list
+ * tag "http". Listeners hear on the main thread: once a file, then once for the whole list
  * (200, or the failure's code).
  */
 public class Upload_file_Management {
@@ -85,7 +85,7 @@ public class Upload_file_Management {
         String host = signature.getString("host");
         String dir = signature.getString("dir");
         for (task_item.FileBean file : files) {
-            if ("http".equals(file.getStatus())) {
+            if ("http".equals(file.getTag())) {
                 continue;
             }
             File local = new File(file.getUrl());
@@ -102,7 +102,7 @@ public class Upload_file_Management {
                 }
             }
             file.setUrl(key);
-            file.setStatus("http");
+            file.setTag("http");
             mMain.post(() -> {
                 if (mNumberListener != null) {
                     mNumberListener.onUploadNumberClick();

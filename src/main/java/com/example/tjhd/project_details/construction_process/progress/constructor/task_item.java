@@ -61,23 +61,23 @@ public class task_item {
 
     /**
      * A file: its url (a local path until uploaded, then the stored key), MIME type and name.
-     * status "http" marks a file that is already stored.
+     * tag "http" marks a file that is already stored.
      */
     public static class FileBean {
         private String url;
         private String type;
         private String name;
-        private String status;
+        private String tag;
 
         public FileBean(String url, String type, String name) {
             this(url, type, name, "");
         }
 
-        public FileBean(String url, String type, String name, String status) {
+        public FileBean(String url, String type, String name, String tag) {
             this.url = url;
             this.type = type;
             this.name = name;
-            this.status = status;
+            this.tag = tag;
         }
 
         public String getUrl() {
@@ -96,12 +96,12 @@ public class task_item {
             return name;
         }
 
-        public String getStatus() {
-            return status;
+        public String getTag() {
+            return tag;
         }
 
-        public void setStatus(String status) {
-            this.status = status;
+        public void setTag(String tag) {
+            this.tag = tag;
         }
     }
 }
