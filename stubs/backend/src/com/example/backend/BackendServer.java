@@ -55,6 +55,7 @@ public final class BackendServer {
         ProjectTeams.register(services);
         ProjectRecords.register(services);
         Inbox.register(services);
+        Ledgers.register(services);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "backend");
@@ -306,6 +307,11 @@ public final class BackendServer {
         } catch (NumberFormatException e) {
             return rows;
         }
+    }
+
+    /** The time now as the records write it. */
+    public static String now() {
+        return java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
     }
 
     /** A copy of records with only the given fields, for a reply. */

@@ -10,10 +10,13 @@ import com.example.tjhd.change_order.constructor.newChangeItemBean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 /**
- * 审批: the approver goes through a change's details, may correct their content, photos and cost
+ * 审批: the approver goes through a change's details (each as it stands now, after any adjustment), may correct their content, photos and cost
  * lines at the raised price, and passes or turns the change back with an opinion.
  */
 public class EngApprovalActivity extends NewChangeActivity {
@@ -34,9 +37,14 @@ public class EngApprovalActivity extends NewChangeActivity {
         mRecycler.setAdapter(mApprovalAdapter);
         ApiManager.getInstance().create(ApiService.class).postTask_Change_Item("Task.Change.Item", code).enqueue(reply(data -> {
             mRadio = data.optInt("ratio");
-            mItems = new Gson().fromJson(data.optJSONArray("change_other") == null ? "[]" : data.optJSONArray("change_other").toString(),
-                    new TypeToken<ArrayList<newChangeItemBean>>() {
-                    }.getType());
+            JSONArray details = new JSONArray();
+            JSONArray other = data.optJSONArray("change_other");
+            for (int i = 0; other != null && i < other.length(); i++) {
+                JSONObject detail = other.optJSONObject(i);
+                details.put(detail.has("after") ? detail.optJSONObject("after") : detail.optJSONObject("before"));
+            }
+            mItems = new Gson().fromJson(details.toString(), new TypeToken<ArrayList<newChangeItemBean>>() {
+            }.getType());
             mApprovalAdapter.updataList(mItems, mRadio);
             BGChange();
         }));

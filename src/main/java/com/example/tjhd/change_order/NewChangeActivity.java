@@ -159,7 +159,7 @@ public class NewChangeActivity extends BaseActivity implements BaseInterface {
             }
             mRecycler.getAdapter().notifyDataSetChanged();
         });
-        findViewById(R.id.activity_new_change_submit).setOnClickListener(v -> submit("1"));
+        findViewById(R.id.activity_new_change_submit).setOnClickListener(v -> submit("2"));
     }
 
     /** A detail was taken away: the total of the rest. */
@@ -203,7 +203,7 @@ public class NewChangeActivity extends BaseActivity implements BaseInterface {
         }
     }
 
-    /** Uploads the details' new photos, then sends them. */
+    /** Uploads the details' new photos, then sends them (release "2": submitted, not kept as a draft). */
     protected void submit(String result) {
         List<task_item.FileBean> files = new ArrayList<>();
         for (newChangeItemBean item : mItems) {

@@ -88,11 +88,11 @@ public class ChangeOrderTest extends AppTest {
         assertEquals("费用合计（除税）：￥1100.00", shown(act, R.id.activity_new_change_total));
 
         act.findViewById(R.id.activity_new_change_submit).performClick();
-        await(() -> "请填写变更（洽商）原因".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "请选择变更类型".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) act.findViewById(R.id.activity_new_change_edit)).setText("灯具升级");
         act.findViewById(R.id.activity_new_change_submit).performClick();
         await(act::isFinishing);
-        String change = api("Task.Change.Item", "code", "BG004");
+        String change = api("Task.Change.Item", "code", "BG005");
         assertTrue(change, change.contains("\"reason\":\"灯具升级\"") && change.contains("\"total\":\"1100.00\""));
     }
 
@@ -105,7 +105,7 @@ public class ChangeOrderTest extends AppTest {
         ((EditText) write.findViewById(R.id.activity_new_change_edit)).setText("墙面不平");
         write.findViewById(R.id.activity_new_change_submit).performClick();
         await(write::isFinishing);
-        assertTrue(api("Task.Change.Item", "code", "BG004").contains("\"change_other\":[{\"content\":\"墙面找平\",\"quantity\":\"80㎡\""));
+        assertTrue(api("Task.Change.Item", "code", "BG005").contains("\"change_other\":[{\"after\":{\"content\":\"墙面找平\",\"quantity\":\"80㎡\""));
 
         NewChangeActivity adjust = open(NewChangeActivity.class, "type", "调整洽商", "code", "BG001");
         View detail = details(adjust).get(0);
@@ -117,6 +117,6 @@ public class ChangeOrderTest extends AppTest {
         adjust.findViewById(R.id.activity_new_change_submit).performClick();
         await(adjust::isFinishing);
         String change = api("Task.Change.Item", "code", "BG001");
-        assertTrue(change, change.contains("\"change_other\":[{\"content\":\"改为600x600铝扣板\",\"quantity\":\"320㎡\""));
+        assertTrue(change, change.contains("\"change_other\":[{\"after\":{\"content\":\"改为600x600铝扣板\",\"quantity\":\"320㎡\""));
     }
 }

@@ -22,8 +22,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * A change's details (Look_change rows): section titles, the bill, each detail with its cost lines
- * and files, the steps of the flow, the history folded or its earlier versions, and the end. The
+ * A change's details (Look_change rows): section titles, the bill, each detail as it stands now
+ * with its cost lines and files, the steps of the flow, the history folded or its earlier versions, and the end. The
  * brand's side (isBrand) sees the amounts without the builder's raise (total2).
  */
 public class ChangeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -87,6 +87,7 @@ public class ChangeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         + "\n影响工期：" + Utils_Json.getStrVal(json, "days") + "天\n费用合计：￥" + total(json));
                 break;
             case 2:
+                json = json.has("after") ? json.optJSONObject("after") : json.has("before") ? json.optJSONObject("before") : json;
                 h.mHead.setText(item.getTitle());
                 StringBuilder body = new StringBuilder(Utils_Json.getStrVal(json, "content"));
                 JSONArray cost = Utils_Json.getJSONArrayVal(json, "cost");
