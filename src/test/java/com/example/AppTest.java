@@ -55,7 +55,12 @@ public abstract class AppTest {
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws InterruptedException {
+        // Replies still on their way land before the screens go, not in the next test.
+        for (int i = 0; i < 6; i++) {
+            idle();
+            Thread.sleep(50);
+        }
         Collections.reverse(launched);
         for (ActivityController<?> controller : launched) {
             try {

@@ -56,6 +56,7 @@ public final class BackendServer {
         ProjectRecords.register(services);
         Inbox.register(services);
         Ledgers.register(services);
+        Mall.register(services);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "backend");

@@ -13,6 +13,7 @@ final class Inbox {
     static void register(Map<String, Service> services) {
         services.put("User.Job.Items", Inbox::jobs);
         services.put("User.Message.Items", Inbox::messages);
+        services.put("V3En.Bid.GetMyConEid", r -> Store.text(r.user.get("eid")));
     }
 
     /** The newest time among the records, which tells a pushed record from one already listed. */

@@ -19,6 +19,9 @@ final class ProjectRecords {
         services.put("V3Tj.CompletedBills.ApplyDetail", r -> owned(r, "completed_bills", r.get("code")));
         services.put("V3Tj.CompletedBills.List", ProjectRecords::acceptances);
         services.put("Task.Material.Item", r -> owned(r, "material_controls", r.get("code")));
+        services.put("V3Tj.CheckAcceptBills.Detail", ProjectRecords::acceptBill);
+        services.put("V3Tj.CheckAcceptBills.Apply", r -> acceptState(r, "1", "2", "申请验收"));
+        services.put("V3Tj.CheckAcceptBills.Revoke", r -> acceptState(r, "2", "1", "撤回申请"));
         services.put("V3En.QualityInspect.Detail", r -> {
             Projects.member(r, r.get("global_id"));
             Map<String, Object> inspect = r.store.find("quality_inspects", "global_id", r.get("global_id"), "main_id", r.get("main_id"));
@@ -68,6 +71,33 @@ final class ProjectRecords {
             count.add(Map.of("status", status, "count", n));
         }
         return Map.of("items", items, "count", count);
+    }
+
+    private static Map<String, Object> acceptBill(Request r) {
+        ProjectScreens.byProjectId(r, r.get("project_id"));
+        Map<String, Object> bill = r.store.find("check_accept_bills", "project_id", r.get("project_id"), "main_id", r.get("main_id"));
+        if (bill == null) {
+            throw new Request.Fail(400, "验收单不存在");
+        }
+        return bill;
+    }
+
+    /** One of the bill's workers moves it from one state to the next (1 未申请, 2 审核中), noted in its flow. */
+    private static Object acceptState(Request r, String from, String to, String what) {
+        Map<String, Object> bill = acceptBill(r);
+        Map<String, Object> base = (Map<String, Object>) bill.get("base");
+        boolean worker = false;
+        for (Object person : (List<?>) base.getOrDefault("workers_list", List.of())) {
+            worker |= r.uid().equals(Store.text(((Map<?, ?>) person).get("uid")));
+        }
+        if (!worker || !from.equals(base.get("status"))) {
+            throw new Request.Fail(400, "当前状态不能" + what);
+        }
+        base.put("status", to);
+        List<Object> flow = new ArrayList<>((List<?>) bill.getOrDefault("flow", List.of()));
+        flow.add(Map.of("username", r.user.get("username"), "content", what, "created_at", BackendServer.now()));
+        bill.put("flow", flow);
+        return null;
     }
 
     /** A record by its code, for a member of its project. */

@@ -1,9 +1,12 @@
 package com.example.tjhd.project_details.backlog;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +14,7 @@ import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
 import com.example.tjhd.R;
 import com.example.tjhd.fragment.backlog.BacklogDataProcessing;
+import com.example.tjhd.fragment.backlog.BacklogJump;
 import com.example.tjhd.fragment.backlog.adapter.BacklogListAdapter;
 import com.example.tjhd.fragment.backlog.adapter.BacklogTabAdapter;
 import com.example.tjhd.fragment.interf.IFragmentCallback;
@@ -27,7 +31,8 @@ import org.json.JSONObject;
 
 /**
  * 项目积压: the project's pending and handled items by type, with the count of what waits and of
- * unread messages; items pushed while it is open count at once.
+ * unread messages; items pushed while it is open count at once. An item opens its screen, only to
+ * look at it once handled.
  */
 public class ProjectBacklogActivity extends BaseActivity implements BaseInterface, IFragmentCallback {
     private BacklogDataProcessing mProcessing;
@@ -99,6 +104,13 @@ public class ProjectBacklogActivity extends BaseActivity implements BaseInterfac
             }
         });
         mModuleAdapter.setOnItemClickListener((position, name) -> reload(name));
+        ActivityResultLauncher<Intent> handled = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == RESULT_OK) {
+                reload(mProcessing.getmJobItems_type());
+            }
+        });
+        mAdapter.setOnItemClickListener((position, funName, item) -> new BacklogJump(act, handled)
+                .ActivityJump(true, funName, item, mTabLayout.getSelectedTabPosition() == 1 ? "true" : "false"));
         mSmartRefresh.setOnRefreshListener(layout -> reload(mProcessing.getmJobItems_type()));
         mSmartRefresh.setOnLoadMoreListener(layout -> {
             mProcessing.setmPage(mProcessing.getmPage() + 1);

@@ -13,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.AppTest;
 import com.example.application.MyApplication;
 import com.example.auth.GetMenuAuth;
+import com.example.tjhd.LoginActivity;
 import com.example.tjhd.R;
 import com.example.tjhd.change_order.ChangeDetailsActivity;
 import com.example.tjhd.fragment.project.ProjectSearchActivity;
+import com.example.utils.Utils_Sp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +61,15 @@ public class ChangeNegotiationActivityTest extends AppTest {
         shadowOf(act).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("content", "插座"));
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("插座", ((TextView) act.findViewById(R.id.activity_change_negotiation_search)).getText().toString());
+    }
+
+    @Test
+    public void anExpiredSignInGoesBackToSignIn() {
+        Utils_Sp.setUserInfo(RuntimeEnvironment.getApplication(), "token", "expired");
+        ChangeNegotiationActivity act = open("P100");
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(act).getNextStartedActivity()) != null);
+        assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
     }
 
     @Test
