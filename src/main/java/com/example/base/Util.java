@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -197,6 +198,18 @@ public class Util {
         } catch (NumberFormatException | NullPointerException e) {
             return 0;
         }
+    }
+
+    private static long lastClickTime = -1000;
+
+    /** True when a second has passed since the last click let through, which this one then is. */
+    public static boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        if (now - lastClickTime < 1000) {
+            return false;
+        }
+        lastClickTime = now;
+        return true;
     }
 
     /** Two digits: 5 gives "05". */

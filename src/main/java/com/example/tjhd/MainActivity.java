@@ -9,7 +9,10 @@ import com.example.base.BaseActivity;
 import com.example.base.MainActivityCollector;
 import com.example.tjhd.eventbus.Login_Eventbus;
 import com.example.tjhd.eventbus.MainToggleMine;
+import com.example.tjhd.fragment.interf.IFragmentCallback;
+import com.example.tjhd.fragment.mainFragmentMessage;
 import com.example.tjhd.fragment.mainFragmentMine;
+import com.example.tjhd.fragment.mainFragmentProject;
 import com.example.tjhd.socket.MessageSocket;
 import com.example.tjhd.socket.socketEvent;
 import com.google.android.material.tabs.TabLayout;
@@ -20,9 +23,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The home screen: the project, message and mine tabs. While it is open it receives the user's
- * new messages through the message socket.
+ * new messages through the message socket. A tab's title carries the count its page reports.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements IFragmentCallback {
     private static final String[] TABS = {"项目", "消息", "我的"};
     private static final int MINE = 2;
 
@@ -64,19 +67,29 @@ public class MainActivity extends BaseActivity {
     /** The tab's fragment, made the first time it is shown. */
     private Fragment newTab(int position) {
         switch (position) {
-            case MINE:
-                return new mainFragmentMine();
+            case 0:
+                return new mainFragmentProject();
+            case 1:
+                mainFragmentMessage message = new mainFragmentMessage();
+                message.setIFragmentCallback(this);
+                return message;
             default:
-                return null;
+                return new mainFragmentMine();
+        }
+    }
+
+    @Override
+    public void sendMsgToActivity(String type, int number) {
+        for (int i = 0; i < TABS.length; i++) {
+            if (TABS[i].equals(type)) {
+                mTabLayout.getTabAt(i).setText(number > 0 ? type + "(" + number + ")" : type);
+            }
         }
     }
 
     private void showTab(int position) {
         if (mFragments[position] == null) {
             mFragments[position] = newTab(position);
-            if (mFragments[position] == null) {
-                return;
-            }
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.activity_main_content, mFragments[position]).commitNow();
         }

@@ -6,13 +6,36 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Contract payments: deductions (违规扣款) from payout requests and settlements.
+ * Contract payments: their details and requests (请款), and deductions (违规扣款) from payout
+ * requests and settlements.
  */
 final class Funds {
     static void register(Map<String, Service> services) {
         services.put("V3En.ContractPayment.GetDeductDetail", Funds::deductDetail);
         services.put("V3En.ContractPayment.List", r -> r.store.where("contract_payments", "contract_id",
                 Store.text(contract(r, r.get("contract_id")).get("id"))));
+        services.put("V3En.ContractPayment.GetDefaultContractId", r -> {
+            Projects.member(r, r.get("global_id"));
+            List<Map<String, Object>> contracts = r.store.where("contracts", "global_id", r.get("global_id"));
+            String chosen = "";
+            for (Map<String, Object> contract : contracts) {
+                if (chosen.isEmpty() && !r.store.where("contract_payments", "contract_id", Store.text(contract.get("id"))).isEmpty()) {
+                    chosen = Store.text(contract.get("id"));
+                }
+            }
+            return Map.of("contract_id", chosen, "contract", BackendServer.pick(contracts, "id", "contract_name"));
+        });
+        services.put("V3En.ContractPayment.Detail", r -> payment(r, false));
+        services.put("V3En.ContractPayment.GetStartInfo", r -> payment(r, true));
+        services.put("V3En.ContractPayment.Start", r -> {
+            Map<String, Object> payment = r.store.find("contract_payments", "id", Store.text(payment(r, true).get("id")));
+            payment.put("status", "2");
+            payment.put("status_name", "待付款");
+            payment.put("code", "QK" + BackendServer.now().replaceAll("\\D", ""));
+            payment.put("flow", List.of(Map.of("key", "发起人", "name", Store.text(r.user.get("username")), "time", BackendServer.now(), "color", "green"),
+                    Map.of("key", "财务付款", "name", "", "time", "", "color", "blue")));
+            return null;
+        });
         services.put("V3En.ProjectContract.GetDetuctionList", r -> {
             Map<String, Object> contract = contract(r, r.get("settlement_contract_id"));
             if (!r.get("global_project_id").equals(Store.text(contract.get("global_id")))) {
@@ -55,6 +78,30 @@ final class Funds {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("items", found);
+        return data;
+    }
+
+    /**
+     * A payment of a contract with its contract and project; starting a request needs one waiting
+     * for it (待请款), and only such a payment offers the request button.
+     */
+    private static Map<String, Object> payment(Request r, boolean starting) {
+        Map<String, Object> payment = r.store.find("contract_payments", "id", r.need("id", "缺少款项"));
+        if (payment == null) {
+            throw new Request.Fail(400, "款项不存在");
+        }
+        Map<String, Object> contract = contract(r, Store.text(payment.get("contract_id")));
+        if (starting && !"1".equals(payment.get("status"))) {
+            throw new Request.Fail(400, "当前款项不能请款");
+        }
+        Map<String, Object> data = new LinkedHashMap<>(payment);
+        data.put("contract_name", contract.get("contract_name"));
+        data.put("contract_amount", contract.get("amount"));
+        data.put("company_name", contract.get("company_name"));
+        data.put("project_name", Projects.project(r, Store.text(contract.get("global_id"))).get("project_name"));
+        data.put("button", String.valueOf("1".equals(payment.get("status"))));
+        data.putIfAbsent("history", List.of());
+        data.put("has_apply", ((List<?>) data.get("history")).isEmpty() ? "0" : "1");
         return data;
     }
 }

@@ -1,5 +1,7 @@
 package com.example.backend;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -13,6 +15,15 @@ final class Inbox {
     static void register(Map<String, Service> services) {
         services.put("User.Job.Items", Inbox::jobs);
         services.put("User.Message.Items", Inbox::messages);
+        services.put("User.Message.Read", r -> {
+            Map<String, Object> message = r.store.find("messages", "id", r.need("message_id", "缺少消息"), "uid", r.uid());
+            if (message == null) {
+                throw new Request.Fail(400, "消息不存在");
+            }
+            message.put("read_status", "1");
+            return true;
+        });
+        services.put("User.Message.ReadAll", Inbox::readAll);
         services.put("V3En.Bid.GetMyConEid", r -> Store.text(r.user.get("eid")));
     }
 
@@ -57,21 +68,51 @@ final class Inbox {
         return data;
     }
 
-    /** The user's messages of a type ("全部" all), with the count of those unread. */
+    /**
+     * A page of the user's messages, newest first: of a type ("全部" all), only warnings, of one
+     * project (by its number), with a keyword, and no newer than date (later pages); with the
+     * count of those unread.
+     */
     private static Object messages(Request r) {
+        List<Map<String, Object>> mine = r.store.where("messages", "uid", r.uid());
+        String project = "";
+        if (!r.get("global_project_id").isEmpty()) {
+            project = Store.text(ProjectScreens.byProjectId(r, r.get("global_project_id")).get("global_id"));
+        }
         List<Map<String, Object>> items = new ArrayList<>();
         int unread = 0;
-        for (Map<String, Object> message : r.store.where("messages", "uid", r.uid())) {
-            if (r.get("type").equals("全部") || r.get("type").equals(message.get("type"))) {
+        for (Map<String, Object> message : mine) {
+            if ((r.get("type").equals("全部") || r.get("type").equals(message.get("type")))
+                    && (!r.get("warning_status").equals("true") || Boolean.TRUE.equals(message.get("warning")))
+                    && (project.isEmpty() || project.equals(message.get("global_project_id")))
+                    && Store.text(message.get("title")).contains(r.get("keyword"))
+                    && (r.get("date").isEmpty() || Long.parseLong(Store.text(message.get("timestamp"))) <= Long.parseLong(r.get("date")))) {
                 items.add(message);
-                unread += "false".equals(message.get("read")) ? 1 : 0;
+                unread += "0".equals(message.get("read_status")) ? 1 : 0;
             }
         }
+        items.sort((a, b) -> Long.compare(Long.parseLong(Store.text(b.get("timestamp"))), Long.parseLong(Store.text(a.get("timestamp")))));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("date", LocalDate.now().toString());
-        data.put("timestamp", newest(items));
+        data.put("timestamp", newest(mine));
         data.put("unread", unread);
-        data.put("items", items);
+        data.put("items", BackendServer.page(items, r.get("page"), r.get("perpage")));
         return data;
+    }
+
+    /** Marks read the user's messages sent up to the time given (yyyy-MM-dd HH：mm：ss). */
+    private static Object readAll(Request r) {
+        long until;
+        try {
+            until = new SimpleDateFormat("yyyy-MM-dd HH：mm：ss").parse(r.need("date", "缺少时间")).getTime() + 999;
+        } catch (ParseException e) {
+            throw new Request.Fail(400, "时间格式错误");
+        }
+        for (Map<String, Object> message : r.store.where("messages", "uid", r.uid())) {
+            if (Long.parseLong(Store.text(message.get("timestamp"))) <= until) {
+                message.put("read_status", "1");
+            }
+        }
+        return true;
     }
 }

@@ -12,16 +12,8 @@ import java.util.Map;
  */
 final class Ledgers {
     static void register(Map<String, Service> services) {
-        services.put("V3Tj.Receipt.List", r -> {
-            Map<String, Object> project = ProjectScreens.byProjectId(r, r.get("project_id"));
-            List<Map<String, Object>> items = new ArrayList<>();
-            for (Map<String, Object> receipt : r.store.where("receipts", "global_project_id", Store.text(project.get("global_id")))) {
-                if (r.get("status").isEmpty() || List.of(r.get("status").split(",")).contains(Store.text(receipt.get("status")))) {
-                    items.add(receipt);
-                }
-            }
-            return Map.of("items", BackendServer.page(items, r.get("page"), r.get("perpage")));
-        });
+        services.put("V3Tj.Receipt.List", r -> bills(r, "receipts"));
+        services.put("V3Tj.Finance.List", r -> bills(r, "finances"));
         services.put("V3Tj.Receipt.ButtonGray", r -> selectable(r, Store.text(Projects.project(r, r.get("global_id")).get("project_id")), "2").isEmpty());
         services.put("V3Tj.Receipt.GetProjectCm", r -> {
             Projects.member(r, r.get("global_id"));
@@ -235,5 +227,23 @@ final class Ledgers {
         deposit.put("apply_user", r.user.get("username"));
         deposit.put("created_at", BackendServer.now());
         return r.store.insert("deposits", deposit).get("id");
+    }
+
+    /**
+     * A project's bills of some states (comma separated; none for all), started by the user (type
+     * 1) or by others (2), whose code or contract holds the search words.
+     */
+    private static Object bills(Request r, String table) {
+        Map<String, Object> project = ProjectScreens.byProjectId(r, r.get("project_id"));
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map<String, Object> bill : r.store.where(table, "global_project_id", Store.text(project.get("global_id")))) {
+            String type = r.uid().equals(bill.get("created_uid")) ? "1" : "2";
+            if ((r.get("status").isEmpty() || List.of(r.get("status").split(",")).contains(Store.text(bill.get("status"))))
+                    && (r.get("type").isEmpty() || List.of(r.get("type").split(",")).contains(type))
+                    && (Store.text(bill.get("code")) + Store.text(bill.get("contract_name"))).contains(r.get("search"))) {
+                items.add(bill);
+            }
+        }
+        return Map.of("items", BackendServer.page(items, r.get("page"), r.get("perpage")));
     }
 }

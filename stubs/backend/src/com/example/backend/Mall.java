@@ -4,12 +4,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The user's custom orders from the mall (定制订单): their details, cancelling one with a reason,
+ * The user's custom orders from the mall (定制订单): a project's orders by state, their details, cancelling one with a reason,
  * accepting a delivered one, and paying (the payment itself is the payment SDK's).
  */
 final class Mall {
     static void register(Map<String, Service> services) {
         services.put("MallTj.CustDetails", Mall::order);
+        services.put("MallTj.CustList", r -> {
+            String state = r.get("state");
+            return r.store.where("cust_orders", "uid", r.uid(), "global_id", r.need("global_id", "请选择项目")).stream()
+                    .filter(o -> state.isEmpty() || state.equals(o.get("state"))).toList();
+        });
         services.put("MallTj.CancelReasonList", r -> List.of("不想要了", "信息填写错误", "价格太贵", "其他"));
         services.put("MallTj.CustCancel", r -> {
             Map<String, Object> order = order(r);

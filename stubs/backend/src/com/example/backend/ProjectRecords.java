@@ -18,6 +18,14 @@ final class ProjectRecords {
         services.put("Task.Settlement.Item", r -> owned(r, "settlements", r.get("code")));
         services.put("V3Tj.CompletedBills.ApplyDetail", r -> owned(r, "completed_bills", r.get("code")));
         services.put("V3Tj.CompletedBills.List", ProjectRecords::acceptances);
+        services.put("V3Tj.CompletedBills.ComplectedVerify", r -> {
+            Projects.member(r, r.get("global_id"));
+            Map<String, Object> bill = r.store.find("completed_bills", "global_id", r.get("global_id"), "type", "2", "status", "2");
+            if (bill == null) {
+                throw new Request.Fail(400, "暂无待提交的竣工验收");
+            }
+            return bill.get("code");
+        });
         services.put("Task.Material.Item", r -> owned(r, "material_controls", r.get("code")));
         services.put("V3Tj.CheckAcceptBills.Detail", ProjectRecords::acceptBill);
         services.put("V3Tj.CheckAcceptBills.Apply", r -> acceptState(r, "1", "2", "申请验收"));

@@ -28,6 +28,19 @@ final class ProjectScreens {
             return data;
         });
         services.put("V3En.Construction.Report", ProjectScreens::report);
+        services.put("V3En.Construction.GetInvalidDate", r -> {
+            byProjectId(r, r.get("project_id"));
+            List<Map<String, Object>> shut = new ArrayList<>();
+            for (Map<String, Object> day : r.store.where("shut_dates", "project_id", r.get("project_id"))) {
+                shut.add(Map.of("shut_date", day.get("date"), "reason", day.get("content")));
+            }
+            List<Object> reported = new ArrayList<>();
+            for (Map<String, Object> log : r.store.where("construction_logs", "project_id", r.get("project_id"), "fill_status", "true")) {
+                reported.add(log.get("date"));
+            }
+            return Map.of("shut_date", shut, "report_date", reported);
+        });
+        services.put("V3En.ProjectSurvey.GetHasOldSurvey", r -> "1".equals(byProjectId(r, r.get("project_id")).get("old_survey")));
         services.put("V3En.ProjectBoard.Progress", ProjectScreens::board);
         services.put("Task.Material.GetDiary", r -> {
             Projects.member(r, r.get("global_id"));
@@ -123,14 +136,16 @@ final class ProjectScreens {
 
     private static Object projectById(Request r) {
         Map<String, Object> project = Projects.project(r, r.get("global_id"));
-        Projects.member(r, r.get("global_id"));
+        Map<String, Object> member = Projects.member(r, r.get("global_id"));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("id", project.get("project_id"));
         data.put("name", project.get("project_name"));
         data.put("project_name", project.get("origin_name"));
-        for (String key : List.of("address", "stage", "data_version", "duty", "notice")) {
+        for (String key : List.of("stage", "data_version", "notice", "last_upload_time")) {
             data.put(key, project.get(key));
         }
+        data.put("address", project.get("project_address"));
+        data.put("duty", member.get("position"));
         Map<?, ?> todo = (Map<?, ?>) todo(r, project);
         data.put("todo", ((List<?>) todo.get("diary")).size() + ((List<?>) todo.get("problem")).size()
                 + ((List<?>) todo.get("change")).size() + ((List<?>) ((Map<?, ?>) todo.get("task")).get("cl")).size());

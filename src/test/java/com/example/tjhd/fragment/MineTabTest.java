@@ -85,9 +85,8 @@ public class MineTabTest extends AppTest {
         assertEquals("RW", started[0].getStringExtra("auth"));
 
         row(rows(menu), "加入的工队").performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("您暂无加入的工队，快联系工长加入工队吧！", shadowOf(dialog).getTitle().toString());
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "您暂无加入的工队，快联系工长加入工队吧！"
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
     }
 
     @Test

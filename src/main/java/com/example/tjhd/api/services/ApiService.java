@@ -61,6 +61,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api")
+    Call<ResponseBody> postV3En_Construction_CheckGanttStatus(@Field("service") String service, @Field("global_id") String global_id,
+                                                            @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
     Call<ResponseBody> postV3En_Favorite_SetCollect(@Field("service") String service, @Field("staff_id") String staff_id,
                                                     @Field("concern_type") String concern_type);
 
@@ -423,6 +428,10 @@ public interface ApiService {
     Call<ResponseBody> postCustDetails(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
+    @POST("api?service=MallTj.CustList")
+    Call<ResponseBody> postMallTj_CustList(@FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
     @POST("api?service=MallTj.CustCancel")
     Call<ResponseBody> postMallTj_CustCancel(@FieldMap Map<String, String> map);
 
@@ -440,4 +449,52 @@ public interface ApiService {
 
     @POST("api?service=MallTj.CancelReasonList")
     Call<ResponseBody> postMallTj_CancelReasonList();
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postUser_Clear_ReadAll(@Field("service") String service, @Field("date") String date);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postUser_Message_Read(@Field("service") String service, @Field("message_id") String message_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Construction_GetInvalidDate(@Field("service") String service,
+                                                            @Field("project_id") String project_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ContractPayment_GetDefaultContractId(@Field("service") String service,
+                                                                     @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ProjectSurvey_GetHasOldSurvey(@Field("service") String service,
+                                                              @Field("project_id") String project_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_CompletedBills_ComplectedVerify(@Field("service") String service,
+                                                                @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postUser_Message(@Field("service") String service, @FieldMap Map<String, Object> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Finance_List(@Field("service") String service, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ContractPayment_GetStartInfo(@Field("service") String service, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ContractPayment_Start(@Field("service") String service, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ContractPayment_Detail(@Field("service") String service, @Field("id") String id);
 }

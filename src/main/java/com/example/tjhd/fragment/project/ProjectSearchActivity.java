@@ -73,7 +73,12 @@ public class ProjectSearchActivity extends BaseActivity implements BaseInterface
             history.add(0, content);
             mPreferences.edit().putString(encodeKey, String.join("\n", history.subList(0, Math.min(10, history.size())))).apply();
         }
-        setResult(RESULT_OK, new Intent().putExtra("content", content));
+        setResult(RESULT_OK, result(content));
         finish();
+    }
+
+    /** What goes back to the opener for the words searched. */
+    protected Intent result(String content) {
+        return new Intent().putExtra("content", content);
     }
 }

@@ -62,6 +62,9 @@ public class CustOrderDetailsActivityTest extends AppTest {
     @Test
     public void anOrderIsCancelledWithAReason() throws Exception {
         CustOrderDetailsActivity act = open("DZ001");
+        java.lang.reflect.Field reasons = CustOrderDetailsActivity.class.getDeclaredField("resonlist");
+        reasons.setAccessible(true);
+        await(() -> { try { return !((java.util.List<?>) reasons.get(act)).isEmpty(); } catch (IllegalAccessException e) { throw new AssertionError(e); } });
         act.findViewById(R.id.lin_order_cancel).performClick();
         popup(R.id.lin_shopcart_delete).performClick();
         assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
