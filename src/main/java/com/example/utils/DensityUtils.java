@@ -2,12 +2,14 @@ package com.example.utils;
 
 import android.content.Context;
 
+import com.example.base.Util;
+
 /**
  * Screen sizes in pixels from dp.
  */
 public class DensityUtils {
 
     public int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return Util.dip2px(context, dp);
     }
 }

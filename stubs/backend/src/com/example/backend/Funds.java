@@ -25,10 +25,10 @@ final class Funds {
             }
             return Map.of("contract_id", chosen, "contract", BackendServer.pick(contracts, "id", "contract_name"));
         });
-        services.put("V3En.ContractPayment.Detail", r -> payment(r, false));
-        services.put("V3En.ContractPayment.GetStartInfo", r -> payment(r, true));
+        services.put("V3En.ContractPayment.Detail", r -> details(r, payment(r, false)));
+        services.put("V3En.ContractPayment.GetStartInfo", r -> details(r, payment(r, true)));
         services.put("V3En.ContractPayment.Start", r -> {
-            Map<String, Object> payment = r.store.find("contract_payments", "id", Store.text(payment(r, true).get("id")));
+            Map<String, Object> payment = payment(r, true);
             payment.put("status", "2");
             payment.put("status_name", "待付款");
             payment.put("code", "QK" + BackendServer.now().replaceAll("\\D", ""));
@@ -82,18 +82,24 @@ final class Funds {
     }
 
     /**
-     * A payment of a contract with its contract and project; starting a request needs one waiting
-     * for it (待请款), and only such a payment offers the request button.
+     * A payment of a contract, for a member of its project; starting a request needs one waiting
+     * for it (待请款).
      */
     private static Map<String, Object> payment(Request r, boolean starting) {
         Map<String, Object> payment = r.store.find("contract_payments", "id", r.need("id", "缺少款项"));
         if (payment == null) {
             throw new Request.Fail(400, "款项不存在");
         }
-        Map<String, Object> contract = contract(r, Store.text(payment.get("contract_id")));
+        contract(r, Store.text(payment.get("contract_id")));
         if (starting && !"1".equals(payment.get("status"))) {
             throw new Request.Fail(400, "当前款项不能请款");
         }
+        return payment;
+    }
+
+    /** A payment with its contract and project; only one waiting for a request offers the request button. */
+    private static Map<String, Object> details(Request r, Map<String, Object> payment) {
+        Map<String, Object> contract = r.store.find("contracts", "id", Store.text(payment.get("contract_id")));
         Map<String, Object> data = new LinkedHashMap<>(payment);
         data.put("contract_name", contract.get("contract_name"));
         data.put("contract_amount", contract.get("amount"));
