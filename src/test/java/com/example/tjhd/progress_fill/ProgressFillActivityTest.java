@@ -50,7 +50,8 @@ public class ProgressFillActivityTest extends AppTest {
                 .putExtra("project_id", "100").putExtra("project_name", "朝阳门店装修").putExtra("global_id", "P100").putExtra("type", "93"));
         project.findViewById(R.id.activity_project_details_button_task).performClick();
         Dialog[] calendar = new Dialog[1];
-        await(() -> (calendar[0] = ShadowDialog.getLatestDialog()) instanceof add_date_Dialog && calendar[0].isShowing());
+        await(() -> (calendar[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof add_date_Dialog && d.isShowing()).findFirst().orElse(null)) != null);
         calendar[0].getWindow().getDecorView().findViewWithTag("2026-11-10").performClick();
         Intent[] opened = new Intent[1];
         await(() -> (opened[0] = shadowOf(project).getNextStartedActivity()) != null);

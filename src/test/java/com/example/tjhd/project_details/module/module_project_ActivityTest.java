@@ -63,7 +63,8 @@ public class module_project_ActivityTest extends AppTest {
     private void pick(int button, String day) {
         act.findViewById(button).performClick();
         Dialog[] shown = new Dialog[1];
-        await(() -> (shown[0] = ShadowDialog.getLatestDialog()) instanceof add_date_Dialog && shown[0].isShowing());
+        await(() -> (shown[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof add_date_Dialog && d.isShowing()).findFirst().orElse(null)) != null);
         shown[0].getWindow().getDecorView().findViewWithTag(day).performClick();
     }
 
