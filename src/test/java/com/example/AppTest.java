@@ -145,6 +145,23 @@ public abstract class AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The first view under the given one that shows exactly this text. */
+    protected static TextView withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        if (view.getRootView() == view) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        return null;
+    }
+
     /** Calls a service of the backend as the signed-in user: the service's name, then fields and values. */
     protected static String api(String service, String... fields) throws Exception {
         StringBuilder form = new StringBuilder("service=" + URLEncoder.encode(service, StandardCharsets.UTF_8));

@@ -60,6 +60,8 @@ public class MainActivity extends BaseActivity implements IFragmentCallback {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        // The message tab is made at once, hidden, so that its count shows from the start.
+        showTab(1);
         showTab(0);
         mSocket.connect(this);
     }
@@ -126,6 +128,7 @@ public class MainActivity extends BaseActivity implements IFragmentCallback {
             }
         }
         transaction.commitNow();
+        showTab(1);
         TabLayout.Tab first = mTabLayout.getTabAt(0);
         if (first != null && !first.isSelected()) {
             first.select();

@@ -99,6 +99,16 @@ final class Changes {
         return todo;
     }
 
+    /** A change sent for approval: a job and a message for its approver, the earlier job done. */
+    private static void awaitApprover(Request r, Map<String, Object> change, Map<String, Object> project) {
+        String code = Store.text(change.get("code")), approver = Store.text(((Map<?, ?>) change.get("next_user")).get("uid"));
+        Inbox.doneJobs(r, "变更洽商", "code", code);
+        if ("待审批".equals(change.get("status"))) {
+            Inbox.addJob(r, approver, project, "变更洽商", "变更详情", change.get("reason") + " 待您审批", "code", code);
+            Inbox.addMessage(r, approver, project, "变更洽商详情", project.get("project_name") + " 变更" + code + "待您审批", "code", code);
+        }
+    }
+
     /** Its creator recalls a change waiting for approval (1), or deletes one not in force (2). */
     private static Object changeStatus(Request r) {
         String status = Store.text(change(r, r.get("code")).get("status"));
@@ -114,6 +124,7 @@ final class Changes {
         } else {
             throw new Request.Fail(400, "当前状态不能操作");
         }
+        Inbox.doneJobs(r, "变更洽商", "code", r.get("code"));
         return null;
     }
 
@@ -167,9 +178,10 @@ final class Changes {
                 Map<String, Object> cost = new LinkedHashMap<>((Map<String, Object>) line);
                 String price = Store.text(cost.get("price")), quantity = Store.text(cost.get("quantity"));
                 double base = price.isEmpty() || quantity.isEmpty() ? 0 : Double.parseDouble(price) * Double.parseDouble(quantity);
-                cost.put("total", money(base));
-                cost.put("price2", price.isEmpty() ? "" : money(Double.parseDouble(price) * raise));
-                cost.put("total2", money(base * raise));
+                cost.put("price2", price);
+                cost.put("total2", money(base));
+                cost.put("price", price.isEmpty() ? "" : money(Double.parseDouble(price) * raise));
+                cost.put("total", money(base * raise));
                 costs.add(cost);
                 total += base;
             }
@@ -196,14 +208,28 @@ final class Changes {
         change.put("price2", change.get("total2"));
     }
 
-    /** The effect on the schedule: its kind (1 正常, 2 提前, 3 延期), the days and what is said of it. */
+    /** The effect on the schedule: its kind as the app codes it (1 正常, 2 提前, 3 延期), the days and what is said of it. */
     private static void affect(Request r, Map<String, Object> change) {
         Map<String, Object> after = new LinkedHashMap<>();
-        after.put("status", Map.of("1", "正常", "2", "提前", "3", "延期").getOrDefault(r.get("affect"), ""));
+        after.put("status", r.get("affect"));
         after.put("content", r.get("affect_desc"));
         after.put("days", Math.abs(Integer.parseInt(r.get("days").isEmpty() ? "0" : r.get("days"))));
         change.put("change_affect", Map.of("after", after));
         change.put("days", r.get("days").isEmpty() ? "0" : r.get("days"));
+    }
+
+    /** The next change code: past every code given so far, a deleted change's too. */
+    private static String nextCode(Request r) {
+        Map<String, Object> sequence = r.store.find("sequences", "id", "changes");
+        if (sequence == null) {
+            sequence = r.store.insert("sequences", new LinkedHashMap<>(Map.of("id", "changes", "last", "0")));
+        }
+        int last = Integer.parseInt(Store.text(sequence.get("last")));
+        for (Map<String, Object> change : r.store.table("changes")) {
+            last = Math.max(last, Integer.parseInt(Store.text(change.get("code")).substring(2)));
+        }
+        sequence.put("last", String.valueOf(last + 1));
+        return String.format("BG%03d", last + 1);
     }
 
     /** A new change, or one not yet released edited; released ("1") it waits for its approver. */
@@ -215,7 +241,7 @@ final class Changes {
         Map<String, Object> change = r.store.find("changes", "code", r.get("code"));
         if (change == null) {
             change = new LinkedHashMap<>();
-            change.put("code", String.format("BG%03d", r.store.table("changes").size() + 1));
+            change.put("code", nextCode(r));
             change.put("global_id", globalId);
             change.put("created_uid", r.uid());
             change.put("participants", new ArrayList<>());
@@ -234,6 +260,7 @@ final class Changes {
         change.put("next_user", approver.isEmpty() ? Map.of() : Map.of("uid", approver.get("uid"), "username", approver.get("name"), "eid", approver.get("eid")));
         change.put("status", !"2".equals(r.get("release")) ? "待提交" : approver.isEmpty() ? "变更生效" : "待审批");
         change.put("updated_at", BackendServer.now());
+        awaitApprover(r, change, project);
         return Map.of("code", change.get("code"));
     }
 
@@ -249,6 +276,7 @@ final class Changes {
             Map<String, Object> user = r.store.find("users", "uid", r.get("next_uid"));
             change.put("next_user", Map.of("uid", r.get("next_uid"), "username", user == null ? "" : user.get("username")));
             change.put("status", "待审批");
+            awaitApprover(r, change, Projects.project(r, Store.text(change.get("global_id"))));
         }
         return null;
     }
@@ -266,6 +294,7 @@ final class Changes {
         change.put("audit", audit);
         change.put("status", r.get("result").equals("1") ? "变更生效" : "变更拒绝");
         change.put("next_user", Map.of());
+        Inbox.doneJobs(r, "变更洽商", "code", Store.text(change.get("code")));
         return null;
     }
 

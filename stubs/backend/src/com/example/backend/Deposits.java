@@ -20,6 +20,19 @@ final class Deposits {
         });
         services.put("V3Tj.Deposit.ApplyRefund", Deposits::applyRefund);
         services.put("V3Tj.Deposit.List", Deposits::list);
+        services.put("V3Tj.Deposit.RefundDetail", r -> {
+            Map<String, Object> enterprise = enterprise(r);
+            Map<String, Object> refund = r.store.find("deposit_refunds", "id", r.get("id"), "eid", Store.text(enterprise.get("eid")));
+            if (refund == null) {
+                throw new Request.Fail(400, "退押金申请不存在");
+            }
+            Map<String, Object> data = new LinkedHashMap<>(refund);
+            data.put("enterprise_name", enterprise.get("enterprise_name"));
+            data.put("ent_level", enterprise.get("ent_level"));
+            data.put("refund_info", Map.of("account", refund.get("account"), "bank", refund.get("bank"), "number", refund.get("number")));
+            data.put("account_info", enterprise.get("account_info"));
+            return data;
+        });
     }
 
     static Map<String, Object> enterprise(Request r) {
@@ -63,6 +76,7 @@ final class Deposits {
         refund.put("number", number);
         refund.put("amount", amount.toPlainString());
         refund.put("status", "待审批");
+        refund.put("code", String.format("TY%03d", r.store.table("deposit_refunds").size() + 1));
         return r.store.insert("deposit_refunds", refund).get("id");
     }
 

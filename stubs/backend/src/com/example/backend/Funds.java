@@ -1,5 +1,6 @@
 package com.example.backend;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,6 +31,7 @@ final class Funds {
         services.put("V3En.ContractPayment.Start", r -> {
             Map<String, Object> payment = payment(r, true);
             payment.put("status", "2");
+            Inbox.doneJobs(r, "请款管理", "id", Store.text(payment.get("id")));
             payment.put("status_name", "待付款");
             payment.put("code", "QK" + BackendServer.now().replaceAll("\\D", ""));
             payment.put("flow", List.of(Map.of("key", "发起人", "name", Store.text(r.user.get("username")), "time", BackendServer.now(), "color", "green"),
@@ -55,16 +57,24 @@ final class Funds {
     }
 
     /**
-     * Deductions of a contract, of a payout request (main_id) or of one payment (detail_id);
-     * include_this "0" leaves that payment's own deductions out, keeping the earlier ones.
+     * Deductions of a contract, of a payment (main_id) or of one payout request (detail_id);
+     * include_this "0" leaves that request's own deductions out, keeping the earlier ones.
      */
     private static Object deductDetail(Request r) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("items", deductions(r, r.get("contract_id"), r.get("main_id"), r.get("detail_id"), r.get("include_this")));
+        return data;
+    }
+
+    private static List<Map<String, Object>> deductions(Request r, String contractId, String mainId, String detail, String includeThis) {
         List<Map<String, Object>> found = new ArrayList<>();
-        String detail = r.get("detail_id");
-        boolean withThis = !r.get("include_this").equals("0");
+        boolean withThis = !includeThis.equals("0");
+        if (!detail.matches("\\d*")) {
+            throw new Request.Fail(400, "请款明细不存在");
+        }
         for (Map<String, Object> deduction : r.store.table("deductions")) {
-            if (!r.get("contract_id").isEmpty() && !r.get("contract_id").equals(deduction.get("contract_id"))
-                    || !r.get("main_id").isEmpty() && !r.get("main_id").equals(deduction.get("main_id"))) {
+            if (!contractId.isEmpty() && !contractId.equals(deduction.get("contract_id"))
+                    || !mainId.isEmpty() && !mainId.equals(deduction.get("main_id"))) {
                 continue;
             }
             if (!detail.isEmpty()) {
@@ -76,9 +86,15 @@ final class Funds {
             contract(r, Store.text(deduction.get("contract_id")));
             found.add(deduction);
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("items", found);
-        return data;
+        return found;
+    }
+
+    private static String deducted(Request r, String contractId, String mainId, String detail, String includeThis) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Map<String, Object> deduction : deductions(r, contractId, mainId, detail, includeThis)) {
+            sum = sum.add(new BigDecimal(Store.text(deduction.get("amount"))));
+        }
+        return sum.toPlainString();
     }
 
     /**
@@ -98,6 +114,7 @@ final class Funds {
     }
 
     /** A payment with its contract and project; only one waiting for a request offers the request button. */
+    @SuppressWarnings("unchecked")
     private static Map<String, Object> details(Request r, Map<String, Object> payment) {
         Map<String, Object> contract = r.store.find("contracts", "id", Store.text(payment.get("contract_id")));
         Map<String, Object> data = new LinkedHashMap<>(payment);
@@ -105,8 +122,24 @@ final class Funds {
         data.put("contract_amount", contract.get("amount"));
         data.put("company_name", contract.get("company_name"));
         data.put("project_name", Projects.project(r, Store.text(contract.get("global_id"))).get("project_name"));
-        data.put("button", String.valueOf("1".equals(payment.get("status"))));
-        data.putIfAbsent("history", List.of());
+        String id = Store.text(payment.get("id")), contractId = Store.text(payment.get("contract_id"));
+        Map<String, Object> price = new LinkedHashMap<>((Map<String, Object>) payment.getOrDefault("price", Map.of()));
+        String detail = Store.text(price.get("id"));
+        boolean starting = "1".equals(payment.get("status"));
+        price.put("accumulated_deducted_amount", deducted(r, contractId, "", starting ? "" : detail, "0"));
+        price.put("the_detuction_amount", deducted(r, "", id, starting ? "" : detail, ""));
+        price.put("detuction_amount", detail.isEmpty() ? "0" : deducted(r, "", "", detail, ""));
+        data.put("price", price);
+        data.put("real_deduct_amount", deducted(r, "", id, "2".equals(payment.get("status")) ? detail : "", ""));
+        List<Object> history = new ArrayList<>();
+        for (Object entry : (List<?>) payment.getOrDefault("history", List.of())) {
+            Map<String, Object> request = new LinkedHashMap<>((Map<String, Object>) entry);
+            request.put("accumulated_deducted_amount", deducted(r, "", "", Store.text(request.get("id")), "0"));
+            request.put("detuction_amount", deducted(r, "", "", Store.text(request.get("id")), ""));
+            history.add(request);
+        }
+        data.put("history", history);
+        data.put("button", String.valueOf(starting));
         data.put("has_apply", ((List<?>) data.get("history")).isEmpty() ? "0" : "1");
         return data;
     }

@@ -27,6 +27,65 @@ final class Inbox {
         services.put("V3En.Bid.GetMyConEid", r -> Store.text(r.user.get("eid")));
     }
 
+    /**
+     * A job of a kind (its backlog tab) for a user in a project, with the fields its screen is
+     * opened by, given as key, value, ...; pushed to the user as job.create.
+     */
+    static void addJob(Request r, String uid, Map<String, Object> project, String type, String redirect, String title, String... keyValues) {
+        Map<String, Object> job = record(project, uid, title, redirect, keyValues);
+        job.put("type", type);
+        job.put("status", "false");
+        job.put("timestamp", System.currentTimeMillis() / 1000);
+        r.store.insert("jobs", job);
+        push(r, job, "job.create", job.get("timestamp"));
+    }
+
+    /** A project message for a user, pushed as message.create. */
+    static void addMessage(Request r, String uid, Map<String, Object> project, String redirect, String title, String... keyValues) {
+        Map<String, Object> message = record(project, uid, title, redirect, keyValues);
+        message.put("type", "项目");
+        message.put("warning", false);
+        message.put("read_status", "0");
+        message.put("timestamp", System.currentTimeMillis());
+        r.store.insert("messages", message);
+        push(r, message, "message.create", message.get("timestamp"));
+    }
+
+    /** The pending jobs of a kind whose field has the value are done; each user hears job.done. */
+    static void doneJobs(Request r, String type, String key, String value) {
+        for (Map<String, Object> job : r.store.where("jobs", "type", type, key, value, "status", "false")) {
+            job.put("status", "true");
+            job.put("timestamp", System.currentTimeMillis() / 1000);
+            push(r, job, "job.done", job.get("timestamp"));
+        }
+    }
+
+    private static Map<String, Object> record(Map<String, Object> project, String uid, String title, String redirect, String... keyValues) {
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("uid", uid);
+        record.put("global_project_id", project.get("global_id"));
+        record.put("project_id", project.get("project_id"));
+        record.put("project_name", project.get("project_name"));
+        record.put("title", title);
+        record.put("redirect", redirect);
+        record.put("created_at", BackendServer.now());
+        for (int i = 0; i < keyValues.length; i += 2) {
+            record.put(keyValues[i], keyValues[i + 1]);
+        }
+        return record;
+    }
+
+    /** A pushed event about a record: its kind, its id, its time and its project. */
+    private static void push(Request r, Map<String, Object> record, String event, Object timestamp) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("event", event);
+        message.put("type", record.get("type"));
+        message.put("code", Store.text(record.get("id")));
+        message.put("timestamp", timestamp);
+        message.put("params", Json.write(Map.of("global_project_id", Store.text(record.get("global_project_id")))));
+        r.server.push(Store.text(record.get("uid")), message);
+    }
+
     /** The newest time among the records, which tells a pushed record from one already listed. */
     private static long newest(List<Map<String, Object>> rows) {
         long newest = 0;
@@ -113,6 +172,7 @@ final class Inbox {
                 message.put("read_status", "1");
             }
         }
+        push(r, Map.of("uid", r.uid(), "type", "", "id", ""), "message.clean", System.currentTimeMillis());
         return true;
     }
 }

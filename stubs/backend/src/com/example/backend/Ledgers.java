@@ -94,6 +94,7 @@ final class Ledgers {
         data.put("accumulated_amount_key", "合同含税金额");
         data.put("accumulated_amount", amount.toPlainString());
         data.put("accumulated_paid_amount", paid.toPlainString());
+        data.put("accumulated_received_amount", paid.toPlainString());
         data.put("remain_amount", amount.subtract(paid).toPlainString());
         data.put("accumulated_receipted_amount", receipted.toPlainString());
         data.put("remain_receipt_amount", amount.subtract(receipted).toPlainString());
@@ -124,6 +125,7 @@ final class Ledgers {
         if (table.equals("deposits")) {
             data.putAll(depositInfo(r, Store.text(record.get("global_project_id"))));
             data.putAll(record);
+            data.put("status", List.of("待审批", "审批通过", "审批拒绝").get(Integer.parseInt(Store.text(record.get("status")))));
         }
         String status = Store.text(record.get("status"));
         boolean mine = r.uid().equals(Store.text(record.get("created_uid")));

@@ -15,7 +15,7 @@ final class ProjectRecords {
             Projects.member(r, r.get("global_id"));
             return r.store.where("settlements", "global_id", r.get("global_id"), "kind", r.get("kind"));
         });
-        services.put("Task.Settlement.Item", r -> owned(r, "settlements", r.get("code")));
+        services.put("Task.Settlement.Item", ProjectRecords::settlement);
         services.put("V3Tj.CompletedBills.ApplyDetail", r -> owned(r, "completed_bills", r.get("code")));
         services.put("V3Tj.CompletedBills.List", ProjectRecords::acceptances);
         services.put("V3Tj.CompletedBills.ComplectedVerify", r -> {
@@ -40,7 +40,11 @@ final class ProjectRecords {
         });
         services.put("V3En.Evaluate.Items", r -> {
             Projects.member(r, r.get("global_id"));
-            return r.store.where("partners", "global_id", r.get("global_id"), "type", r.get("type"));
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map<String, Object> partner : r.store.where("partners", "global_id", r.get("global_id"), "type", r.get("type"))) {
+                items.add(scored(r, partner));
+            }
+            return items;
         });
         services.put("V3En.Evaluate.Detail", ProjectRecords::evaluation);
         services.put("V3En.Evaluate.Add", ProjectRecords::evaluate);
@@ -90,7 +94,7 @@ final class ProjectRecords {
         return bill;
     }
 
-    /** One of the bill's workers moves it from one state to the next (1 未申请, 2 审核中), noted in its flow. */
+    /** One of the bill's workers moves it from one state to the next (1 未申请, 2 审核中), noted in its flow; its job is done, and applying gives its managers one. */
     private static Object acceptState(Request r, String from, String to, String what) {
         Map<String, Object> bill = acceptBill(r);
         Map<String, Object> base = (Map<String, Object>) bill.get("base");
@@ -102,10 +106,43 @@ final class ProjectRecords {
             throw new Request.Fail(400, "当前状态不能" + what);
         }
         base.put("status", to);
+        Map<String, Object> project = ProjectScreens.byProjectId(r, r.get("project_id"));
+        Inbox.doneJobs(r, "过程验收", "main_id", r.get("main_id"));
+        for (Object manager : to.equals("2") ? (List<?>) base.getOrDefault("pmmanager_list", List.of()) : List.of()) {
+            Inbox.addJob(r, Store.text(((Map<?, ?>) manager).get("uid")), project, "过程验收", "新过程验收详情",
+                    base.get("name") + " 待您验收", "main_id", r.get("main_id"));
+        }
         List<Object> flow = new ArrayList<>((List<?>) bill.getOrDefault("flow", List.of()));
         flow.add(Map.of("username", r.user.get("username"), "content", what, "created_at", BackendServer.now()));
         bill.put("flow", flow);
         return null;
+    }
+
+    /**
+     * A settlement with its project, and for a subcontract its contract's amount, the deductions
+     * against the contract and the contractor's changes in force.
+     */
+    private static Object settlement(Request r) {
+        Map<String, Object> data = new LinkedHashMap<>(owned(r, "settlements", r.get("code")));
+        String globalId = Store.text(data.get("global_id"));
+        Map<String, Object> project = Projects.project(r, globalId);
+        data.put("project_name", project.get("project_name"));
+        data.put("area", project.get("project_volume"));
+        data.put("global_project_id", globalId);
+        Map<String, Object> contract = r.store.find("contracts", "id", Store.text(data.get("settlement_contract_id")));
+        if (contract != null) {
+            data.put("contract_amount", contract.get("amount"));
+            java.math.BigDecimal deducted = java.math.BigDecimal.ZERO, changed = java.math.BigDecimal.ZERO;
+            for (Map<String, Object> deduction : r.store.where("deductions", "contract_id", Store.text(contract.get("id")))) {
+                deducted = deducted.add(new java.math.BigDecimal(Store.text(deduction.get("amount"))));
+            }
+            for (Map<String, Object> change : r.store.where("changes", "global_id", globalId, "created_uid", Store.text(data.get("constructor_uid")), "status", "变更生效")) {
+                changed = changed.add(new java.math.BigDecimal(Store.text(change.get("total"))));
+            }
+            data.put("detuction_amount", deducted.toPlainString());
+            data.put("other", List.of(Map.of("name", "变更(洽商)", "amount", changed.toPlainString())));
+        }
+        return data;
     }
 
     /** A record by its code, for a member of its project. */
@@ -127,22 +164,28 @@ final class ProjectRecords {
         return partner;
     }
 
+    /** The partner with its scores over all its evaluations (0 with none) and how many there are. */
+    private static Map<String, Object> scored(Request r, Map<String, Object> partner) {
+        Map<String, Object> data = new LinkedHashMap<>(partner);
+        List<Map<String, Object>> all = r.store.where("evaluations", "partner_eid", Store.text(partner.get("partner_eid")));
+        double sum = 0;
+        for (String score : List.of("rw_score", "zl_score", "fw_score")) {
+            double one = 0;
+            for (Map<String, Object> e : all) {
+                one += Double.parseDouble(Store.text(e.get(score)));
+            }
+            one = all.isEmpty() ? 0 : one / all.size();
+            data.put(score, String.format("%.1f", one));
+            sum += one;
+        }
+        data.put("avg_score", String.format("%.1f", sum / 3));
+        data.put("projects", String.valueOf(all.size()));
+        return data;
+    }
+
     /** The partner's scores over all its evaluations, and this project's evaluation if any. */
     private static Object evaluation(Request r) {
-        Map<String, Object> data = new LinkedHashMap<>(partner(r));
-        List<Map<String, Object>> all = r.store.where("evaluations", "partner_eid", r.get("partner_eid"));
-        if (!all.isEmpty()) {
-            for (String score : List.of("rw_score", "zl_score", "fw_score")) {
-                double sum = 0;
-                for (Map<String, Object> e : all) {
-                    sum += Double.parseDouble(Store.text(e.get(score)));
-                }
-                data.put(score, String.format("%.1f", sum / all.size()));
-            }
-            data.put("avg_score", String.format("%.1f", (Double.parseDouble(Store.text(data.get("rw_score")))
-                    + Double.parseDouble(Store.text(data.get("zl_score"))) + Double.parseDouble(Store.text(data.get("fw_score")))) / 3));
-            data.put("projects", String.valueOf(all.size()));
-        }
+        Map<String, Object> data = scored(r, partner(r));
         Map<String, Object> mine = r.store.find("evaluations", "partner_eid", r.get("partner_eid"), "global_id", r.get("global_id"));
         if (mine != null) {
             data.put("evaluate", mine);

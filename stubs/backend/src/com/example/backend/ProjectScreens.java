@@ -146,16 +146,14 @@ final class ProjectScreens {
         }
         data.put("address", project.get("project_address"));
         data.put("duty", member.get("position"));
-        Map<?, ?> todo = (Map<?, ?>) todo(r, project);
-        data.put("todo", ((List<?>) todo.get("diary")).size() + ((List<?>) todo.get("problem")).size()
-                + ((List<?>) todo.get("change")).size() + ((List<?>) ((Map<?, ?>) todo.get("task")).get("cl")).size());
+        data.put("todo", r.store.where("jobs", "uid", r.uid(), "global_project_id", r.get("global_id"), "status", "false").size());
         return data;
     }
 
-    /** The user's menu in the project: every entry once, in order, each with the entries under it. */
+    /** The user's menu, the same in each of their projects: every entry once, in order, each with the entries under it. */
     private static Object menu(Request r) {
         Projects.member(r, r.get("global_id"));
-        List<Map<String, Object>> entries = r.store.where("project_menu", "global_id", r.get("global_id"), "uid", r.uid());
+        List<Map<String, Object>> entries = r.store.where("project_menu", "uid", r.uid());
         List<Map<String, Object>> menu = new ArrayList<>();
         for (Map<String, Object> entry : entries) {
             Map<String, Object> item = new LinkedHashMap<>(BackendServer.pick(List.of(entry), "id", "name", "attribute", "auth").get(0));
@@ -176,7 +174,7 @@ final class ProjectScreens {
         return found;
     }
 
-    /** What waits for the user in the project: logs to fill, problems and changes to handle. */
+    /** What waits for the user in the project: logs to fill, problems, changes, acceptances, settlements and orders to handle. */
     private static Object todo(Request r) {
         return todo(r, byProjectId(r, r.get("project_id")));
     }
@@ -204,9 +202,43 @@ final class ProjectScreens {
         for (Map<String, Object> m : r.store.where("material_controls", "global_id", globalId)) {
             materials.add(item(m.get("name"), m.get("state"), m.get("date"), "material_no", m.get("code")));
         }
+        List<Object> rectify = new ArrayList<>();
+        for (Map<String, Object> bill : r.store.where("problem_bills", "global_id", globalId, "status", "2", "type", "rectify")) {
+            rectify.add(item(bill.get("content"), "待整改", bill.get("deadline"), "code", bill.get("code")));
+        }
+        List<Object> inspect = new ArrayList<>();
+        for (Map<String, Object> bill : r.store.where("check_accept_bills", "project_id", Store.text(project.get("project_id")))) {
+            Map<?, ?> base = (Map<?, ?>) bill.get("base");
+            String list = "1".equals(base.get("status")) ? "workers_list" : "2".equals(base.get("status")) ? "pmmanager_list" : "";
+            for (Object person : list.isEmpty() ? List.of() : (List<?>) base.get(list)) {
+                if (r.uid().equals(Store.text(((Map<?, ?>) person).get("uid")))) {
+                    inspect.add(item(base.get("name"), list.equals("workers_list") ? "待申请" : "待验收", "", "main_id", bill.get("main_id")));
+                }
+            }
+        }
+        List<Object> completed = new ArrayList<>();
+        for (Map<String, Object> bill : r.store.where("completed_bills", "global_id", globalId, "status", "1")) {
+            completed.add(item(bill.get("task"), "待验收", "", "code", bill.get("code")));
+        }
+        Map<String, List<Object>> settlements = Map.of("竣工结算", new ArrayList<>(), "劳务结算", new ArrayList<>());
+        for (Map<String, Object> bill : r.store.where("settlements", "global_id", globalId, "status", "待审批")) {
+            Map<String, Object> row = item(bill.get("name"), bill.get("status"), bill.get("created_at"), "code", bill.get("code"));
+            row.put("kind", bill.get("kind"));
+            settlements.get(Store.text(bill.get("kind"))).add(row);
+        }
+        List<Object> orders = new ArrayList<>();
+        for (Map<String, Object> order : r.store.where("cust_orders", "global_id", globalId, "state", "2")) {
+            orders.add(item(order.get("ordersn"), "待处理", "", "ordersn", order.get("ordersn")));
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("diary", diary);
         data.put("problem", problem);
+        data.put("rectify", rectify);
+        data.put("qualityInspect", inspect);
+        data.put("completed", completed);
+        data.put("settlementJgjs", settlements.get("竣工结算"));
+        data.put("settlementLwjs", settlements.get("劳务结算"));
+        data.put("material", orders);
         data.put("change", change);
         data.put("task", Map.of("cl", materials));
         return data;
@@ -251,11 +283,14 @@ final class ProjectScreens {
         return calendarDays(r, byProjectId(r, r.get("project_id")));
     }
 
-    /** The schedule: the days from the first task's start to the last task's end, and the tasks. */
+    /**
+     * The schedule: the days from the first task's start to the last task's end, and the tasks at
+     * their latest reported progress; the project's real progress is theirs, weighted by days.
+     */
     private static Object board(Request r) {
         Map<String, Object> project = byProjectId(r, r.get("project_id"));
         String projectId = Store.text(project.get("project_id"));
-        List<Map<String, Object>> tasks = r.store.where("gantt_tasks", "project_id", projectId);
+        List<Map<String, Object>> tasks = progress(r, projectId);
         String min = "", max = "";
         for (Map<String, Object> task : tasks) {
             String start = Store.text(task.get("start")), end = Store.text(task.get("end"));
@@ -267,12 +302,43 @@ final class ProjectScreens {
         base.put("end", project.get("plan_end"));
         base.put("date", Map.of("min", min, "max", max));
         base.put("progress", Map.of("plan", Double.parseDouble(Store.text(project.get("plan_progress"))) / 100,
-                "real", Double.parseDouble(Store.text(project.get("real_progress"))) / 100));
+                "real", realProgress(tasks, project)));
         base.put("surplus", project.getOrDefault("surplus", ""));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("base", base);
         data.put("data", Map.of("gantt", tasks));
         data.put("line", Map.of("gantt", Map.of("value", r.store.where("progress_days", "project_id", projectId))));
         return data;
+    }
+
+    /** The project's tasks at their latest reported progress. */
+    private static List<Map<String, Object>> progress(Request r, String projectId) {
+        Map<Object, Object> reported = new LinkedHashMap<>();
+        for (Map<String, Object> task : tasks(r, projectId, LocalDate.now().toString())) {
+            reported.put(task.get("name"), task.get("progress"));
+        }
+        List<Map<String, Object>> tasks = new ArrayList<>();
+        for (Map<String, Object> row : r.store.where("gantt_tasks", "project_id", projectId)) {
+            Map<String, Object> task = new LinkedHashMap<>(row);
+            task.put("progress", reported.getOrDefault(task.get("name"), "0"));
+            tasks.add(task);
+        }
+        return tasks;
+    }
+
+    /** The project's real progress (0 to 1): its tasks' progress weighted by their days; without tasks, as the project records it. */
+    private static double realProgress(List<Map<String, Object>> tasks, Map<String, Object> project) {
+        double days = 0, done = 0;
+        for (Map<String, Object> task : tasks) {
+            long span = ChronoUnit.DAYS.between(LocalDate.parse(Store.text(task.get("start"))), LocalDate.parse(Store.text(task.get("end")))) + 1;
+            days += span;
+            done += span * Double.parseDouble(Store.text(task.get("progress"))) / 100;
+        }
+        return days == 0 ? Double.parseDouble(Store.text(project.get("real_progress"))) / 100 : done / days;
+    }
+
+    static String realProgress(Request r, Map<String, Object> project) {
+        String projectId = Store.text(project.get("project_id"));
+        return String.valueOf((int) (realProgress(progress(r, projectId), project) * 100));
     }
 }

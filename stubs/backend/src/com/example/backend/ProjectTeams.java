@@ -43,7 +43,8 @@ final class ProjectTeams {
     /** Removes people (their uids joined by commas) from the project; needs the personnel menu's RW. */
     private static Object setRoleUsers(Request r) {
         String globalId = r.get("global_id");
-        Map<String, Object> entry = r.store.find("project_menu", "global_id", globalId, "uid", r.uid(), "id", "84");
+        Projects.member(r, globalId);
+        Map<String, Object> entry = r.store.find("project_menu", "uid", r.uid(), "id", "84");
         if (entry == null || !"RW".equals(entry.get("auth"))) {
             throw new Request.Fail(403, "没有人员管理权限");
         }

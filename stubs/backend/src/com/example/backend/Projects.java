@@ -62,6 +62,7 @@ final class Projects {
             Map<String, Object> item = new LinkedHashMap<>(r.store.find("projects", "global_id", Store.text(member.get("global_id"))));
             item.put("role", member.get("role"));
             item.put("concern", member.get("concern"));
+            item.put("real_progress", ProjectScreens.realProgress(r, item));
             all.add(item);
         }
         Map<String, Object> counts = new LinkedHashMap<>();

@@ -21,6 +21,10 @@ final class Users {
             r.user.put("avatar", r.need("avatar", "头像不能为空"));
             return r.user.get("avatar");
         });
+        services.put("Enterprise.User.SetUsername", r -> {
+            r.user.put("username", r.need("username", "姓名不能为空"));
+            return r.user.get("username");
+        });
         services.put("Enterprise.Oss.GetSignature", r -> r.server.signature(r.user, r.get("kind").equals("0") ? "avatar" : "files"));
         services.put("V3Tj.Worker.MyWorker", r -> workers(r, "team_uid", "member_uid"));
         services.put("V3Tj.Worker.ConstructorList", r -> workers(r, "member_uid", "team_uid"));

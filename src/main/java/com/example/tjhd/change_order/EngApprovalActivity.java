@@ -7,6 +7,7 @@ import com.example.tjhd.api.ApiManager;
 import com.example.tjhd.api.services.ApiService;
 import com.example.tjhd.change_order.adapter.EngApprovalAdapter;
 import com.example.tjhd.change_order.constructor.newChangeItemBean;
+import com.example.utils.Utils_Json;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -41,7 +42,13 @@ public class EngApprovalActivity extends NewChangeActivity {
             JSONArray other = data.optJSONArray("change_other");
             for (int i = 0; other != null && i < other.length(); i++) {
                 JSONObject detail = other.optJSONObject(i);
-                details.put(detail.has("after") ? detail.optJSONObject("after") : detail.optJSONObject("before"));
+                JSONObject part = detail.has("after") ? detail.optJSONObject("after") : detail.optJSONObject("before");
+                JSONArray cost = Utils_Json.getJSONArrayVal(part, "cost");
+                for (int j = 0; j < cost.length(); j++) {
+                    // The approver works on the unraised price (price2); the adapter raises it by the ratio.
+                    cost.optJSONObject(j).put("price", Utils_Json.getStrVal(cost.optJSONObject(j), "price2"));
+                }
+                details.put(part);
             }
             mItems = new Gson().fromJson(details.toString(), new TypeToken<ArrayList<newChangeItemBean>>() {
             }.getType());
@@ -54,6 +61,13 @@ public class EngApprovalActivity extends NewChangeActivity {
     public void initViewOper() {
         findViewById(R.id.activity_new_change_submit).setOnClickListener(v -> submit("1"));
         findViewById(R.id.activity_new_change_reject).setOnClickListener(v -> submit("2"));
+    }
+
+    /** A cost line of a detail changed: that detail's total and the whole. */
+    @Override
+    public void QuantitiesChange(int position) {
+        mApprovalAdapter.notifyItemChanged(position, "text");
+        BGChange();
     }
 
     /** result: 1 passes the change, 2 turns it back. */

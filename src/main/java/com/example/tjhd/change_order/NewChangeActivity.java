@@ -245,7 +245,7 @@ public class NewChangeActivity extends BaseActivity implements BaseInterface {
     }
 
     protected interface OnData {
-        void onData(JSONObject data);
+        void onData(JSONObject data) throws JSONException;
     }
 
     /** A reply's data for 200; 10101 signs out, any other code shows its message. */
@@ -257,13 +257,11 @@ public class NewChangeActivity extends BaseActivity implements BaseInterface {
                 String body = responseCode.getBodyString(response);
                 String code = Utils_Json.getCode_result(body);
                 if (code.equals("200")) {
-                    JSONObject data;
                     try {
-                        data = new JSONObject(body).optJSONObject("data");
-                    } catch (JSONException e) {
-                        data = null;
+                        JSONObject data = new JSONObject(body).optJSONObject("data");
+                        onData.onData(data == null ? new JSONObject() : data);
+                    } catch (JSONException ignored) {
                     }
-                    onData.onData(data == null ? new JSONObject() : data);
                 } else if (code.equals("10101")) {
                     Utils_Sp.DeleteAll(act);
                     ActivityCollectorTJ.finishAll(act);

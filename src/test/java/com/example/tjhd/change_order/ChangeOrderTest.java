@@ -55,6 +55,9 @@ public class ChangeOrderTest extends AppTest {
         assertEquals("10%", text(line, R.id.tx_effect_ascent));
         type(line, R.id.edi_effect_quantities, "12");
         assertEquals("金额: ￥1980.00", text(line, R.id.tx_effect_money));
+        idle();
+        assertEquals("费用合计（除税）：￥1980.00", shown(act, R.id.activity_new_change_total));
+        assertEquals("合价： ￥1980.00", text(details(act).get(0), R.id.tx_change_num_price));
 
         ((EditText) act.findViewById(R.id.activity_new_change_edit)).setText("同意");
         act.findViewById(R.id.activity_new_change_submit).performClick();

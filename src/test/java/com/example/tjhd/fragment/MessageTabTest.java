@@ -49,7 +49,7 @@ public class MessageTabTest extends AppTest {
         tabs.getTabAt(1).select();
         idle();
         list = main.findViewById(R.id.recy_messagelist);
-        await(() -> list.getAdapter().getItemCount() == 3);
+        await(() -> list.getAdapter().getItemCount() == 5);
     }
 
     private List<String> titles() {
@@ -128,6 +128,7 @@ public class MessageTabTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await(() -> "全部消息标为已读".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> list.getAdapter().getItemCount() == 5);
         assertTrue(!unread(0));
         assertTrue(api("User.Message.Items", "type", "全部").contains("\"unread\":0"));
     }
@@ -147,5 +148,23 @@ public class MessageTabTest extends AppTest {
     public void anUnknownProjectShowsTheServersMessage() {
         returnFrom(new Intent().putExtra("keyword", "").putExtra("type", "project").putExtra("global_project_id", 999).putExtra("project_name", "?"));
         await(() -> "项目不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theUnreadCountShowsBeforeTheTabIsOpened() throws Exception {
+        MainActivity again = launch(MainActivity.class);
+        TabLayout tabs = again.findViewById(R.id.activity_main_tab);
+        await(() -> tabs.getTabAt(1).getText().toString().equals("消息(1)"));
+        assertEquals(0, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void aMessageMadeForTheUserIsPushedAndShowsAsNew() throws Exception {
+        await(() -> backend().connected("1001"));
+        signIn("13800000002", "654321");
+        api("Task.Change.CreateOrUpdate", "global_id", "P100", "reason", "设计变更", "build_eid", "E01", "affect", "1", "release", "2",
+                "parts", "[{\"content\":\"增加灯带\"}]", "users", "[{\"uid\":\"1001\",\"name\":\"张建国\",\"eid\":\"E01\"}]");
+        await(() -> main.findViewById(R.id.lin_newmessage).getVisibility() == View.VISIBLE);
+        assertEquals("1条新消息", ((android.widget.TextView) main.findViewById(R.id.tx_newmessage)).getText().toString());
     }
 }

@@ -67,4 +67,13 @@ public class PanoramaActivityTest extends AppTest {
         await(() -> (opened[0] = shadowOf(pano).getNextStartedActivity()) != null);
         assertEquals(Hot_spot_checkActivity.class.getName(), opened[0].getComponent().getClassName());
     }
+
+    @Test
+    public void theWebViewsBackAndReloadButtonsWork() {
+        web.setCanGoBack(true);
+        withText(pano.getWindow().getDecorView(), "后退").performClick();
+        withText(pano.getWindow().getDecorView(), "刷新").performClick();
+        assertEquals(1, web.getGoBackInvocations());
+        assertEquals(1, web.getReloadInvocations());
+    }
 }

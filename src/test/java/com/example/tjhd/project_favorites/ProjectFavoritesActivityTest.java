@@ -37,7 +37,7 @@ public class ProjectFavoritesActivityTest extends AppTest {
         List<View> rows = rows(list);
         assertEquals("朝阳门店装修", text(rows.get(0), R.id.adapter_multiple_project_name));
         assertEquals("完工", text(rows.get(0), R.id.adapter_multiple_project_completion_button));
-        assertEquals("实际45%", text(rows.get(0), R.id.adapter_multiple_project_sj_progress_tv));
+        assertEquals("实际58%", text(rows.get(0), R.id.adapter_multiple_project_sj_progress_tv));
         assertEquals("开工", text(rows.get(1), R.id.adapter_multiple_project_completion_button));
         assertEquals(View.VISIBLE, rows.get(1).findViewById(R.id.adapter_multiple_project_completion_button).getVisibility());
     }

@@ -29,6 +29,10 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api")
+    Call<ResponseBody> postSetUsername(@Field("service") String service, @Field("username") String username);
+
+    @FormUrlEncoded
+    @POST("api")
     Call<ResponseBody> postGetSignature(@Field("service") String service, @Field("kind") String kind);
 
     @FormUrlEncoded

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.base.Util;
 import com.example.tjhd.R;
+import com.example.tjhd.change_order.NewChangeActivity;
 import com.example.tjhd.change_order.constructor.newChangeItemBean;
 import com.example.utils.CashierInputFilter;
 
@@ -177,6 +178,7 @@ public class EngApprovalEffectAdapter extends RecyclerView.Adapter<EngApprovalEf
                 holder.txEffectJiaPrice.setText("￥" + Util.keepDecimal(jiajiage + ""));
                 holder.txEffectJiaPriceAll.setText("￥" + Util.keepDecimal(jiageall2 + ""));
                 holder.txEffectMoney.setText("金额: ￥" + Util.keepDecimal(String.valueOf(jiageall2)));
+                ((NewChangeActivity) context).QuantitiesChange(nposition);
             }
         };
         holder.ediEffectQuantities.addTextChangedListener(QuantitiesTw);

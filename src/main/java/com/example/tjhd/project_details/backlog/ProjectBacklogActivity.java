@@ -10,6 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.application.MyApplication;
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
 import com.example.tjhd.R;
@@ -110,7 +111,7 @@ public class ProjectBacklogActivity extends BaseActivity implements BaseInterfac
             }
         });
         mAdapter.setOnItemClickListener((position, funName, item) -> new BacklogJump(act, handled)
-                .ActivityJump(true, funName, item, mTabLayout.getSelectedTabPosition() == 1 ? "true" : "false"));
+                .ActivityJump(false, funName, item, mTabLayout.getSelectedTabPosition() == 1 ? "true" : "false"));
         mSmartRefresh.setOnRefreshListener(layout -> reload(mProcessing.getmJobItems_type()));
         mSmartRefresh.setOnLoadMoreListener(layout -> {
             mProcessing.setmPage(mProcessing.getmPage() + 1);
@@ -153,9 +154,20 @@ public class ProjectBacklogActivity extends BaseActivity implements BaseInterfac
         }
     }
 
+    /** Back from an item that was handled: the list is reloaded. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (MyApplication.backlogOperationSuccess) {
+            MyApplication.backlogOperationSuccess = false;
+            reload(mProcessing.getmJobItems_type());
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        MyApplication.isEnterpriseBacklog = 0;
     }
 }

@@ -1,5 +1,6 @@
 package com.example.tjhd.project_details.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,8 @@ import androidx.fragment.app.Fragment;
 
 import com.example.tjhd.R;
 import com.example.tjhd.project_details.Project_details_Activity;
+import com.example.tjhd.project_details.adapter.WorkTableData;
+import com.example.tjhd.project_details.jump.WorkTableJump;
 import com.example.utils.Utils_Json;
 
 import org.json.JSONException;
@@ -34,15 +37,30 @@ public class fragment_project_details extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         GridView grid = (GridView) inflater.inflate(R.layout.fragment_project_details, container, false);
-        ArrayList<String> modules = page == 1 ? Project_details_Activity.getModule_one() : Project_details_Activity.getModule_two();
+        ArrayList<String> shown = page == 1 ? Project_details_Activity.getModule_one() : Project_details_Activity.getModule_two();
+        ArrayList<String> modules = shown == null ? new ArrayList<>() : shown;
         ArrayList<String> names = new ArrayList<>();
-        for (String module : modules == null ? new ArrayList<String>() : modules) {
+        for (String module : modules) {
             try {
                 names.add(Utils_Json.getStrVal(new JSONObject(module), "name"));
             } catch (JSONException ignored) {
             }
         }
         grid.setAdapter(new ArrayAdapter<>(requireContext(), R.layout.fragment_project_details_item, names));
+        // A module opens as the work table opens the same entry, for the project this screen shows.
+        grid.setOnItemClickListener((parent, view, position, id) -> {
+            Intent project = requireActivity().getIntent();
+            JSONObject module;
+            try {
+                module = new JSONObject(modules.get(position));
+            } catch (JSONException e) {
+                return;
+            }
+            new WorkTableJump(project.getStringExtra("project_id"), project.getStringExtra("project_name"), project.getStringExtra("project_name"),
+                    project.getStringExtra("global_id"), project.getStringExtra("address"), String.valueOf(project.getStringExtra("stage")),
+                    project.getStringExtra("duty"), requireActivity(), project.getStringExtra("data_version"))
+                    .ActivityJump(new WorkTableData.Item(Utils_Json.getStrVal(module, "name"), Utils_Json.getStrVal(module, "id"), Utils_Json.getStrVal(module, "auth")));
+        });
         return grid;
     }
 }

@@ -41,7 +41,7 @@ public class BacklogJumpTest extends AppTest {
         host = launch(ProjectBacklogActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProjectBacklogActivity.class)
                 .putExtra("global_id", "P100").putExtra("origin_name", "朝阳门店"));
         list = host.findViewById(R.id.activity_project_backlog_recycler);
-        await(() -> list.getAdapter().getItemCount() == 3);
+        await(() -> list.getAdapter().getItemCount() == 6);
     }
 
     @After
@@ -68,7 +68,7 @@ public class BacklogJumpTest extends AppTest {
         Intent opened = next();
         assertEquals(ChangeDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("BG002", opened.getStringExtra("code"));
-        assertEquals(1, MyApplication.isEnterpriseBacklog);
+        assertEquals(2, MyApplication.isEnterpriseBacklog);
 
         rows(list).get(2).performClick();
         opened = next();

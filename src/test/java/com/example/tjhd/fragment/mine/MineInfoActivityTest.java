@@ -35,17 +35,19 @@ public class MineInfoActivityTest extends AppTest {
     }
 
     @Test
-    public void aNewNameComesBackFromItsScreenAndIsKept() {
+    public void aNewNameComesBackFromItsScreenAndIsKept() throws Exception {
         info.findViewById(R.id.rela_mineinfo_name).performClick();
         Intent opened = shadowOf(info).getNextStartedActivityForResult().intent;
         ChangeName change = launch(ChangeName.class, opened);
         assertEquals("张建国", ((EditText) change.findViewById(R.id.activity_change_name_edit)).getText().toString());
         ((EditText) change.findViewById(R.id.activity_change_name_edit)).setText("张工");
         change.findViewById(R.id.activity_change_name_save).performClick();
+        await(change::isFinishing);
 
         shadowOf(info).receiveResult(opened, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
         assertEquals("张工", ((TextView) info.findViewById(R.id.tx_mineinfo_name)).getText().toString());
         assertEquals("张工", info.getSharedPreferences("userInfo", Activity.MODE_PRIVATE).getString("username", ""));
+        assertTrue(api("Enterprise.User.Login", "phone", "13800000001", "password", "123456").contains("\"username\":\"张工\""));
     }
 
     @Test

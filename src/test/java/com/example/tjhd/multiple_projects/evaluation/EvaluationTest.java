@@ -55,6 +55,7 @@ public class EvaluationTest extends AppTest {
         await(() -> recycler.getAdapter().getItemCount() == 2);
         List<View> rows = rows(recycler);
         assertEquals("建安装饰工程有限公司", text(rows.get(0), R.id.adapter_project_evaluation_list_name));
+        assertEquals("4.5分", text(rows.get(0), R.id.adapter_project_evaluation_list_score));
         rows.get(0).performClick();
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals("E01", opened.getStringExtra("partner_eid"));

@@ -1,6 +1,7 @@
 package com.example.tjhd.project_details.backlog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.AppTest;
+import com.example.application.MyApplication;
 import com.example.tjhd.LoginActivity;
 import com.example.tjhd.R;
 import com.example.tjhd.socket.MessageSocket;
@@ -35,7 +37,7 @@ public class ProjectBacklogActivityTest extends AppTest {
                 .putExtra("global_id", "P100").putExtra("origin_name", "朝阳门店"));
         list = act.findViewById(R.id.activity_project_backlog_recycler);
         tabs = act.findViewById(R.id.activity_project_backlog_tabs);
-        await(() -> list.getAdapter().getItemCount() == 3 && shown(R.id.activity_project_backlog_message).equals("消息 1"));
+        await(() -> list.getAdapter().getItemCount() == 6 && shown(R.id.activity_project_backlog_message).equals("消息 1"));
     }
 
     private String shown(int id) {
@@ -53,8 +55,8 @@ public class ProjectBacklogActivityTest extends AppTest {
 
     @Test
     public void theProjectsItemsToDoCountByType() {
-        assertEquals("待办 3", shown(R.id.activity_project_backlog_number));
-        assertEquals(List.of("全部3", "变更洽商1", "问题提报1", "施工日志1", ""), tabs());
+        assertEquals("待办 6", shown(R.id.activity_project_backlog_number));
+        assertEquals(List.of("全部6", "变更洽商1", "问题提报1", "施工日志1", "过程验收1", "请款管理1", "押金管理1", ""), tabs());
         rows(tabs).get(1).performClick();
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("增加插座 待您审批", text(rows(list).get(0), R.id.adapter_backlog_list_title));
@@ -88,11 +90,40 @@ public class ProjectBacklogActivityTest extends AppTest {
         await(() -> backend().connected("1001"));
         backend().push("1001", Map.of("event", "job.create", "type", "问题提报", "timestamp", 1797400000, "params", project));
         await(() -> shown(R.id.activity_project_backlog_newMessage_tv).equals("1条新待办"));
-        assertEquals(List.of("全部4", "变更洽商1", "问题提报2", "施工日志1", ""), tabs());
+        assertEquals(List.of("全部7", "变更洽商1", "问题提报2", "施工日志1", "过程验收1", "请款管理1", "押金管理1", ""), tabs());
 
         backend().push("1001", Map.of("event", "job.done", "type", "变更洽商", "timestamp", 1797400001, "params", project));
-        await(() -> shown(R.id.activity_project_backlog_number).equals("待办 3"));
-        assertEquals(List.of("全部3", "问题提报2", "施工日志1", ""), tabs());
+        await(() -> shown(R.id.activity_project_backlog_number).equals("待办 6"));
+        assertEquals(List.of("全部6", "问题提报2", "施工日志1", "过程验收1", "请款管理1", "押金管理1", ""), tabs());
         socket.close();
+    }
+
+    @Test
+    public void aChangeSentForApprovalReachesItsApproverAndLeavesOnceApproved() throws Exception {
+        MessageSocket socket = new MessageSocket();
+        socket.connect(act);
+        await(() -> backend().connected("1001"));
+        signIn("13800000002", "654321");
+        api("Task.Change.CreateOrUpdate", "global_id", "P100", "reason", "设计变更", "build_eid", "E01", "affect", "1", "release", "2",
+                "parts", "[{\"content\":\"增加灯带\"}]", "users", "[{\"uid\":\"1001\",\"name\":\"张建国\",\"eid\":\"E01\"}]");
+        await(() -> shown(R.id.activity_project_backlog_newMessage_tv).equals("1条新待办"));
+        assertEquals("待办 7", shown(R.id.activity_project_backlog_number));
+
+        signIn("13800000001", "123456");
+        api("Flow.Change.Approve", "code", "BG005", "result", "1", "opinion", "同意", "change_other", "[{\"content\":\"增加灯带\"}]");
+        await(() -> shown(R.id.activity_project_backlog_number).equals("待办 6"));
+        socket.close();
+    }
+
+    @Test
+    public void anItemOpensAsTheProjectsAndLeavingTheBacklogEndsThat() throws Exception {
+        rows(list).get(0).performClick();
+        assertEquals(2, MyApplication.isEnterpriseBacklog);
+        MyApplication.backlogOperationSuccess = true;
+        act.onResume();
+        assertFalse(MyApplication.backlogOperationSuccess);
+        act.finish();
+        closeScreens();
+        assertEquals(0, MyApplication.isEnterpriseBacklog);
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -79,5 +81,18 @@ public class ChangeNegotiationActivityTest extends AppTest {
         await(() -> tips.getText().length() > 0);
         assertEquals("项目已封存，不能新建变更（洽商）", tips.getText().toString());
         assertEquals(View.GONE, act.findViewById(R.id.activity_change_negotiation_button).getVisibility());
+    }
+
+    @Test
+    public void screensThatReloadOnANewIntentComeForwardInsteadOfOpeningTwice() throws Exception {
+        for (String screen : new String[]{"panorama.PanoramaActivity", "project_details.change_negotiation.ChangeNegotiationActivity",
+                "project_details.project_fund_management.CollectMoneyDetailsActivity", "project_details.project_fund_management.collect_money.CollectMoneyActivity",
+                "project_details.project_fund_management.invoice.InvoiceListActivity", "project_details.project_fund_management.request_payout.RequestPayoutDetailsActivity",
+                "project_details.project_fund_management.security_deposit.SecurityDepositListActivity"}) {
+            assertEquals(screen, ActivityInfo.LAUNCH_SINGLE_TASK, RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), "com.example.tjhd." + screen), 0).launchMode);
+        }
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(new ComponentName(
+                RuntimeEnvironment.getApplication(), "com.example.tjhd_hy.project.personnel_management.activity.Personnel_managementActivity"), 0).launchMode);
     }
 }

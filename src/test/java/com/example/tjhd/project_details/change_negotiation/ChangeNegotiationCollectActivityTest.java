@@ -40,10 +40,10 @@ public class ChangeNegotiationCollectActivityTest extends AppTest {
         RecyclerView list = act.findViewById(R.id.activity_change_negotiation_collect_recycler);
         await(() -> list.getAdapter().getItemCount() == 3);
 
-        assertEquals("劳务合计（除税） ：10000.00元", shown(act, R.id.activity_change_negotiation_collect_labour_price1));
+        assertEquals("劳务合计（除税） ：9500.00元", shown(act, R.id.activity_change_negotiation_collect_labour_price1));
         assertEquals("劳务税率 ：3%", shown(act, R.id.activity_change_negotiation_collect_labour_price2));
-        assertEquals("劳务合计（含税） ：10300.00元", shown(act, R.id.activity_change_negotiation_collect_labour_price3));
-        assertEquals("品牌方合计（含税） ：21800.00元", shown(act, R.id.activity_change_negotiation_collect_brand_price3));
+        assertEquals("劳务合计（含税） ：9785.00元", shown(act, R.id.activity_change_negotiation_collect_labour_price3));
+        assertEquals("品牌方合计（含税） ：20328.50元", shown(act, R.id.activity_change_negotiation_collect_brand_price3));
         assertEquals("延期1天", shown(act, R.id.activity_change_negotiation_collect_impact));
 
         List<View> rows = rows(list);
@@ -60,7 +60,7 @@ public class ChangeNegotiationCollectActivityTest extends AppTest {
         RecyclerView list = act.findViewById(R.id.activity_change_negotiation_collect_recycler);
         await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, act.findViewById(R.id.activity_change_negotiation_collect_labour).getVisibility());
-        assertEquals("合计（除税） ：20000.00元", shown(act, R.id.activity_change_negotiation_collect_brand_price1));
+        assertEquals("合计（除税） ：18650.00元", shown(act, R.id.activity_change_negotiation_collect_brand_price1));
 
         act.findViewById(R.id.activity_change_negotiation_collect_filter).performClick();
         Screening_Dialog dialog = (Screening_Dialog) ShadowDialog.getLatestDialog();

@@ -98,4 +98,20 @@ public class NewChangeNegotiationActivityTest extends AppTest {
         assertTrue(change, change.contains("\"status\":\"待审批\"") && change.contains("\"reason\":\"设计变更\"") && change.contains("\"days\":\"-2\"")
                 && change.contains("\"content\":\"前台背景墙改为石材\"") && change.contains("\"name\":\"石材\"") && change.contains("\"tag\":\"http\""));
     }
+
+    @Test
+    public void aReopenedDraftShowsItsLabourAndBrandPricesAndItsScheduleEffect() throws Exception {
+        signIn("13800000001", "123456");
+        api("Task.Change.CreateOrUpdate", "global_id", "P100", "reason", "设计变更", "build_eid", "E01", "affect", "3", "days", "-2",
+                "affect_desc", "石材定制", "release", "1", "parts", "[{\"content\":\"背景墙\",\"files\":[],\"cost\":[{\"name\":\"石材\",\"unit\":\"㎡\",\"quantity\":\"2\",\"price\":\"80\"}]}]");
+        api("Task.Change.ChangeStatus", "code", "BG003", "status", "2");
+        assertTrue(api("Task.Change.CreateOrUpdate", "global_id", "P100", "reason", "设计变更", "parts", "[{\"content\":\"x\"}]").contains("BG006"));
+        act = launch(NewChangeNegotiationActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewChangeNegotiationActivity.class)
+                .putExtra("status", "待提交").putExtra("code", "BG005").putExtra("global_id", "P100").putExtra("project_id", "100").putExtra("isBrand", false));
+        TextView impact = act.findViewById(R.id.activity_new_change_negotiation_impact_content);
+        await(() -> impact.getText().toString().equals("延期"));
+        View detail = rows(act.findViewById(R.id.activity_new_change_negotiation_recycler)).get(0);
+        assertEquals("劳务小计 ：160.00元", ((TextView) detail.findViewById(R.id.adapter_new_change_negotiation_file_subtotal_labour)).getText().toString());
+        assertEquals("品牌方小计 ：176.00元", ((TextView) detail.findViewById(R.id.adapter_new_change_negotiation_file_subtotal_brand)).getText().toString());
+    }
 }

@@ -75,4 +75,17 @@ public class CompletionAcceptanceActivityTest extends AppTest {
         await(() -> "您不是该项目的成员".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void theRectificationListShowsWhatAwaitsRectifyingAndOpensIt() {
+        AcceptanceRectificationListActivity rectify = launch(AcceptanceRectificationListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AcceptanceRectificationListActivity.class).putExtra("global_id", "P100").putExtra("status", "2").putExtra("project_name", "朝阳门店装修"));
+        RecyclerView items = rectify.findViewById(R.id.activity_completion_acceptance_recycler);
+        await(() -> items.getAdapter().getItemCount() == 1);
+        View row = rows(items).get(0);
+        assertEquals("门头灯箱接线需整改", text(row, R.id.adapter_completion_acceptance_item_name));
+        assertEquals("待整改", text(row, R.id.adapter_completion_acceptance_item_type));
+        row.performClick();
+        assertEquals("4", shadowOf(rectify).getNextStartedActivity().getStringExtra("id"));
+    }
 }

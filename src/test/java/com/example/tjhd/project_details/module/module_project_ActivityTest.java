@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The project screen that the work table opens for its module entries. */
 public class module_project_ActivityTest extends AppTest {
@@ -83,6 +86,39 @@ public class module_project_ActivityTest extends AppTest {
         Intent opened = shadowOf(act).getNextStartedActivity();
         assertEquals(material_control_details_Activity.class.getName(), opened.getComponent().getClassName());
         assertEquals("CL001", opened.getStringExtra("code"));
+    }
+
+    @Test
+    public void eachRecordToDoOpensTheScreenTheBacklogOpensForIt() {
+        Map<String, String> screens = Map.of("吊顶龙骨间距偏大", "Look_question_Activity", "增加插座", "ChangeDetailsActivity",
+                "吊顶隐蔽验收", "processAcceptanceDetailsActivity", "吊顶", "AcceptanceRectificationDetailsActivity", "DZ001", "CustOrderDetailsActivity");
+        List<String> titles = todoTitles();
+        for (Map.Entry<String, String> screen : screens.entrySet()) {
+            rows(act.findViewById(R.id.activity_project_details_recyclerView)).get(titles.indexOf(screen.getKey())).performClick();
+            assertTrue(screen.getKey(), shadowOf(act).getNextStartedActivity().getComponent().getClassName().endsWith("." + screen.getValue()));
+        }
+    }
+
+    @Test
+    public void aModuleOpensAsTheWorkTableOpensIt() {
+        GridView modules = grid(act.getWindow().getDecorView());
+        await(() -> modules.getAdapter().getCount() > 0);
+        modules.performItemClick(null, modules.getAdapter().getCount() - 1, 0);
+        Intent opened = shadowOf(act).getNextStartedActivity();
+        assertEquals("P100", opened.getStringExtra("global_id"));
+    }
+
+    private static GridView grid(View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView found = grid(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -72,10 +72,28 @@ public class CollectMoneyDetailsActivityTest extends AppTest {
     }
 
     @Test
-    public void aDepositWaitingForApprovalShowsNoAction() {
+    public void aDepositWaitingForApprovalShowsItsStatusInWordsAndNoAction() {
         CollectMoneyDetailsActivity act = open("押金", "3");
         RecyclerView rows = act.findViewById(R.id.activity_collect_money_details_recycler);
         await(() -> rows.getAdapter().getItemCount() > 4);
         assertEquals(View.GONE, act.findViewById(R.id.activity_collect_money_details_recycler_button).getVisibility());
+        assertEquals("待审批", shown(act, "单据状态："));
+    }
+
+    @Test
+    public void aCollectionShowsItsStagesShareAndWhatWasReceived() {
+        CollectMoneyDetailsActivity act = open("收款", "1");
+        RecyclerView rows = act.findViewById(R.id.activity_collect_money_details_recycler);
+        await(() -> rows.getAdapter().getItemCount() > 4);
+        assertEquals("30.00", shown(act, "付款比例(%)："));
+        assertEquals("65400.00元", shown(act, "应收含税金额："));
+        assertEquals("65400元", shown(act, "累计已收含税金额："));
+    }
+
+    /** The value beside a label among the details' rows. */
+    static String shown(android.app.Activity act, String label) {
+        rows(act.findViewById(R.id.activity_collect_money_details_recycler));
+        View head = withText(act.getWindow().getDecorView(), label);
+        return ((TextView) ((View) head.getParent()).findViewById(R.id.adapter_text_file_text_content)).getText().toString();
     }
 }

@@ -58,7 +58,7 @@ public class settlementManagementActivityTest extends AppTest {
     }
 
     @Test
-    public void aCompletionSettlementOpensItsDetails() {
+    public void aCompletionSettlementOpensItsDetailsAndItsLetter() {
         settlementManagementActivity act = open("RW", "BAN");
         List<View> rows = shown(act);
         assertEquals("朝阳门店竣工结算", text(rows.get(0), R.id.adapter_labor_settlement_item_name));
@@ -66,6 +66,8 @@ public class settlementManagementActivityTest extends AppTest {
         Intent opened = shadowOf(act).getNextStartedActivity();
         assertEquals(CompletionSettlementDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("JS001", opened.getStringExtra("code"));
+        rows.get(1).performClick();
+        assertEquals(ContactLetterActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -74,9 +76,21 @@ public class settlementManagementActivityTest extends AppTest {
         List<View> rows = shown(act);
         assertEquals("待支付金额：    8000", text(rows.get(0), R.id.adapter_labor_settlement_item_no_paid));
         rows.get(0).performClick();
-        assertEquals(SettlementConfirmationBookActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        Intent book = shadowOf(act).getNextStartedActivity();
+        assertEquals(SettlementConfirmationBookActivity.class.getName(), book.getComponent().getClassName());
         rows.get(1).performClick();
         assertEquals(ContactLetterActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+        SettlementConfirmationBookActivity confirmation = launch(SettlementConfirmationBookActivity.class, book);
+        RecyclerView sections = confirmation.findViewById(R.id.activity_collect_money_details_recycler);
+        await(() -> sections.getAdapter().getItemCount() == 4);
+        rows(sections);
+        View changes = (View) withText(confirmation.getWindow().getDecorView(), "变更(洽商)：").getParent();
+        assertEquals("0元", text(changes, R.id.adapter_text_file_text_content));
+        changes.findViewById(R.id.adapter_text_file_text_link).performClick();
+        Intent opened = shadowOf(confirmation).getNextStartedActivity();
+        assertEquals(SettlementChangeDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1002", opened.getStringExtra("created_uid"));
     }
 
     @Test

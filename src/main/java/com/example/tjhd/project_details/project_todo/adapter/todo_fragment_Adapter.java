@@ -1,6 +1,7 @@
 package com.example.tjhd.project_details.project_todo.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.tjhd.R;
+import com.example.tjhd.change_order.ChangeDetailsActivity;
+import com.example.tjhd.project_details.completion_acceptance.AcceptanceRectificationDetailsActivity;
+import com.example.tjhd.project_details.material_tracking.CustOrderDetailsActivity;
+import com.example.tjhd.project_details.process_acceptance.processAcceptanceDetailsActivity;
+import com.example.tjhd.project_details.settlementManagement.CompletionSettlementDetailsActivity;
+import com.example.tjhd.project_details.settlementManagement.SettlementConfirmationBookActivity;
 import com.example.tjhd.project_details.project_todo.tool.todo;
+import com.example.tjhd.questions_submitted.Look_question_Activity;
 import com.example.utils.Utils_Json;
 
 import org.json.JSONException;
@@ -21,7 +29,8 @@ import java.util.Map;
 
 /**
  * A project's to-do list: group titles, then each item with its title, state and date. A log to
- * fill (type 6) reports its JSON, a material to control (type 10) its material number.
+ * fill (type 6) reports its JSON, a material to control (type 10) its material number; the other
+ * records open their screens as the backlog opens them.
  */
 public class todo_fragment_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_TITLE = 0;
@@ -30,6 +39,7 @@ public class todo_fragment_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
     private final Activity act;
     private ArrayList<todo> items = new ArrayList<>();
     private OnItemClickListener mListener;
+    private String project_id = "", global_id = "", duty = "";
 
     public todo_fragment_Adapter(Activity act) {
         this.act = act;
@@ -39,6 +49,9 @@ public class todo_fragment_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void upDataList(ArrayList<todo> items, String project_id, String enterprise_eid, String enterprise_id,
                            String project_name, String global_id, Map<String, String> authMap, String duty) {
         this.items = items == null ? new ArrayList<>() : items;
+        this.project_id = project_id;
+        this.global_id = global_id;
+        this.duty = duty;
         notifyDataSetChanged();
     }
 
@@ -85,6 +98,7 @@ public class todo_fragment_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
         h.mStatus.setText(Utils_Json.getStrVal(json, "status"));
         h.mDate.setText(Utils_Json.getStrVal(json, "date"));
         String materialNo = Utils_Json.getStrVal(json, "material_no");
+        JSONObject opened = json;
         h.itemView.setOnClickListener(v -> {
             if (mListener == null) {
                 return;
@@ -93,8 +107,35 @@ public class todo_fragment_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
                 mListener.onItemClick(position, row.getJson());
             } else if (row.getType() == TYPE_MATERIAL_CONTROL) {
                 mListener.onCLGKItemClick(position, materialNo);
+            } else if (record(row.getType(), opened) != null) {
+                act.startActivity(record(row.getType(), opened));
             }
         });
+    }
+
+    /** The screen that the backlog opens for a record of the row's kind, or null for none. */
+    private Intent record(int type, JSONObject json) {
+        String code = Utils_Json.getStrVal(json, "code");
+        switch (type) {
+            case 2:
+                return new Intent(act, CustOrderDetailsActivity.class).putExtra("ordersn", Utils_Json.getStrVal(json, "ordersn"));
+            case 3:
+                return new Intent(act, Look_question_Activity.class).putExtra("code", code).putExtra("xm_id", project_id);
+            case 4:
+                return new Intent(act, ChangeDetailsActivity.class).putExtra("code", code).putExtra("project_id", project_id).putExtra("global_id", global_id);
+            case 9:
+                return new Intent(act, processAcceptanceDetailsActivity.class).putExtra("project_id", project_id).putExtra("main_id", Utils_Json.getStrVal(json, "main_id"));
+            case 11:
+                return new Intent(act, AcceptanceRectificationDetailsActivity.class).putExtra("code", code).putExtra("duty", duty)
+                        .putExtra("type", "竣工验收").putExtra("global_id", global_id).putExtra("showRight", "true");
+            case 12:
+                return Utils_Json.getStrVal(json, "kind").equals("竣工结算")
+                        ? new Intent(act, CompletionSettlementDetailsActivity.class).putExtra("code", code).putExtra("project_id", project_id)
+                        .putExtra("global_id", global_id).putExtra("duty", duty)
+                        : new Intent(act, SettlementConfirmationBookActivity.class).putExtra("code", code);
+            default:
+                return null;
+        }
     }
 
     @Override

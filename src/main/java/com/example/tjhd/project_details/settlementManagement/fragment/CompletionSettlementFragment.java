@@ -3,9 +3,11 @@ package com.example.tjhd.project_details.settlementManagement.fragment;
 import android.content.Intent;
 
 import com.example.tjhd.project_details.settlementManagement.CompletionSettlementDetailsActivity;
+import com.example.tjhd.project_details.settlementManagement.ContactLetterActivity;
 
 /**
- * The completion settlements (竣工结算) of the project; a row opens its details.
+ * The completion settlements (竣工结算) of the project; a row opens its details, its contact
+ * letter row the letter.
  */
 public class CompletionSettlementFragment extends SettlementListFragment {
 
@@ -26,5 +28,7 @@ public class CompletionSettlementFragment extends SettlementListFragment {
 
     @Override
     public void onContactLetterClick(int position, String code) {
+        requireActivity().startActivityForResult(new Intent(getActivity(), ContactLetterActivity.class)
+                .putExtra("code", code).putExtra("title", "结算联系函"), 1);
     }
 }

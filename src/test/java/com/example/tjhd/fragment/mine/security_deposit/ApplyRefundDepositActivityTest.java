@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,8 +74,14 @@ public class ApplyRefundDepositActivityTest extends AppTest {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(apply).getNextStartedActivity()) != null);
         assertEquals(RefundDetailsActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals("1", started[0].getStringExtra("id"));
+        assertEquals("2", started[0].getStringExtra("id"));
         assertEquals(Activity.RESULT_OK, shadowOf(apply).getResultCode());
+        RefundDetailsActivity details = launch(RefundDetailsActivity.class, started[0]);
+        RecyclerView sections = details.findViewById(R.id.activity_collect_money_details_recycler);
+        await(() -> sections.getAdapter().getItemCount() == 4);
+        rows(sections);
+        assertEquals("8000.00元", value(details, "申请退回押金："));
+        assertEquals("待审批", value(details, "单据状态："));
 
         ApplyRefundDepositActivity again = launch(ApplyRefundDepositActivity.class);
         apply = again;
@@ -82,5 +89,10 @@ public class ApplyRefundDepositActivityTest extends AppTest {
         confirm();
         await(() -> "已有退押金申请在审核中".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    private static String value(Activity act, String label) {
+        return ((TextView) ((View) withText(act.getWindow().getDecorView(), label).getParent())
+                .findViewById(R.id.adapter_text_file_text_content)).getText().toString();
     }
 }

@@ -66,4 +66,21 @@ public class Construction_of_the_log_details_ActivityTest extends AppTest {
         open("2026-12-11");
         await(() -> "当日没有施工日志".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void everyWorkerRowShowsItsTradeAndNumbersUnderOneHeader() {
+        Construction_of_the_log_details_Activity log = open("2026-12-10");
+        RecyclerView details = log.findViewById(R.id.activity_construction_of_the_log_details_recycler);
+        await(() -> details.getAdapter().getItemCount() > 4);
+        List<String> workers = new ArrayList<>();
+        int headers = 0;
+        for (View row : rows(details)) {
+            if (row.findViewById(R.id.adapter_progress_details_item_name_number) != null) {
+                workers.add(text(row, R.id.adapter_progress_details_item_name_name) + text(row, R.id.adapter_progress_details_item_name_number));
+                headers += row.findViewById(R.id.adapter_progress_details_item_name_linear).getVisibility() == View.VISIBLE ? 1 : 0;
+            }
+        }
+        assertEquals(List.of("水电工3", "木工6"), workers);
+        assertEquals(1, headers);
+    }
 }

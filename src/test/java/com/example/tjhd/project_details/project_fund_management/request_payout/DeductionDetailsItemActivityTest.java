@@ -43,7 +43,7 @@ public class DeductionDetailsItemActivityTest extends AppTest {
     @Test
     public void withoutThisPaymentOnlyTheEarlierDeductionsShow() {
         RecyclerView list = open(new Intent().putExtra("tag", "请款管理").putExtra("detail_id", "2").putExtra("include_this", "0"));
-        await(() -> list.getAdapter().getItemCount() == 1);
+        await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("现场未戴安全帽", text(rows(list).get(0), R.id.adapter_deduction_details_item_name));
     }
 

@@ -71,6 +71,19 @@ public class RequestPayoutTest extends AppTest {
     }
 
     @Test
+    public void aPaymentsDeductionsAreItsRecordsAndItsLinkListsThem() throws Exception {
+        RequestPayoutListItemActivity details = payment("CP1");
+        rows(details.findViewById(R.id.activity_request_payout_details_recycler));
+        View head = withText(details.getWindow().getDecorView(), "违规扣款：");
+        assertEquals("700元", ((TextView) ((View) head.getParent()).findViewById(R.id.adapter_text_file_text_content)).getText().toString());
+        ((View) head.getParent()).findViewById(R.id.adapter_text_file_text_link).performClick();
+        RecyclerView deductions = follow(details, DeductionDetailsItemActivity.class).findViewById(R.id.activity_deduction_details_item_recycler);
+        await(() -> deductions.getAdapter().getItemCount() == 2);
+
+        assertTrue(api("V3En.ContractPayment.GetDeductDetail", "detail_id", "CP1").contains("请款明细不存在"));
+    }
+
+    @Test
     public void aPaymentNotYetDueCannotBeRequested() {
         RequestPayoutActivity request = launch(RequestPayoutActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 RequestPayoutActivity.class).putExtra("id", "CP3"));

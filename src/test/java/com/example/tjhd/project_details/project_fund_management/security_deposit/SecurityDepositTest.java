@@ -87,6 +87,6 @@ public class SecurityDepositTest extends AppTest {
         Intent details = shadowOf(form).getNextStartedActivity();
         assertEquals(CollectMoneyDetailsActivity.class.getName(), details.getComponent().getClassName());
         String saved = api("V3Tj.Deposit.Detail", "id", details.getStringExtra("id"));
-        assertTrue(saved, saved.contains("\"amount\":\"3000\"") && saved.contains("\"date\":\"2026-12-16\"") && saved.contains("\"status\":\"0\""));
+        assertTrue(saved, saved.contains("\"amount\":\"3000\"") && saved.contains("\"date\":\"2026-12-16\"") && saved.contains("\"status\":\"待审批\""));
     }
 }

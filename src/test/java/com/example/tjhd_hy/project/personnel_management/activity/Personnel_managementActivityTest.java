@@ -1,6 +1,7 @@
 package com.example.tjhd_hy.project.personnel_management.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.AppTest;
 import com.example.tjhd.R;
+import com.example.tjhd.multiple_projects.project_candidates.Project_candidates_Activity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,5 +58,11 @@ public class Personnel_managementActivityTest extends AppTest {
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("添加人员", ((TextView) button).getText().toString());
+    }
+
+    @Test
+    public void theMainButtonFirstAddsPeople() {
+        act.findViewById(R.id.activity_personnel_management_button).performClick();
+        assertEquals(Project_candidates_Activity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 }
