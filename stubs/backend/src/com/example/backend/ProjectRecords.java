@@ -30,6 +30,7 @@ final class ProjectRecords {
         services.put("V3Tj.CheckAcceptBills.Detail", ProjectRecords::acceptBill);
         services.put("V3Tj.CheckAcceptBills.Apply", r -> acceptState(r, "1", "2", "申请验收"));
         services.put("V3Tj.CheckAcceptBills.Revoke", r -> acceptState(r, "2", "1", "撤回申请"));
+        services.put("V3Tj.CheckAcceptBills.Check", ProjectRecords::check);
         services.put("V3En.QualityInspect.Detail", r -> {
             Projects.member(r, r.get("global_id"));
             Map<String, Object> inspect = r.store.find("quality_inspects", "global_id", r.get("global_id"), "main_id", r.get("main_id"));
@@ -143,6 +144,37 @@ final class ProjectRecords {
             data.put("other", List.of(Map.of("name", "变更(洽商)", "amount", changed.toPlainString())));
         }
         return data;
+    }
+
+    /**
+     * A manager of the bill passes (result 1) or turns back (2) the bill under review with an
+     * opinion: the bill and its items become 完成 (4) or 整改中 (3), the opinion goes into the flow
+     * and the manager's job is done.
+     */
+    @SuppressWarnings("unchecked")
+    private static Object check(Request r) {
+        Map<String, Object> bill = acceptBill(r);
+        Map<String, Object> base = (Map<String, Object>) bill.get("base");
+        boolean manager = false;
+        for (Object person : (List<?>) base.getOrDefault("pmmanager_list", List.of())) {
+            manager |= r.uid().equals(Store.text(((Map<?, ?>) person).get("uid")));
+        }
+        if (!manager || !"2".equals(base.get("status"))) {
+            throw new Request.Fail(400, "当前状态不能验收");
+        }
+        String opinion = r.need("opinion", "请输入验收意见"), status = r.get("result").equals("1") ? "4" : "3";
+        base.put("status", status);
+        base.put("remark", opinion);
+        for (Object part : (List<?>) bill.getOrDefault("items", List.of())) {
+            for (Object item : (List<?>) ((Map<String, Object>) part).getOrDefault("children", List.of())) {
+                ((Map<String, Object>) item).put("status", status);
+            }
+        }
+        List<Object> flow = new ArrayList<>((List<?>) bill.getOrDefault("flow", List.of()));
+        flow.add(Map.of("username", r.user.get("username"), "content", opinion, "created_at", BackendServer.now()));
+        bill.put("flow", flow);
+        Inbox.doneJobs(r, "过程验收", "main_id", r.get("main_id"));
+        return null;
     }
 
     /** A record by its code, for a member of its project. */

@@ -9,7 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 
 import com.example.AppTest;
-import com.example.tjhd.Download_doc;
+import com.example.tjhd.my_activity.activity.AboutActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +24,7 @@ public class watermark_dataTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        Download_doc host = launch(Download_doc.class);
+        AboutActivity host = launch(AboutActivity.class);
         watermark_data.startCameraActivity(host, watermark_data.type_camera);
         Intent[] camera = new Intent[1];
         await(() -> (camera[0] = shadowOf(host).getNextStartedActivity()) != null);

@@ -1,9 +1,97 @@
 package com.example.tjhd.project_details.quality_acceptance.activity;
 
-import com.example.base.PlainActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.base.ActivityCollectorTJ;
+import com.example.base.BaseActivity;
+import com.example.base.BaseInterface;
+import com.example.base.Util;
+import com.example.tjhd.LoginActivity;
+import com.example.tjhd.R;
+import com.example.tjhd.api.ApiManager;
+import com.example.tjhd.api.responseCode;
+import com.example.tjhd.api.services.ApiService;
+import com.example.utils.Utils_Json;
+import com.example.utils.Utils_Sp;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * Accepting an acceptance bill's items, opened from its details with the bill.
+ * Accepting an acceptance bill's items, opened from its details with the bill ("detail"): the
+ * manager passes (合格) or turns back (不合格) the applied bill with an opinion, and the details
+ * reload on RESULT_OK.
  */
-public class CheckAcceptActivity extends PlainActivity {
+public class CheckAcceptActivity extends BaseActivity implements BaseInterface {
+    private EditText mOpinion;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_check_accept);
+        initView();
+        initData();
+        initViewOper();
+    }
+
+    @Override
+    public void initView() {
+        finishAct(findViewById(R.id.act_title_Finish));
+        mOpinion = findViewById(R.id.activity_check_accept_opinion);
+    }
+
+    @Override
+    public void initData() {
+        String name = "";
+        try {
+            name = Utils_Json.getStrVal(new JSONObject(getIntent().getStringExtra("detail")).getJSONObject("data").getJSONObject("base"), "name");
+        } catch (JSONException | NullPointerException ignored) {
+        }
+        ((TextView) findViewById(R.id.act_title_Tv)).setText(name.isEmpty() ? "验收" : name);
+    }
+
+    @Override
+    public void initViewOper() {
+        findViewById(R.id.activity_check_accept_pass).setOnClickListener(v -> check("1"));
+        findViewById(R.id.activity_check_accept_reject).setOnClickListener(v -> check("2"));
+    }
+
+    /** result: 1 passes the bill, 2 turns it back. */
+    private void check(String result) {
+        String opinion = mOpinion.getText().toString().trim();
+        if (opinion.isEmpty()) {
+            Util.showToast(act, "请输入验收意见");
+            return;
+        }
+        ApiManager.getInstance().create(ApiService.class).postV3Tj_CheckAcceptBills_Check("V3Tj.CheckAcceptBills.Check",
+                getIntent().getStringExtra("project_id"), getIntent().getStringExtra("main_id"), result, opinion).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                String body = responseCode.getBodyString(response);
+                String code = Utils_Json.getCode_result(body);
+                if (code.equals("200")) {
+                    setResult(RESULT_OK);
+                    finish();
+                } else if (code.equals("10101")) {
+                    Utils_Sp.DeleteAll(act);
+                    ActivityCollectorTJ.finishAll(act);
+                    startActivity(new Intent(act, LoginActivity.class));
+                } else {
+                    Util.showToast(act, Utils_Json.getCode_msg(body));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+            }
+        });
+    }
 }

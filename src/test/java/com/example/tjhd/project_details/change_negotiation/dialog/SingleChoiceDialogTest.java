@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.example.AppTest;
-import com.example.tjhd.Download_doc;
+import com.example.tjhd.my_activity.activity.AboutActivity;
 import com.example.tjhd.R;
 
 import org.junit.Test;
@@ -19,7 +19,7 @@ public class SingleChoiceDialogTest extends AppTest {
 
     @Test
     public void theCurrentChoiceIsMarkedAndAPickIsReportedBeforeClosing() {
-        Download_doc host = launch(Download_doc.class);
+        AboutActivity host = launch(AboutActivity.class);
         ArrayList<SingleChoiceDialog.SingleChoiceBean> items = new ArrayList<>();
         items.add(new SingleChoiceDialog.SingleChoiceBean("正常", "1"));
         items.add(new SingleChoiceDialog.SingleChoiceBean("提前", "2"));

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.AppTest;
-import com.example.tjhd.Download_doc;
+import com.example.tjhd.my_activity.activity.AboutActivity;
 import com.example.tjhd.R;
 
 import org.junit.Before;
@@ -25,7 +25,7 @@ public class Screening_DialogTest extends AppTest {
 
     @Before
     public void openHost() {
-        host = launch(Download_doc.class);
+        host = launch(AboutActivity.class);
     }
 
     private Screening_Dialog open(String type, String json) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.AppTest;
-import com.example.tjhd.Download_doc;
+import com.example.tjhd.my_activity.activity.AboutActivity;
 import com.example.tjhd.R;
 import com.example.tjhd.project_details.project_fund_management.collect_money.data.CollectMoney;
 import com.example.tjhd.project_details.project_fund_management.request_payout.DeductionDetailsItemActivity;
@@ -23,12 +23,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CollectMoneyAdaptersTest extends AppTest {
-    private Download_doc host;
+    private AboutActivity host;
     private RecyclerView list;
 
     @Before
     public void openHost() {
-        host = launch(Download_doc.class);
+        host = launch(AboutActivity.class);
         list = new RecyclerView(host);
         list.setLayoutManager(new LinearLayoutManager(host));
     }
