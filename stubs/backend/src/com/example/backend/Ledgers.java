@@ -39,6 +39,7 @@ final class Ledgers {
             return figures(r, Funds.contract(r, r.get("contract_id")));
         });
         services.put("V3Tj.Receipt.SetReceipt", Ledgers::setReceipt);
+        services.put("V3Tj.Finance.SetFinance", Ledgers::setFinance);
         services.put("V3Tj.Receipt.Detail", r -> detail(r, "receipts"));
         services.put("V3Tj.Receipt.Delete", r -> delete(r, "receipts"));
         services.put("V3Tj.Receipt.Withdraw", r -> withdraw(r, "receipts"));
@@ -89,6 +90,7 @@ final class Ledgers {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("contract_id", contract.get("id"));
         data.put("main_contract_name", contract.get("contract_name"));
+        data.put("payment_plan", contract.getOrDefault("payment_plan", List.of()));
         data.put("company_name", contract.get("company_name"));
         data.put("side_contract_name", List.of());
         data.put("accumulated_amount_key", "合同含税金额");
@@ -183,6 +185,42 @@ final class Ledgers {
         receipt.put("attachment", r.get("attachment"));
         receipt.put("status", r.get("status"));
         return receipt.get("id");
+    }
+
+    /**
+     * A collection request against a contract, kept as a draft (待提交) or sent for approval
+     * (待审批) with its stage, amount, date and vouchers; a draft of the user's is edited by its id.
+     */
+    private static Object setFinance(Request r) {
+        Map<String, Object> project = ProjectScreens.byProjectId(r, r.get("project_id"));
+        Map<String, Object> contract = Funds.contract(r, r.need("contract_id", "请选择合同"));
+        if (r.get("status").equals("待审批")) {
+            r.need("payment_name", "请选择款项");
+            BigDecimal amount = new BigDecimal(r.need("plan_amount", "请输入本次收款含税金额"));
+            r.need("date", "请选择收款日期");
+            if (amount.signum() <= 0 || amount.compareTo(new BigDecimal(Store.text(figures(r, contract).get("remain_amount")))) > 0) {
+                throw new Request.Fail(400, "本次收款金额需大于0且不超过剩余未收金额");
+            }
+        } else if (!r.get("status").equals("待提交")) {
+            throw new Request.Fail(400, "单据状态有误");
+        }
+        Map<String, Object> finance = r.store.find("finances", "id", r.get("id"), "created_uid", r.uid(), "status", "待提交");
+        if (finance == null) {
+            finance = new LinkedHashMap<>();
+            finance.put("code", String.format("SK%03d", r.store.table("finances").size() + 1));
+            finance.put("global_project_id", project.get("global_id"));
+            finance.put("created_uid", r.uid());
+            finance.put("apply_user", r.user.get("username"));
+            finance.put("created_at", BackendServer.now());
+            finance = r.store.insert("finances", finance);
+        }
+        for (String field : List.of("payment_name", "plan_amount", "date", "remark", "attachment", "status")) {
+            finance.put(field, r.get(field));
+        }
+        finance.put("contract_id", contract.get("id"));
+        finance.put("contract_name", contract.get("contract_name"));
+        finance.put("pay_account", contract.get("brand_name"));
+        return finance.get("id");
     }
 
     /** The enterprise's deposit for the project: the standard, what it paid, what remains, its account. */

@@ -37,6 +37,10 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api")
+    Call<ResponseBody> postV3Tj_Finance_SetFinance(@Field("service") String service, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
     Call<ResponseBody> postV3Tj_CheckAcceptBills_Check(@Field("service") String service, @Field("project_id") String project_id,
                                                        @Field("main_id") String main_id, @Field("result") String result,
                                                        @Field("opinion") String opinion);

@@ -1,22 +1,27 @@
 package com.example.tjhd.project_details.process_acceptance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.AppTest;
 import com.example.tjhd.R;
+import com.example.tjhd.project_details.quality_acceptance.activity.CheckAcceptActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,5 +72,26 @@ public class processAcceptanceDetailsActivityTest extends AppTest {
             }
         }
         assertEquals(List.of("水电/", "线管固定/不合格"), shown);
+    }
+
+    @Test
+    public void theManagerAcceptsTheAppliedBillWithAnOpinion() throws Exception {
+        api("V3Tj.CheckAcceptBills.Apply", "project_id", "100", "main_id", "A1");
+        signIn("13800000002", "654321");
+        processAcceptanceDetailsActivity act = open("A1");
+        Button button = act.findViewById(R.id.activity_process_acceptance_details_button);
+        await(() -> button.getText().toString().equals("验收"));
+        button.performClick();
+        Intent opened = shadowOf(act).getNextStartedActivity();
+        CheckAcceptActivity check = launch(CheckAcceptActivity.class, opened);
+        check.findViewById(R.id.activity_check_accept_pass).performClick();
+        assertEquals("请输入验收意见", ShadowToast.getTextOfLatestToast());
+        ((EditText) check.findViewById(R.id.activity_check_accept_opinion)).setText("龙骨合格");
+        check.findViewById(R.id.activity_check_accept_pass).performClick();
+        await(check::isFinishing);
+        shadowOf(act).receiveResult(opened, shadowOf(check).getResultCode(), null);
+        await(() -> button.getVisibility() == View.GONE);
+        String bill = api("V3Tj.CheckAcceptBills.Detail", "project_id", "100", "main_id", "A1");
+        assertTrue(bill, bill.contains("\"status\":\"4\"") && bill.contains("\"content\":\"龙骨合格\""));
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,5 +83,20 @@ public class Construction_of_the_log_details_ActivityTest extends AppTest {
         }
         assertEquals(List.of("水电工3", "木工6"), workers);
         assertEquals(1, headers);
+    }
+
+    @Test
+    public void aWrittenCommentIsSentAndTheLogShowsIt() {
+        Construction_of_the_log_details_Activity log = open("2026-12-10");
+        RecyclerView comments = log.findViewById(R.id.activity_construction_of_the_log_details_recycler_three);
+        await(() -> comments.getAdapter().getItemCount() > 0);
+        log.findViewById(R.id.activity_construction_of_the_log_details_button).performClick();
+        Add_comments_Activity write = follow(log, Add_comments_Activity.class);
+        write.findViewById(R.id.activity_add_comments_submit).performClick();
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) write.findViewById(R.id.activity_add_comments_edit)).setText("注意成品保护");
+        write.findViewById(R.id.activity_add_comments_submit).performClick();
+        await(write::isFinishing);
+        await(() -> text(rows(comments).get(0), R.id.change_details_adapter_title_name).equals("日志评论（4）"));
     }
 }
