@@ -89,10 +89,22 @@ final class Projects {
         return data;
     }
 
-    /** Status "2" completes a project under way: check=true only asks, real_end completes it. */
+    /**
+     * Status "1" starts a project waiting to start on its real start date; status "2" completes a
+     * project under way: check=true only asks, real_end completes it.
+     */
     private static Object status(Request r) {
         Map<String, Object> project = project(r, r.get("global_id"));
         member(r, r.get("global_id"));
+        if (r.get("status").equals("1")) {
+            if (!"0".equals(project.get("status"))) {
+                throw new Request.Fail(400, "项目已开工");
+            }
+            project.put("real_start", r.need("real_start", "请选择实际开工时间"));
+            project.put("stage", "P1");
+            project.put("status", "1");
+            return null;
+        }
         if (!r.get("status").equals("2")) {
             throw new Request.Fail(400, "不支持的状态");
         }

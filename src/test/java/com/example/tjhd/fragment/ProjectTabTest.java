@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.AppTest;
 import com.example.tjhd.MainActivity;
 import com.example.tjhd.R;
+import com.example.tjhd.multiple_projects.startWork_Activity;
 import com.example.tjhd.project_details.ProjectWorkTableActivity;
 
 import org.junit.Before;
@@ -103,5 +105,20 @@ public class ProjectTabTest extends AppTest {
         assertEquals("开工", text(unplanned, R.id.adapter_multiple_project_completion_button));
         unplanned.findViewById(R.id.adapter_multiple_project_completion_button).performClick();
         await(() -> "请先编制施工计划".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPlannedProjectStartsOnTheDateConfirmedAndTheListReloads() throws Exception {
+        View planned = rows(list).get(names().indexOf("海淀办公楼改造"));
+        planned.findViewById(R.id.adapter_multiple_project_completion_button).performClick();
+        Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null);
+        startWork_Activity start = launch(startWork_Activity.class, opened[0]);
+        assertEquals("2027-01-05", ((TextView) start.findViewById(R.id.activity_start_work_date)).getText().toString());
+        start.findViewById(R.id.activity_start_work_submit).performClick();
+        await(start::isFinishing);
+        shadowOf(main).receiveResult(opened[0], shadowOf(start).getResultCode(), null);
+        await(() -> !"开工".equals(text(rows(list).get(names().indexOf("海淀办公楼改造")), R.id.adapter_multiple_project_completion_button)));
+        assertTrue(api("V3En.Polymerized.ProListNew", "page", "1", "page_size", "10", "status", "1").contains("海淀办公楼改造"));
     }
 }
