@@ -15,6 +15,22 @@ final class ProjectTeams {
     static void register(Map<String, Service> services) {
         services.put("V3En.ProjectAuth.GetRoleUser", ProjectTeams::roleUsers);
         services.put("V3En.ProjectAuth.SetRoleUser", ProjectTeams::setRoleUsers);
+        services.put("V3En.ProjectAuth.GetCandidates", r -> {
+            Projects.member(r, r.get("global_id"));
+            List<Map<String, Object>> people = new ArrayList<>();
+            for (Map<String, Object> user : r.store.table("users")) {
+                if (r.store.find("project_members", "global_id", r.get("global_id"), "uid", Store.text(user.get("uid"))) == null) {
+                    Map<String, Object> enterprise = r.store.find("enterprises", "eid", Store.text(user.get("eid")));
+                    people.add(Map.of("uid", user.get("uid"), "username", user.get("username"),
+                            "enterprise_name", enterprise == null ? "" : enterprise.get("enterprise_name")));
+                }
+            }
+            List<Object> positions = new ArrayList<>();
+            for (Map<String, Object> position : r.store.table("positions")) {
+                positions.add(position.get("name"));
+            }
+            return Map.of("users", people, "positions", positions);
+        });
         services.put("V3Tj.Clock.ConfigDetail", r -> clockConfig(r, r.get("global_id")));
         services.put("V3Tj.Clock.Insert", ProjectTeams::clock);
     }
@@ -40,13 +56,42 @@ final class ProjectTeams {
         return people;
     }
 
-    /** Removes people (their uids joined by commas) from the project; needs the personnel menu's RW. */
+    /**
+     * Removes people (their uids joined by commas), adds people with the roles given (a JSON array
+     * of position names), or gives one member ("edit") those roles; needs the personnel menu's RW.
+     */
     private static Object setRoleUsers(Request r) {
         String globalId = r.get("global_id");
         Projects.member(r, globalId);
         Map<String, Object> entry = r.store.find("project_menu", "uid", r.uid(), "id", "84");
         if (entry == null || !"RW".equals(entry.get("auth"))) {
             throw new Request.Fail(403, "没有人员管理权限");
+        }
+        if (!r.get("add").isEmpty() || !r.get("edit").isEmpty()) {
+            List<?> position = (List<?>) Json.parse(r.need("position", "请选择岗位"));
+            if (position.isEmpty()) {
+                throw new Request.Fail(400, "请选择岗位");
+            }
+            for (String uid : r.get("add").isEmpty() ? new String[0] : r.get("add").split(",")) {
+                if (r.store.find("users", "uid", uid) == null || r.store.find("project_members", "global_id", globalId, "uid", uid) != null) {
+                    throw new Request.Fail(400, "人员不存在或已在项目中");
+                }
+                Map<String, Object> member = new LinkedHashMap<>();
+                member.put("global_id", globalId);
+                member.put("uid", uid);
+                member.put("concern", "0");
+                member.put("role", List.of(Map.of("id", "85", "auth", "R"), Map.of("id", "105", "auth", "RW")));
+                member.put("position", position);
+                r.store.insert("project_members", member);
+            }
+            Map<String, Object> edited = r.store.find("project_members", "global_id", globalId, "uid", r.get("edit"));
+            if (!r.get("edit").isEmpty() && edited == null) {
+                throw new Request.Fail(400, "该人员不在项目中");
+            }
+            if (edited != null) {
+                edited.put("position", position);
+            }
+            return null;
         }
         for (String uid : r.need("delete", "请选择移除的人员").split(",")) {
             if (uid.equals(r.uid())) {

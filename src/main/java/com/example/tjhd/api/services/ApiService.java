@@ -41,6 +41,10 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api")
+    Call<ResponseBody> postV3En_ProjectAuth_GetCandidates(@Field("service") String service, @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST("api")
     Call<ResponseBody> postV3Tj_CheckAcceptBills_Check(@Field("service") String service, @Field("project_id") String project_id,
                                                        @Field("main_id") String main_id, @Field("result") String result,
                                                        @Field("opinion") String opinion);

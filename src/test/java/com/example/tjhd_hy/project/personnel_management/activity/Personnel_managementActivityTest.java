@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,9 +61,48 @@ public class Personnel_managementActivityTest extends AppTest {
         assertEquals("添加人员", ((TextView) button).getText().toString());
     }
 
+    /** Ticks the row of a choice list that shows the text. */
+    private static void tick(ListView choices, String shown) {
+        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+            if (choices.getAdapter().getItem(i).toString().startsWith(shown)) {
+                choices.setItemChecked(i, true);
+            }
+        }
+    }
+
     @Test
-    public void theMainButtonFirstAddsPeople() {
+    public void theMainButtonAddsAChosenPersonWithTheirRole() {
         act.findViewById(R.id.activity_personnel_management_button).performClick();
-        assertEquals(Project_candidates_Activity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(act).getNextStartedActivityForResult().intent;
+        Project_candidates_Activity add = launch(Project_candidates_Activity.class, opened);
+        ListView people = add.findViewById(R.id.activity_project_candidates_people);
+        ListView positions = add.findViewById(R.id.activity_project_candidates_positions);
+        await(() -> people.getAdapter() != null && positions.getAdapter() != null);
+        View submit = add.findViewById(R.id.activity_project_candidates_submit);
+        submit.performClick();
+        assertEquals("请选择人员", ShadowToast.getTextOfLatestToast());
+        tick(people, "王强");
+        submit.performClick();
+        assertEquals("请选择岗位", ShadowToast.getTextOfLatestToast());
+        tick(positions, "安全员");
+        submit.performClick();
+        await(add::isFinishing);
+        shadowOf(act).receiveResult(opened, shadowOf(add).getResultCode(), null);
+        await(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("安全员", text(rows(list).get(3), R.id.adapter_personnel_management_item_position));
+    }
+
+    @Test
+    public void aMembersRolesAreEdited() {
+        rows(list).get(2).findViewById(R.id.adapter_personnel_management_item_edit).performClick();
+        Intent opened = shadowOf(act).getNextStartedActivityForResult().intent;
+        editor_person_Activity edit = launch(editor_person_Activity.class, opened);
+        ListView positions = edit.findViewById(R.id.activity_project_candidates_positions);
+        await(() -> positions.getAdapter() != null && positions.getCheckedItemCount() == 1);
+        tick(positions, "施工员");
+        edit.findViewById(R.id.activity_project_candidates_submit).performClick();
+        await(edit::isFinishing);
+        shadowOf(act).receiveResult(opened, shadowOf(edit).getResultCode(), null);
+        await(() -> text(rows(list).get(2), R.id.adapter_personnel_management_item_position).equals("施工员、水电工长"));
     }
 }
