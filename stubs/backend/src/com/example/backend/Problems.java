@@ -63,6 +63,42 @@ final class Problems {
         return comment.get("id");
     }
 
+    /**
+     * A problem reported with a day's log: it is filed as a bill, open (2), for its people in
+     * charge, who each get a job; gives the problem as the log keeps it.
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> file(Request r, Map<String, Object> project, String day, Map<String, Object> reported) {
+        Map<String, Object> problem = new LinkedHashMap<>(reported);
+        String deadline = Store.text(problem.get("deadline"));
+        problem.put("deadline", deadline.length() == 16 ? deadline + ":00" : deadline);
+        Map<String, Object> users = new LinkedHashMap<>((Map<String, Object>) problem.getOrDefault("users", Map.of()));
+        users.put("create", List.of(Map.of("uid", r.uid(), "username", r.user.get("username"))));
+        problem.put("users", users);
+        problem.put("created_at", BackendServer.now());
+        Map<String, Object> bill = new LinkedHashMap<>();
+        String code = String.format("WT%03d", r.store.table("problem_bills").size() + 1);
+        bill.put("code", code);
+        bill.put("global_id", project.get("global_id"));
+        bill.put("created_uid", r.uid());
+        bill.put("type", "problem");
+        bill.put("status", "2");
+        bill.put("problem_status", "1");
+        for (String field : List.of("content", "details", "deadline", "files", "notice_status", "created_at")) {
+            bill.put(field, problem.get(field));
+        }
+        bill.put("user", users);
+        bill.put("task_date", day);
+        bill.put("process", new ArrayList<>());
+        bill.put("todo", new ArrayList<>(List.of("COMMENT")));
+        bill.put("track", new LinkedHashMap<>(Map.of("items", new ArrayList<>())));
+        r.store.insert("problem_bills", bill);
+        for (Object person : (List<?>) users.getOrDefault("main", List.of())) {
+            Inbox.addJob(r, Store.text(((Map<?, ?>) person).get("uid")), project, "问题提报", "问题详情", problem.get("content") + " 待处理", "code", code);
+        }
+        return problem;
+    }
+
     private static Map<String, Object> bill(Request r) {
         Map<String, Object> bill = r.store.find("problem_bills", "code", r.get("code"));
         if (bill == null) {

@@ -104,7 +104,8 @@ final class ProjectScreens {
         return tasks;
     }
 
-    /** The day's log: each task's progress, files and acceptance photos. */
+    /** The day's log: each task's progress, files and acceptance photos, and the problems found that day. */
+    @SuppressWarnings("unchecked")
     private static Object report(Request r) {
         Map<String, Object> project = byProjectId(r, r.get("project_id"));
         String projectId = Store.text(project.get("project_id")), day = r.need("report_day", "请选择日期");
@@ -131,6 +132,11 @@ final class ProjectScreens {
         }
         log.put("fill_status", "true");
         log.put("gantt", gantt);
+        List<Object> problems = new ArrayList<>((List<?>) log.getOrDefault("problem", List.of()));
+        for (Object entry : (List<?>) Json.parse(r.get("problem").isEmpty() ? "[]" : r.get("problem"))) {
+            problems.add(Problems.file(r, project, day, (Map<String, Object>) entry));
+        }
+        log.put("problem", problems);
         return null;
     }
 

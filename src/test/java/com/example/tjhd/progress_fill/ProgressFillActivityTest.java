@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
 
@@ -19,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.AppTest;
 import com.example.tjhd.R;
+import com.example.tjhd.project_details.construction_process.construction_log_details.Construction_of_the_log_details_Activity;
 import com.example.tjhd.project_details.construction_process.progress.SQLite.progressDAOImpl;
 import com.example.tjhd.project_details.construction_process.progress.date_dialog.add_date_Dialog;
 import com.example.tjhd.project_details.module.module_project_Activity;
@@ -125,5 +128,38 @@ public class ProgressFillActivityTest extends AppTest {
         await(() -> "上传失败，已自动保存".equals(ShadowToast.getTextOfLatestToast()));
         String draft = new progressDAOImpl(fill).getProgress(fill.getIntent().getStringExtra("user_item_id")).getJson();
         assertTrue(draft, draft.startsWith("[{\"id\":\"吊顶\""));
+    }
+
+    @Test
+    public void aProblemFoundOnTheDayIsReportedFiledAndShownInTheLog() throws Exception {
+        await(() -> tasks.getAdapter().getItemCount() == 2);
+        fill.findViewById(R.id.activity_progress_fill_add_problem).performClick();
+        RecyclerView problems = fill.findViewById(R.id.activity_progress_fill_problems);
+        View submit = fill.findViewById(R.id.activity_progress_fill_button);
+        submit.performClick();
+        assertEquals("请输入问题概述", ShadowToast.getTextOfLatestToast());
+        ((EditText) rows(problems).get(0).findViewById(R.id.add_wttb_add_adapter_wtgs)).setText("墙面空鼓");
+        submit.performClick();
+        assertEquals("请选择责任人", ShadowToast.getTextOfLatestToast());
+        rows(problems).get(0).findViewById(R.id.add_wttb_add_adapter_zrr_linear).performClick();
+        Dialog people = ShadowDialog.getLatestDialog();
+        idle();
+        rows(people.findViewById(R.id.single_choice_dialog_recycler)).get(1).performClick();
+        submit.performClick();
+        assertEquals("请选择处理期限", ShadowToast.getTextOfLatestToast());
+        rows(problems).get(0).findViewById(R.id.add_wttb_add_adapter_time_linear).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        submit.performClick();
+        await(fill::isFinishing);
+
+        assertTrue(api("V3En.ProblemBills.Item", "code", "WT002").contains("\"content\":\"墙面空鼓\""));
+        Construction_of_the_log_details_Activity log = launch(Construction_of_the_log_details_Activity.class, new Intent(RuntimeEnvironment.getApplication(),
+                Construction_of_the_log_details_Activity.class).putExtra("date", "2026-11-10").putExtra("mproject_id", "100"));
+        RecyclerView shown = log.findViewById(R.id.activity_construction_of_the_log_details_recycler_two);
+        await(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 1);
+        assertEquals("墙面空鼓", text(rows(shown).get(0), R.id.add_wttb_xq_adapter_wtgs));
     }
 }

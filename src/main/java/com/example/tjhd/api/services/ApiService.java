@@ -271,7 +271,8 @@ public interface ApiService {
     Call<ResponseBody> postV3En_Construction_Report(@Field("service") String service,
                                                     @Field("project_id") String project_id,
                                                     @Field("report_day") String report_day,
-                                                    @Field("gantt") String gantt);
+                                                    @Field("gantt") String gantt,
+                                                    @Field("problem") String problem);
 
     @FormUrlEncoded
     @POST("api")

@@ -69,6 +69,10 @@ public class add_wttb_item {
         return time;
     }
 
+    public void setTime(String time) {
+        this.time = time;
+    }
+
     /** A person chosen on the form. */
     public static class user {
         private final String name;
