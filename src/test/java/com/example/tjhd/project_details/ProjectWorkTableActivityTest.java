@@ -102,6 +102,7 @@ public class ProjectWorkTableActivityTest extends AppTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof Terms_dialog));
         TextView backlog = cell("项目积压").findViewById(R.id.adapter_project_work_table_item_number);
         String before = backlog.getText().toString();
+        assertEquals("6", before);
 
         MessageSocket socket = new MessageSocket();
         socket.connect(table);
