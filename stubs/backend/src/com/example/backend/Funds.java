@@ -78,6 +78,9 @@ final class Funds {
                 continue;
             }
             if (!detail.isEmpty()) {
+                if (Store.text(deduction.get("detail_id")).isEmpty()) {
+                    continue;
+                }
                 int compare = Long.compare(Long.parseLong(Store.text(deduction.get("detail_id"))), Long.parseLong(detail));
                 if (withThis ? compare != 0 : compare >= 0) {
                     continue;

@@ -91,6 +91,10 @@ public class settlementManagementActivityTest extends AppTest {
         Intent opened = shadowOf(confirmation).getNextStartedActivity();
         assertEquals(SettlementChangeDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1002", opened.getStringExtra("created_uid"));
+        View deductions = (View) withText(confirmation.getWindow().getDecorView(), "违规扣款：").getParent();
+        assertEquals("300", text(deductions, R.id.adapter_text_file_text_content));
+        deductions.findViewById(R.id.adapter_text_file_text_link).performClick();
+        assertEquals("C101", shadowOf(confirmation).getNextStartedActivity().getStringExtra("settlement_contract_id"));
     }
 
     @Test
