@@ -5,20 +5,12 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.example.base.ActivityCollectorTJ;
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
 import com.example.base.Util;
 import com.example.tjhd.api.ApiManager;
-import com.example.tjhd.api.responseCode;
+import com.example.tjhd.api.ApiReply;
 import com.example.tjhd.api.services.ApiService;
-import com.example.utils.Utils_Json;
-import com.example.utils.Utils_Sp;
-
-import okhttp3.ResponseBody;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Changing the user's name: the opener's "mUsername" is edited, saved on the backend and handed
@@ -59,27 +51,10 @@ public class ChangeName extends BaseActivity implements BaseInterface {
                 Util.showToast(act, "请输入姓名");
                 return;
             }
-            ApiManager.getInstance().create(ApiService.class).postSetUsername("Enterprise.User.SetUsername", name).enqueue(new Callback<ResponseBody>() {
-                @Override
-                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    String json = responseCode.getBodyString(response);
-                    String code = Utils_Json.getCode_result(json);
-                    if (code.equals("200")) {
-                        setResult(RESULT_NAME, new Intent().putExtra("username", name));
-                        finish();
-                    } else if (code.equals("10101")) {
-                        Utils_Sp.DeleteAll(act);
-                        ActivityCollectorTJ.finishAll(act);
-                        startActivity(new Intent(act, LoginActivity.class));
-                    } else {
-                        Util.showToast(act, Utils_Json.getCode_msg(json));
-                    }
-                }
-
-                @Override
-                public void onFailure(Call<ResponseBody> call, Throwable t) {
-                }
-            });
+            ApiManager.getInstance().create(ApiService.class).postSetUsername("Enterprise.User.SetUsername", name).enqueue(ApiReply.of(act, data -> {
+                setResult(RESULT_NAME, new Intent().putExtra("username", name));
+                finish();
+            }));
         });
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.example.tjhd.R;
 import com.example.tjhd.api.ApiManager;
+import com.example.tjhd.api.ApiReply;
 import com.example.tjhd.api.services.ApiService;
 import com.example.tjhd.change_order.adapter.EngApprovalAdapter;
 import com.example.tjhd.change_order.constructor.newChangeItemBean;
@@ -36,7 +37,7 @@ public class EngApprovalActivity extends NewChangeActivity {
         mApprovalAdapter.updataList(mItems, mRadio);
         mApprovalAdapter.setOnItemClickListener((i, msg) -> takePhoto(mItems.get(i).getFiles()));
         mRecycler.setAdapter(mApprovalAdapter);
-        ApiManager.getInstance().create(ApiService.class).postTask_Change_Item("Task.Change.Item", code).enqueue(reply(data -> {
+        ApiManager.getInstance().create(ApiService.class).postTask_Change_Item("Task.Change.Item", code).enqueue(ApiReply.of(act, data -> {
             mRadio = data.optInt("ratio");
             JSONArray details = new JSONArray();
             JSONArray other = data.optJSONArray("change_other");
@@ -74,7 +75,7 @@ public class EngApprovalActivity extends NewChangeActivity {
     @Override
     protected void send(String result) {
         ApiManager.getInstance().create(ApiService.class).postFlow_Change_Approve("Flow.Change.Approve", code, result,
-                mEdit.getText().toString().trim(), new Gson().toJson(mItems)).enqueue(reply(data -> {
+                mEdit.getText().toString().trim(), new Gson().toJson(mItems)).enqueue(ApiReply.of(act, data -> {
             setResult(RESULT_OK);
             finish();
         }));

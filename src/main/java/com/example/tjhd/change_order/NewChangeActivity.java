@@ -8,14 +8,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.base.ActivityCollectorTJ;
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
 import com.example.base.Util;
-import com.example.tjhd.LoginActivity;
 import com.example.tjhd.R;
 import com.example.tjhd.api.ApiManager;
-import com.example.tjhd.api.responseCode;
+import com.example.tjhd.api.ApiReply;
 import com.example.tjhd.api.services.ApiService;
 import com.example.tjhd.change_order.adapter.Add_change_detail_adapter;
 import com.example.tjhd.change_order.adapter.Adjust_change_adapter;
@@ -25,12 +23,7 @@ import com.example.tjhd.change_order.constructor.newChangeItemBean;
 import com.example.tjhd.project_details.construction_process.progress.constructor.task_item;
 import com.example.tjhd.project_details.upload_file.Upload_file_Management;
 import com.example.tjhd.watermark_camera.watermark_data;
-import com.example.utils.Utils_Json;
-import com.example.utils.Utils_Sp;
 import com.google.gson.Gson;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,9 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
-import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * 新建变更 / 洽商: a change order's details with their cost lines at the project's raised price
@@ -123,7 +114,7 @@ public class NewChangeActivity extends BaseActivity implements BaseInterface {
             mAdapter.setOnItemClickListener((position, content) -> takePhoto(mItems.get(position).getFiles()));
             mRecycler.setAdapter(mAdapter);
             ApiManager.getInstance().create(ApiService.class).postTask_Change_GetConfig("Task.Change.GetConfig", global_id)
-                    .enqueue(reply(data -> {
+                    .enqueue(ApiReply.of(act, data -> {
                         mRadio = data.optInt("ratio");
                         mAdapter.updataList(mItems, mRadio);
                         BGChange();
@@ -231,7 +222,7 @@ public class NewChangeActivity extends BaseActivity implements BaseInterface {
         map.put("kind", type);
         map.put("parts", new Gson().toJson(type.equals("变更") ? mItems : mDetails));
         map.put("release", result);
-        Callback<ResponseBody> done = reply(data -> {
+        Callback<ResponseBody> done = ApiReply.of(act, data -> {
             Util.showToast(act, "提交成功");
             setResult(RESULT_OK);
             finish();
@@ -242,39 +233,5 @@ public class NewChangeActivity extends BaseActivity implements BaseInterface {
         } else {
             ApiManager.getInstance().create(ApiService.class).postTask_Change_CreateOrUpdate("Task.Change.CreateOrUpdate", global_id, map).enqueue(done);
         }
-    }
-
-    protected interface OnData {
-        void onData(JSONObject data) throws JSONException;
-    }
-
-    /** A reply's data for 200; 10101 signs out, any other code shows its message. */
-    protected Callback<ResponseBody> reply(OnData onData) {
-        return new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Util.dialog_dismiss();
-                String body = responseCode.getBodyString(response);
-                String code = Utils_Json.getCode_result(body);
-                if (code.equals("200")) {
-                    try {
-                        JSONObject data = new JSONObject(body).optJSONObject("data");
-                        onData.onData(data == null ? new JSONObject() : data);
-                    } catch (JSONException ignored) {
-                    }
-                } else if (code.equals("10101")) {
-                    Utils_Sp.DeleteAll(act);
-                    ActivityCollectorTJ.finishAll(act);
-                    startActivity(new Intent(act, LoginActivity.class));
-                } else {
-                    Util.showToast(act, Utils_Json.getCode_msg(body));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Util.dialog_dismiss();
-            }
-        };
     }
 }

@@ -1,29 +1,19 @@
 package com.example.tjhd.multiple_projects;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.example.base.ActivityCollectorTJ;
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
 import com.example.base.Util;
-import com.example.tjhd.LoginActivity;
 import com.example.tjhd.R;
 import com.example.tjhd.api.ApiManager;
-import com.example.tjhd.api.responseCode;
+import com.example.tjhd.api.ApiReply;
 import com.example.tjhd.api.services.ApiService;
-import com.example.utils.Utils_Json;
-import com.example.utils.Utils_Sp;
 import com.example.utils.selectTimeUtil;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import okhttp3.ResponseBody;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * 开工: the real start date of a project, the plan's start ("gantt_plan_start") offered first;
@@ -72,27 +62,10 @@ public class startWork_Activity extends BaseActivity implements BaseInterface {
             map.put("real_start", date);
             map.put("eid", String.valueOf(getIntent().getStringExtra("eid")));
             ApiManager.getInstance().create(ApiService.class).postV3En_Polymerized_ProStatus("V3En.Polymerized.ProStatus",
-                    getIntent().getStringExtra("global_id"), "1", map).enqueue(new Callback<ResponseBody>() {
-                @Override
-                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    String body = responseCode.getBodyString(response);
-                    String code = Utils_Json.getCode_result(body);
-                    if (code.equals("200")) {
+                    getIntent().getStringExtra("global_id"), "1", map).enqueue(ApiReply.of(act, data -> {
                         setResult(RESULT_OK);
                         finish();
-                    } else if (code.equals("10101")) {
-                        Utils_Sp.DeleteAll(act);
-                        ActivityCollectorTJ.finishAll(act);
-                        startActivity(new Intent(act, LoginActivity.class));
-                    } else {
-                        Util.showToast(act, Utils_Json.getCode_msg(body));
-                    }
-                }
-
-                @Override
-                public void onFailure(Call<ResponseBody> call, Throwable t) {
-                }
-            });
+                    }));
         });
     }
 }

@@ -5,28 +5,19 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.example.base.ActivityCollectorTJ;
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
 import com.example.base.Util;
-import com.example.tjhd.LoginActivity;
 import com.example.tjhd.R;
 import com.example.tjhd.api.ApiManager;
-import com.example.tjhd.api.responseCode;
+import com.example.tjhd.api.ApiReply;
 import com.example.tjhd.api.services.ApiService;
 import com.example.tjhd.questions_submitted.eventbus.comments_Event;
-import com.example.utils.Utils_Json;
-import com.example.utils.Utils_Sp;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import okhttp3.ResponseBody;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * 评论: a comment on a day's log ("施工日志", daily_id) or a reported question ("问题提报", code),
@@ -77,27 +68,10 @@ public class Add_comments_Activity extends BaseActivity implements BaseInterface
                 map.put("code", intent.getStringExtra("code"));
             }
             ApiManager.getInstance().create(ApiService.class).postAddComment(log ? "V3En.DailyComment.Add" : "V3En.ProblemBills.Comment", map)
-                    .enqueue(new Callback<ResponseBody>() {
-                        @Override
-                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                            String body = responseCode.getBodyString(response);
-                            String code = Utils_Json.getCode_result(body);
-                            if (code.equals("200")) {
-                                EventBus.getDefault().post(new comments_Event());
-                                finish();
-                            } else if (code.equals("10101")) {
-                                Utils_Sp.DeleteAll(act);
-                                ActivityCollectorTJ.finishAll(act);
-                                startActivity(new Intent(act, LoginActivity.class));
-                            } else {
-                                Util.showToast(act, Utils_Json.getCode_msg(body));
-                            }
-                        }
-
-                        @Override
-                        public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        }
-                    });
+                    .enqueue(ApiReply.of(act, data -> {
+                        EventBus.getDefault().post(new comments_Event());
+                        finish();
+                    }));
         });
     }
 }

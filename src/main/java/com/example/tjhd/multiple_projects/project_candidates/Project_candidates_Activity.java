@@ -1,37 +1,26 @@
 package com.example.tjhd.multiple_projects.project_candidates;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.base.ActivityCollectorTJ;
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
 import com.example.base.Util;
-import com.example.tjhd.LoginActivity;
 import com.example.tjhd.R;
 import com.example.tjhd.api.ApiManager;
-import com.example.tjhd.api.responseCode;
+import com.example.tjhd.api.ApiReply;
 import com.example.tjhd.api.services.ApiService;
 import com.example.utils.Utils_Json;
-import com.example.utils.Utils_Sp;
 
 import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import okhttp3.ResponseBody;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * 添加人员: people not yet in the project ("global_id") are chosen, with the roles they take;
@@ -64,7 +53,7 @@ public class Project_candidates_Activity extends BaseActivity implements BaseInt
     @Override
     public void initData() {
         ApiManager.getInstance().create(ApiService.class).postV3En_ProjectAuth_GetCandidates("V3En.ProjectAuth.GetCandidates",
-                getIntent().getStringExtra("global_id")).enqueue(reply(data -> {
+                getIntent().getStringExtra("global_id")).enqueue(ApiReply.of(act, data -> {
             List<String> names = new ArrayList<>();
             JSONArray people = Utils_Json.getJSONArrayVal(data, "users");
             for (int i = 0; i < people.length(); i++) {
@@ -104,7 +93,7 @@ public class Project_candidates_Activity extends BaseActivity implements BaseInt
                 return;
             }
             ApiManager.getInstance().create(ApiService.class).postV3En_ProjectAuth_SetRoleUser("V3En.ProjectAuth.SetRoleUser",
-                    getIntent().getStringExtra("global_id"), map).enqueue(reply(data -> {
+                    getIntent().getStringExtra("global_id"), map).enqueue(ApiReply.of(act, data -> {
                 setResult(resultCode());
                 finish();
             }));
@@ -132,38 +121,5 @@ public class Project_candidates_Activity extends BaseActivity implements BaseInt
 
     protected int resultCode() {
         return 1;
-    }
-
-    protected interface OnData {
-        void onData(JSONObject data);
-    }
-
-    /** A reply's data for 200; 10101 signs out, any other code shows its message. */
-    protected Callback<ResponseBody> reply(OnData onData) {
-        return new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                String body = responseCode.getBodyString(response);
-                String code = Utils_Json.getCode_result(body);
-                if (code.equals("200")) {
-                    JSONObject data = null;
-                    try {
-                        data = new JSONObject(body).optJSONObject("data");
-                    } catch (JSONException ignored) {
-                    }
-                    onData.onData(data == null ? new JSONObject() : data);
-                } else if (code.equals("10101")) {
-                    Utils_Sp.DeleteAll(act);
-                    ActivityCollectorTJ.finishAll(act);
-                    startActivity(new Intent(act, LoginActivity.class));
-                } else {
-                    Util.showToast(act, Utils_Json.getCode_msg(body));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-            }
-        };
     }
 }

@@ -8,29 +8,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.base.ActivityCollectorTJ;
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
 import com.example.base.Util;
-import com.example.tjhd.LoginActivity;
 import com.example.tjhd.R;
 import com.example.tjhd.api.ApiManager;
-import com.example.tjhd.api.responseCode;
+import com.example.tjhd.api.ApiReply;
 import com.example.tjhd.api.services.ApiService;
 import com.example.tjhd.project_details.completion_acceptance.adapter.CompletionAcceptanceAdapter;
 import com.example.utils.Utils_Json;
-import com.example.utils.Utils_Sp;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
-
-import okhttp3.ResponseBody;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * The rectifications after acceptances, opened from the messages: the project's acceptance
@@ -67,39 +55,11 @@ public class AcceptanceRectificationListActivity extends BaseActivity implements
         String status = getIntent().getStringExtra("status");
         Util.showdialog(act, "");
         ApiManager.getInstance().create(ApiService.class).postV3Tj_CompletedBills_List("V3Tj.CompletedBills.List",
-                getIntent().getStringExtra("global_id"), status == null ? "2" : status).enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Util.dialog_dismiss();
-                String body = responseCode.getBodyString(response);
-                String code = Utils_Json.getCode_result(body);
-                if (code.equals("200")) {
-                    JSONObject data = null;
-                    try {
-                        data = new JSONObject(body).getJSONObject("data");
-                    } catch (JSONException ignored) {
-                    }
-                    JSONArray array = Utils_Json.getJSONArrayVal(data, "items");
-                    ArrayList<String> items = new ArrayList<>();
-                    for (int i = 0; i < array.length(); i++) {
-                        items.add(array.opt(i).toString());
-                    }
-                    mAdapter.updataList(items);
-                    mNoData.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
-                } else if (code.equals("10101")) {
-                    Utils_Sp.DeleteAll(act);
-                    ActivityCollectorTJ.finishAll(act);
-                    startActivity(new Intent(act, LoginActivity.class));
-                } else {
-                    Util.showToast(act, Utils_Json.getCode_msg(body));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Util.dialog_dismiss();
-            }
-        });
+                getIntent().getStringExtra("global_id"), status == null ? "2" : status).enqueue(ApiReply.of(act, data -> {
+            ArrayList<String> items = CompletionAcceptanceActivity.strings(Utils_Json.getJSONArrayVal(data, "items"));
+            mAdapter.updataList(items);
+            mNoData.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+        }));
     }
 
     @Override

@@ -109,7 +109,7 @@ public class CompletionAcceptanceActivity extends BaseActivity implements BaseIn
                 });
     }
 
-    private static ArrayList<String> strings(JSONArray array) {
+    static ArrayList<String> strings(JSONArray array) {
         ArrayList<String> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             list.add(array.opt(i).toString());

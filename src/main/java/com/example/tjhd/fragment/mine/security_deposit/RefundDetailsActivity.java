@@ -1,6 +1,5 @@
 package com.example.tjhd.fragment.mine.security_deposit;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -8,29 +7,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.base.ActivityCollectorTJ;
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
 import com.example.base.Util;
-import com.example.tjhd.LoginActivity;
 import com.example.tjhd.R;
 import com.example.tjhd.api.ApiManager;
-import com.example.tjhd.api.responseCode;
+import com.example.tjhd.api.ApiReply;
 import com.example.tjhd.api.services.ApiService;
 import com.example.tjhd.project_details.project_fund_management.collect_money.adapter.CollectMoneyDetailsAdapter;
 import com.example.tjhd.project_details.project_fund_management.collect_money.data.CollectMoney;
 import com.example.utils.Utils_Json;
-import com.example.utils.Utils_Sp;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * 退押金详情: a deposit refund loaded by its id, shown in the details adapter's 查看退押金 sections
@@ -64,38 +57,14 @@ public class RefundDetailsActivity extends BaseActivity implements BaseInterface
     @Override
     public void initData() {
         Util.showdialog(act, "");
-        request().enqueue(new Callback<ResponseBody>() {
-                    @Override
-                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        Util.dialog_dismiss();
-                        String body = responseCode.getBodyString(response);
-                        String code = Utils_Json.getCode_result(body);
-                        if (code.equals("200")) {
-                            JSONObject data = null;
-                            try {
-                                data = new JSONObject(body).getJSONObject("data");
-                            } catch (JSONException ignored) {
-                            }
-                            ArrayList<CollectMoney> sections = new ArrayList<>();
-                            for (String section : sections(data)) {
-                                sections.add(new CollectMoney(0, section));
-                                sections.add(new CollectMoney(1, section, data));
-                            }
-                            mAdapter.upDataList(sections, kind());
-                        } else if (code.equals("10101")) {
-                            Utils_Sp.DeleteAll(act);
-                            ActivityCollectorTJ.finishAll(act);
-                            startActivity(new Intent(act, LoginActivity.class));
-                        } else {
-                            Util.showToast(act, Utils_Json.getCode_msg(body));
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Util.dialog_dismiss();
-                    }
-                });
+        request().enqueue(ApiReply.of(act, data -> {
+            ArrayList<CollectMoney> sections = new ArrayList<>();
+            for (String section : sections(data)) {
+                sections.add(new CollectMoney(0, section));
+                sections.add(new CollectMoney(1, section, data));
+            }
+            mAdapter.upDataList(sections, kind());
+        }));
     }
 
     @Override

@@ -6,14 +6,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.example.base.ActivityCollectorTJ;
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
 import com.example.base.Util;
-import com.example.tjhd.LoginActivity;
 import com.example.tjhd.R;
 import com.example.tjhd.api.ApiManager;
-import com.example.tjhd.api.responseCode;
+import com.example.tjhd.api.ApiReply;
 import com.example.tjhd.api.services.ApiService;
 import com.example.tjhd.project_details.change_negotiation.dialog.SingleChoiceDialog;
 import com.example.tjhd.project_details.construction_process.progress.constructor.task_item;
@@ -27,18 +25,12 @@ import com.example.utils.selectTimeUtil;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import okhttp3.ResponseBody;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * 我要收款: a collection request against the project's main contract: the contract's payment
@@ -95,7 +87,7 @@ public class NewCollectMoneyActivity extends BaseActivity implements BaseInterfa
         boolean stored = status.equals("待提交") || status.equals("再次提交");
         (stored ? service.postV3Tj_Finance_Detail("V3Tj.Finance.Detail", id)
                 : service.postV3En_ProjectContract_GetMylwfbContract("V3En.ProjectContract.GetMylwfbContract", project_id, Utils_Sp.get_uid(act)))
-                .enqueue(reply(data -> {
+                .enqueue(ApiReply.of(act, data -> {
                     JSONObject contract = stored ? data.optJSONObject("contract") : data;
                     contract_id = Utils_Json.getStrVal(data, "contract_id");
                     mTvContract.setText(Utils_Json.getStrVal(contract, stored ? "contract_name" : "main_contract_name"));
@@ -172,45 +164,10 @@ public class NewCollectMoneyActivity extends BaseActivity implements BaseInterfa
         if (status.equals("待提交")) {
             map.put("id", id);
         }
-        ApiManager.getInstance().create(ApiService.class).postV3Tj_Finance_SetFinance("V3Tj.Finance.SetFinance", map).enqueue(reply(data -> {
+        ApiManager.getInstance().create(ApiService.class).postV3Tj_Finance_SetFinance("V3Tj.Finance.SetFinance", map).enqueue(ApiReply.of(act, data -> {
             setResult(RESULT_OK);
             finish();
         }));
-    }
-
-    private interface OnData {
-        void onData(JSONObject data);
-    }
-
-    /** A reply's data for 200; 10101 signs out, any other code shows its message. */
-    private Callback<ResponseBody> reply(OnData onData) {
-        return new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Util.dialog_dismiss();
-                String body = responseCode.getBodyString(response);
-                String code = Utils_Json.getCode_result(body);
-                if (code.equals("200")) {
-                    JSONObject data = null;
-                    try {
-                        data = new JSONObject(body).optJSONObject("data");
-                    } catch (JSONException ignored) {
-                    }
-                    onData.onData(data == null ? new JSONObject() : data);
-                } else if (code.equals("10101")) {
-                    Utils_Sp.DeleteAll(act);
-                    ActivityCollectorTJ.finishAll(act);
-                    startActivity(new Intent(act, LoginActivity.class));
-                } else {
-                    Util.showToast(act, Utils_Json.getCode_msg(body));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Util.dialog_dismiss();
-            }
-        };
     }
 
     @Override

@@ -1,29 +1,20 @@
 package com.example.tjhd.project_details.quality_acceptance.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.example.base.ActivityCollectorTJ;
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
 import com.example.base.Util;
-import com.example.tjhd.LoginActivity;
 import com.example.tjhd.R;
 import com.example.tjhd.api.ApiManager;
-import com.example.tjhd.api.responseCode;
+import com.example.tjhd.api.ApiReply;
 import com.example.tjhd.api.services.ApiService;
 import com.example.utils.Utils_Json;
-import com.example.utils.Utils_Sp;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import okhttp3.ResponseBody;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Accepting an acceptance bill's items, opened from its details with the bill ("detail"): the
@@ -72,26 +63,9 @@ public class CheckAcceptActivity extends BaseActivity implements BaseInterface {
             return;
         }
         ApiManager.getInstance().create(ApiService.class).postV3Tj_CheckAcceptBills_Check("V3Tj.CheckAcceptBills.Check",
-                getIntent().getStringExtra("project_id"), getIntent().getStringExtra("main_id"), result, opinion).enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                String body = responseCode.getBodyString(response);
-                String code = Utils_Json.getCode_result(body);
-                if (code.equals("200")) {
+                getIntent().getStringExtra("project_id"), getIntent().getStringExtra("main_id"), result, opinion).enqueue(ApiReply.of(act, data -> {
                     setResult(RESULT_OK);
                     finish();
-                } else if (code.equals("10101")) {
-                    Utils_Sp.DeleteAll(act);
-                    ActivityCollectorTJ.finishAll(act);
-                    startActivity(new Intent(act, LoginActivity.class));
-                } else {
-                    Util.showToast(act, Utils_Json.getCode_msg(body));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-            }
-        });
+                }));
     }
 }
