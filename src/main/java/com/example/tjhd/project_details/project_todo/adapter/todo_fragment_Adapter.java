@@ -107,8 +107,11 @@ public class todo_fragment_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
                 mListener.onItemClick(position, row.getJson());
             } else if (row.getType() == TYPE_MATERIAL_CONTROL) {
                 mListener.onCLGKItemClick(position, materialNo);
-            } else if (record(row.getType(), opened) != null) {
-                act.startActivity(record(row.getType(), opened));
+            } else {
+                Intent record = record(row.getType(), opened);
+                if (record != null) {
+                    act.startActivity(record);
+                }
             }
         });
     }
