@@ -99,11 +99,7 @@ final class ProjectRecords {
     private static Object acceptState(Request r, String from, String to, String what) {
         Map<String, Object> bill = acceptBill(r);
         Map<String, Object> base = (Map<String, Object>) bill.get("base");
-        boolean worker = false;
-        for (Object person : (List<?>) base.getOrDefault("workers_list", List.of())) {
-            worker |= r.uid().equals(Store.text(((Map<?, ?>) person).get("uid")));
-        }
-        if (!worker || !from.equals(base.get("status"))) {
+        if (!listed(r, base, "workers_list") || !from.equals(base.get("status"))) {
             throw new Request.Fail(400, "当前状态不能" + what);
         }
         base.put("status", to);
@@ -155,11 +151,7 @@ final class ProjectRecords {
     private static Object check(Request r) {
         Map<String, Object> bill = acceptBill(r);
         Map<String, Object> base = (Map<String, Object>) bill.get("base");
-        boolean manager = false;
-        for (Object person : (List<?>) base.getOrDefault("pmmanager_list", List.of())) {
-            manager |= r.uid().equals(Store.text(((Map<?, ?>) person).get("uid")));
-        }
-        if (!manager || !"2".equals(base.get("status"))) {
+        if (!listed(r, base, "pmmanager_list") || !"2".equals(base.get("status"))) {
             throw new Request.Fail(400, "当前状态不能验收");
         }
         String opinion = r.need("opinion", "请输入验收意见"), status = r.get("result").equals("1") ? "4" : "3";
@@ -175,6 +167,16 @@ final class ProjectRecords {
         bill.put("flow", flow);
         Inbox.doneJobs(r, "过程验收", "main_id", r.get("main_id"));
         return null;
+    }
+
+    /** Whether the user stands in one of the bill's lists of people (workers_list, pmmanager_list). */
+    static boolean listed(Request r, Map<?, ?> base, String list) {
+        for (Object person : base.get(list) == null ? List.of() : (List<?>) base.get(list)) {
+            if (r.uid().equals(Store.text(((Map<?, ?>) person).get("uid")))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A record by its code, for a member of its project. */

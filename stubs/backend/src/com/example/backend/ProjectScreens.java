@@ -216,10 +216,8 @@ final class ProjectScreens {
         for (Map<String, Object> bill : r.store.where("check_accept_bills", "project_id", Store.text(project.get("project_id")))) {
             Map<?, ?> base = (Map<?, ?>) bill.get("base");
             String list = "1".equals(base.get("status")) ? "workers_list" : "2".equals(base.get("status")) ? "pmmanager_list" : "";
-            for (Object person : list.isEmpty() ? List.of() : (List<?>) base.get(list)) {
-                if (r.uid().equals(Store.text(((Map<?, ?>) person).get("uid")))) {
-                    inspect.add(item(base.get("name"), list.equals("workers_list") ? "待申请" : "待验收", "", "main_id", bill.get("main_id")));
-                }
+            if (!list.isEmpty() && ProjectRecords.listed(r, base, list)) {
+                inspect.add(item(base.get("name"), list.equals("workers_list") ? "待申请" : "待验收", "", "main_id", bill.get("main_id")));
             }
         }
         List<Object> completed = new ArrayList<>();
