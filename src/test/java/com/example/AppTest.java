@@ -162,6 +162,11 @@ public abstract class AppTest {
         return null;
     }
 
+    /** The row of a details list whose label (a text row's head) is the given text. */
+    protected static View line(Activity act, String label) {
+        return (View) withText(act.getWindow().getDecorView(), label).getParent();
+    }
+
     /** Calls a service of the backend as the signed-in user: the service's name, then fields and values. */
     protected static String api(String service, String... fields) throws Exception {
         StringBuilder form = new StringBuilder("service=" + URLEncoder.encode(service, StandardCharsets.UTF_8));

@@ -93,7 +93,6 @@ public class CollectMoneyDetailsActivityTest extends AppTest {
     /** The value beside a label among the details' rows. */
     static String shown(android.app.Activity act, String label) {
         rows(act.findViewById(R.id.activity_collect_money_details_recycler));
-        View head = withText(act.getWindow().getDecorView(), label);
-        return ((TextView) ((View) head.getParent()).findViewById(R.id.adapter_text_file_text_content)).getText().toString();
+        return text(line(act, label), R.id.adapter_text_file_text_content);
     }
 }

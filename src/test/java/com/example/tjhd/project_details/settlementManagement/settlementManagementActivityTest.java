@@ -85,13 +85,13 @@ public class settlementManagementActivityTest extends AppTest {
         RecyclerView sections = confirmation.findViewById(R.id.activity_collect_money_details_recycler);
         await(() -> sections.getAdapter().getItemCount() == 4);
         rows(sections);
-        View changes = (View) withText(confirmation.getWindow().getDecorView(), "变更(洽商)：").getParent();
+        View changes = line(confirmation, "变更(洽商)：");
         assertEquals("0元", text(changes, R.id.adapter_text_file_text_content));
         changes.findViewById(R.id.adapter_text_file_text_link).performClick();
         Intent opened = shadowOf(confirmation).getNextStartedActivity();
         assertEquals(SettlementChangeDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1002", opened.getStringExtra("created_uid"));
-        View deductions = (View) withText(confirmation.getWindow().getDecorView(), "违规扣款：").getParent();
+        View deductions = line(confirmation, "违规扣款：");
         assertEquals("300", text(deductions, R.id.adapter_text_file_text_content));
         deductions.findViewById(R.id.adapter_text_file_text_link).performClick();
         assertEquals("C101", shadowOf(confirmation).getNextStartedActivity().getStringExtra("settlement_contract_id"));

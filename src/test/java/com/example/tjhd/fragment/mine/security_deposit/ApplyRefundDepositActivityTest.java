@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,8 +79,8 @@ public class ApplyRefundDepositActivityTest extends AppTest {
         RecyclerView sections = details.findViewById(R.id.activity_collect_money_details_recycler);
         await(() -> sections.getAdapter().getItemCount() == 4);
         rows(sections);
-        assertEquals("8000.00元", value(details, "申请退回押金："));
-        assertEquals("待审批", value(details, "单据状态："));
+        assertEquals("8000.00元", text(line(details, "申请退回押金："), R.id.adapter_text_file_text_content));
+        assertEquals("待审批", text(line(details, "单据状态："), R.id.adapter_text_file_text_content));
 
         ApplyRefundDepositActivity again = launch(ApplyRefundDepositActivity.class);
         apply = again;
@@ -89,10 +88,5 @@ public class ApplyRefundDepositActivityTest extends AppTest {
         confirm();
         await(() -> "已有退押金申请在审核中".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(again).getNextStartedActivity());
-    }
-
-    private static String value(Activity act, String label) {
-        return ((TextView) ((View) withText(act.getWindow().getDecorView(), label).getParent())
-                .findViewById(R.id.adapter_text_file_text_content)).getText().toString();
     }
 }

@@ -74,9 +74,9 @@ public class RequestPayoutTest extends AppTest {
     public void aPaymentsDeductionsAreItsRecordsAndItsLinkListsThem() throws Exception {
         RequestPayoutListItemActivity details = payment("CP1");
         rows(details.findViewById(R.id.activity_request_payout_details_recycler));
-        View head = withText(details.getWindow().getDecorView(), "违规扣款：");
-        assertEquals("700元", ((TextView) ((View) head.getParent()).findViewById(R.id.adapter_text_file_text_content)).getText().toString());
-        ((View) head.getParent()).findViewById(R.id.adapter_text_file_text_link).performClick();
+        View deducted = line(details, "违规扣款：");
+        assertEquals("700元", text(deducted, R.id.adapter_text_file_text_content));
+        deducted.findViewById(R.id.adapter_text_file_text_link).performClick();
         RecyclerView deductions = follow(details, DeductionDetailsItemActivity.class).findViewById(R.id.activity_deduction_details_item_recycler);
         await(() -> deductions.getAdapter().getItemCount() == 2);
 
