@@ -22,6 +22,16 @@ public class ActivityCollectorTJ {
         activities.remove(activity);
     }
 
+    /** Is a screen of this class open? */
+    public static boolean isOpen(Class<?> screen) {
+        for (Activity activity : activities) {
+            if (screen.isInstance(activity) && !activity.isFinishing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Finishes every collected activity, and the caller when it is an activity that is not
      * collected.

@@ -26,8 +26,9 @@ public class BaseActivity extends AppCompatActivity {
         finish.setOnClickListener(v -> finish());
     }
 
+    /** Starts a screen; one that is open comes forward, and the screens above it close. */
     protected void startAct(Class<?> screen) {
-        startActivity(new Intent(act, screen));
+        startActivity(new Intent(act, screen).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     @Override

@@ -129,7 +129,7 @@ public final class BackendServer {
         return token;
     }
 
-    /** Where a signed-in user may upload files: the upload URL and the user's folder. */
+    /** Where a signed-in user may upload files: the upload URL, the user's folder and where its files are served. */
     Map<String, Object> signature(Map<String, Object> user, String folder) {
         String signature = UUID.randomUUID().toString();
         signatures.put(signature, Store.text(user.get("uid")));
@@ -137,6 +137,7 @@ public final class BackendServer {
         data.put("host", "http://127.0.0.1:" + http.getAddress().getPort() + "/upload");
         data.put("dir", folder + "/" + user.get("uid") + "/");
         data.put("signature", signature);
+        data.put("url", served(""));
         return data;
     }
 
@@ -146,6 +147,11 @@ public final class BackendServer {
         Path path = uploads.resolve(key).normalize();
         Files.createDirectories(path.getParent());
         Files.write(path, bytes);
+        return served(key);
+    }
+
+    /** The address at which this server serves the file under a key. */
+    String served(String key) {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/files/" + key;
     }
 

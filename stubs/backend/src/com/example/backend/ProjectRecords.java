@@ -227,6 +227,7 @@ final class ProjectRecords {
         return data;
     }
 
+    @SuppressWarnings("unchecked")
     private static Object evaluate(Request r) {
         partner(r);
         if (r.store.find("evaluations", "partner_eid", r.get("partner_eid"), "global_id", r.get("global_id")) != null) {
@@ -243,7 +244,13 @@ final class ProjectRecords {
             evaluation.put(score[0], r.get(score[0]));
         }
         evaluation.put("content", r.get("content"));
-        evaluation.put("file", Json.parse(r.get("files").isEmpty() ? "[]" : r.get("files")));
+        List<?> files = (List<?>) Json.parse(r.get("files").isEmpty() ? "[]" : r.get("files"));
+        for (Object file : files) {
+            // Its pictures are uploaded as keys, like the avatar; the record keeps their address.
+            Map<String, Object> entry = (Map<String, Object>) file;
+            entry.put("url", Store.text(entry.get("url")).startsWith("http") ? entry.get("url") : r.server.served(Store.text(entry.get("url"))));
+        }
+        evaluation.put("file", files);
         r.store.insert("evaluations", evaluation);
         return null;
     }

@@ -892,9 +892,9 @@ public class mainFragmentMessage extends BaseFragment implements OnRefreshLoadMo
         // list response has arrived yet and timestamp is still 0.
         if (timestamp1 > timestamp) {
             if (event_.equals("message.clean")) {   //清空消息：新消息条数和未读消息条数清零，并重新请求消息列表
-                // A clean event resets the badge to 0 and reloads from page 1. readnum is reset
-                // only by the reload's own count.
+                // A clean event resets both counts and the badge to 0 and reloads from page 1.
                 lin_newmessage.setVisibility(View.GONE);
+                readnum = 0;
                 mqqtnum = 0;
                 iFragmentCallback.sendMsgToActivity("消息", 0);
                 page = 1;

@@ -49,7 +49,7 @@ public class startWork_Activity extends BaseActivity implements BaseInterface {
     public void initViewOper() {
         mTvDate.setOnClickListener(v -> {
             selectTimeUtil dialog = new selectTimeUtil(act);
-            dialog.showDateDialog("选择时间", new boolean[]{true, true, true, false, false, false}, "yyyy-MM-dd HH:mm", "");
+            dialog.showDateDialog("选择时间", new boolean[]{true, true, true, false, false, false}, "yyyy-MM-dd", mTvDate.getText().toString());
             dialog.setOnTimeCallback(time -> mTvDate.setText(time.substring(0, 10)));
         });
         findViewById(R.id.activity_start_work_submit).setOnClickListener(v -> {

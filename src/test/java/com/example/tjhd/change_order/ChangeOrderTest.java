@@ -58,13 +58,16 @@ public class ChangeOrderTest extends AppTest {
         idle();
         assertEquals("费用合计（除税）：￥1980.00", shown(act, R.id.activity_new_change_total));
         assertEquals("合价： ￥1980.00", text(details(act).get(0), R.id.tx_change_num_price));
+        type(line, R.id.edi_effect_unit_price, "200");
+        idle();
+        assertEquals("合价： ￥2640.00", text(details(act).get(0), R.id.tx_change_num_price));
 
         ((EditText) act.findViewById(R.id.activity_new_change_edit)).setText("同意");
         act.findViewById(R.id.activity_new_change_submit).performClick();
         await(act::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         String change = api("Task.Change.Item", "code", "BG002");
-        assertTrue(change, change.contains("\"status\":\"变更生效\"") && change.contains("\"total\":\"1980.00\"") && change.contains("\"opinion\":\"同意\""));
+        assertTrue(change, change.contains("\"status\":\"变更生效\"") && change.contains("\"total\":\"2640.00\"") && change.contains("\"opinion\":\"同意\""));
     }
 
     @Test

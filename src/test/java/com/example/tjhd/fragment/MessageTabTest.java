@@ -130,6 +130,7 @@ public class MessageTabTest extends AppTest {
         await(() -> "全部消息标为已读".equals(ShadowToast.getTextOfLatestToast()));
         await(() -> list.getAdapter().getItemCount() == 5);
         assertTrue(!unread(0));
+        assertEquals("消息", tabs.getTabAt(1).getText().toString());
         assertTrue(api("User.Message.Items", "type", "全部").contains("\"unread\":0"));
     }
 

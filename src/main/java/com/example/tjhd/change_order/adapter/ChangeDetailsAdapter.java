@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.base.Util;
 import com.example.image.NoScrollGridView;
 import com.example.tjhd.R;
 import com.example.tjhd.change_order.constructor.Look_change;
@@ -82,9 +83,11 @@ public class ChangeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
         h.mGrid.setVisibility(View.GONE);
         switch (item.getType()) {
             case 1:
+                // The days are worded as the change list words them: -2 is 延期2天.
+                int days = Util.convertInt(Utils_Json.getStrVal(json, "days"));
                 h.mHead.setText(Utils_Json.getStrVal(json, "reason"));
                 h.mBody.setText("单据编号：" + Utils_Json.getStrVal(json, "code") + "\n状态：" + Utils_Json.getStrVal(json, "status")
-                        + "\n影响工期：" + Utils_Json.getStrVal(json, "days") + "天\n费用合计：￥" + total(json));
+                        + "\n影响工期：" + (days < 0 ? "延期" : days == 0 ? "正常" : "提前") + Math.abs(days) + "天\n费用合计：￥" + total(json));
                 break;
             case 2:
                 json = json.has("after") ? json.optJSONObject("after") : json.has("before") ? json.optJSONObject("before") : json;

@@ -223,6 +223,7 @@ public class EngApprovalEffectAdapter extends RecyclerView.Adapter<EngApprovalEf
                     holder.txEffectJiaPrice.setText("￥" + Util.keepDecimal(jiajiage + ""));
                     holder.txEffectJiaPriceAll.setText("￥" + Util.keepDecimal(jiageall2 + ""));
                     holder.txEffectMoney.setText("金额: ￥" + Util.keepDecimal(String.valueOf(jiageall2)));
+                    ((NewChangeActivity) context).QuantitiesChange(nposition);
                 }
             }
         };

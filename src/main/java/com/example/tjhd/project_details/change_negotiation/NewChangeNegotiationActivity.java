@@ -38,6 +38,7 @@ import com.example.tjhd.imagepicker.GlideLoader;
 import com.example.tjhd.material_plan.orders_person.Validate_person;
 import com.example.tjhd.my_activity.activity.project_file_Activity;
 import com.example.tjhd.my_activity.fragment.project_file_fragment_one;
+import com.example.tjhd.project_details.backlog.ProjectBacklogActivity;
 import com.example.tjhd.project_details.change_negotiation.adapter.NewChangeBean;
 import com.example.tjhd.project_details.change_negotiation.adapter.NewChangeNegotiationAdapter;
 import com.example.tjhd.project_details.change_negotiation.bean.changeParts;
@@ -1204,8 +1205,12 @@ public class NewChangeNegotiationActivity extends BaseActivity implements BaseIn
                         if (MyApplication.isEnterpriseBacklog == 2) {
                             BacklogJump.setOperationSuccess();
                         }
-                        // The list screen is opened before this one closes.
-                        startAct(ChangeNegotiationActivity.class);
+                        // The open project backlog or change list comes forward before this screen
+                        // closes; opened from a message, it goes back to the change.
+                        Class<?> back = MyApplication.isEnterpriseBacklog == 2 ? ProjectBacklogActivity.class : ChangeNegotiationActivity.class;
+                        if (ActivityCollectorTJ.isOpen(back)) {
+                            startAct(back);
+                        }
                         finish();
                     }
                 } else if (code_result.equals("10101")) {

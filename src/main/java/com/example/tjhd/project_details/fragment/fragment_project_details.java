@@ -1,6 +1,6 @@
 package com.example.tjhd.project_details.fragment;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +13,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.example.tjhd.R;
+import com.example.tjhd.api.ApiManager;
+import com.example.tjhd.api.ApiReply;
+import com.example.tjhd.api.services.ApiService;
 import com.example.tjhd.project_details.Project_details_Activity;
 import com.example.tjhd.project_details.adapter.WorkTableData;
 import com.example.tjhd.project_details.jump.WorkTableJump;
@@ -47,19 +50,21 @@ public class fragment_project_details extends Fragment {
             }
         }
         grid.setAdapter(new ArrayAdapter<>(requireContext(), R.layout.fragment_project_details_item, names));
-        // A module opens as the work table opens the same entry, for the project this screen shows.
+        // A module opens as the work table opens the same entry, with the project's own record.
         grid.setOnItemClickListener((parent, view, position, id) -> {
-            Intent project = requireActivity().getIntent();
+            Activity act = requireActivity();
             JSONObject module;
             try {
                 module = new JSONObject(modules.get(position));
             } catch (JSONException e) {
                 return;
             }
-            new WorkTableJump(project.getStringExtra("project_id"), project.getStringExtra("project_name"), project.getStringExtra("project_name"),
-                    project.getStringExtra("global_id"), project.getStringExtra("address"), String.valueOf(project.getStringExtra("stage")),
-                    project.getStringExtra("duty"), requireActivity(), project.getStringExtra("data_version"))
-                    .ActivityJump(new WorkTableData.Item(Utils_Json.getStrVal(module, "name"), Utils_Json.getStrVal(module, "id"), Utils_Json.getStrVal(module, "auth")));
+            String global_id = act.getIntent().getStringExtra("global_id");
+            ApiManager.getInstance().create(ApiService.class).postEnterprise_Project_GetProjectById("Enterprise.Project.GetProjectById", global_id)
+                    .enqueue(ApiReply.of(act, project -> new WorkTableJump(Utils_Json.getStrVal(project, "id"), Utils_Json.getStrVal(project, "name"),
+                            Utils_Json.getStrVal(project, "project_name"), global_id, Utils_Json.getStrVal(project, "address"), Utils_Json.getStrVal(project, "stage"),
+                            Utils_Json.getJSONArrayVal(project, "duty").toString(), act, Utils_Json.getStrVal(project, "data_version"))
+                            .ActivityJump(new WorkTableData.Item(Utils_Json.getStrVal(module, "name"), Utils_Json.getStrVal(module, "id"), Utils_Json.getStrVal(module, "auth")))));
         });
         return grid;
     }

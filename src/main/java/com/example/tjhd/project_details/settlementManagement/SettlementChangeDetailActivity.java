@@ -61,6 +61,7 @@ public class SettlementChangeDetailActivity extends BaseActivity implements Base
     public void initData() {
         Map<String, String> map = new HashMap<>();
         map.put("created_uid", getIntent().getStringExtra("created_uid"));
+        map.put("status", "变更生效");
         ApiManager.getInstance().create(ApiService.class)
                 .postV3En_ChangeBills_Items("Task.Change.Items", getIntent().getStringExtra("global_project_id"), map)
                 .enqueue(new Callback<ResponseBody>() {

@@ -26,9 +26,9 @@ import okhttp3.Response;
 
 /**
  * Stores files with the backend: GetSignature asks where to upload (the upload host and a folder
- * for this user), then posts each local file there. A stored file's url becomes its key, and its
- * tag "http". Listeners hear on the main thread: once a file, then once for the whole list
- * (200, or the failure's code).
+ * for this user), then posts each local file there. A stored file's url becomes the address the
+ * backend serves it at (the avatar's, kind 0, its key), and its tag "http". Listeners hear on the
+ * main thread: once a file, then once for the whole list (200, or the failure's code).
  */
 public class Upload_file_Management {
     /** Where files go: 0 the user's avatar, 1 a record's attachments. */
@@ -101,7 +101,7 @@ public class Upload_file_Management {
                     return response.code();
                 }
             }
-            file.setUrl(key);
+            file.setUrl(mKind == 0 ? key : signature.getString("url") + key);
             file.setTag("http");
             mMain.post(() -> {
                 if (mNumberListener != null) {

@@ -103,6 +103,6 @@ public class EvaluationTest extends AppTest {
         assertEquals(View.VISIBLE, shownEvaluation.getVisibility());
         assertEquals(1, shadowOf(scores).getResultCode());
         String saved = api("V3En.Evaluate.Detail", "global_id", "P100", "partner_eid", "E02");
-        assertTrue(saved, saved.matches(".*\"file\":\\[\\{\"url\":\"[^\"]+_IMG_\\d+\\.jpg\".*"));
+        assertTrue(saved, saved.matches(".*\"file\":\\[\\{\"url\":\"http://[^\"]+_IMG_\\d+\\.jpg\".*"));
     }
 }

@@ -1,6 +1,7 @@
 package com.example.tjhd.project_details.change_negotiation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +94,7 @@ public class NewChangeNegotiationActivityTest extends AppTest {
         ((EditText) act.findViewById(R.id.activity_new_change_negotiation_instructions)).setText("石材需定制，工期顺延");
         act.findViewById(R.id.activity_new_change_negotiation_submit).performClick();
         await(act::isFinishing);
-        assertEquals(ChangeNegotiationActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(act).getNextStartedActivity());
         String change = api("Task.Change.Item", "code", "BG005");
         assertTrue(change, change.contains("\"status\":\"待审批\"") && change.contains("\"reason\":\"设计变更\"") && change.contains("\"days\":\"-2\"")
                 && change.contains("\"content\":\"前台背景墙改为石材\"") && change.contains("\"name\":\"石材\"") && change.contains("\"tag\":\"http\""));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.AppTest;
+import com.example.tjhd.project_details.process_acceptance.processAcceptanceListActivity;
 import com.example.tjhd.R;
 import com.example.tjhd.project_details.construction_process.progress.SQLite.progressDAOImpl;
 import com.example.tjhd.project_details.construction_process.progress.date_dialog.add_date_Dialog;
@@ -103,16 +104,23 @@ public class module_project_ActivityTest extends AppTest {
     public void aModuleOpensAsTheWorkTableOpensIt() {
         GridView modules = grid(act.getWindow().getDecorView());
         await(() -> modules.getAdapter().getCount() > 0);
-        modules.performItemClick(null, modules.getAdapter().getCount() - 1, 0);
-        Intent opened = shadowOf(act).getNextStartedActivity();
-        assertEquals("P100", opened.getStringExtra("global_id"));
+        int quality = 0;
+        while (!"质量验收".equals(modules.getAdapter().getItem(quality))) {
+            quality++;
+        }
+        modules.performItemClick(null, quality, 0);
+        Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = shadowOf(act).getNextStartedActivity()) != null);
+        assertEquals(processAcceptanceListActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals("100", opened[0].getStringExtra("project_id"));
     }
 
+    /** The last module page's grid. */
     private static GridView grid(View view) {
         if (view instanceof GridView) {
             return (GridView) view;
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
             GridView found = grid(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.application.MyApplication;
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
 import com.example.base.Util;
@@ -11,6 +12,7 @@ import com.example.tjhd.R;
 import com.example.tjhd.api.ApiManager;
 import com.example.tjhd.api.ApiReply;
 import com.example.tjhd.api.services.ApiService;
+import com.example.tjhd.fragment.backlog.BacklogJump;
 import com.example.utils.Utils_Json;
 
 import org.json.JSONException;
@@ -19,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Accepting an acceptance bill's items, opened from its details with the bill ("detail"): the
  * manager passes (合格) or turns back (不合格) the applied bill with an opinion, and the details
- * reload on RESULT_OK.
+ * reload on RESULT_OK; a bill opened from a backlog marks it handled.
  */
 public class CheckAcceptActivity extends BaseActivity implements BaseInterface {
     private EditText mOpinion;
@@ -64,6 +66,11 @@ public class CheckAcceptActivity extends BaseActivity implements BaseInterface {
         }
         ApiManager.getInstance().create(ApiService.class).postV3Tj_CheckAcceptBills_Check("V3Tj.CheckAcceptBills.Check",
                 getIntent().getStringExtra("project_id"), getIntent().getStringExtra("main_id"), result, opinion).enqueue(ApiReply.of(act, data -> {
+                    if (MyApplication.isEnterpriseBacklog == 1) {
+                        new BacklogJump(act).startOperationSuccess();
+                    } else if (MyApplication.isEnterpriseBacklog == 2) {
+                        BacklogJump.setOperationSuccess();
+                    }
                     setResult(RESULT_OK);
                     finish();
                 }));

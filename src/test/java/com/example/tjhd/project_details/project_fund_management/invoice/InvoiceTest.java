@@ -84,6 +84,7 @@ public class InvoiceTest extends AppTest {
         Intent details = shadowOf(form).getNextStartedActivity();
         assertEquals(CollectMoneyDetailsActivity.class.getName(), details.getComponent().getClassName());
         String saved = api("V3Tj.Receipt.Detail", "id", details.getStringExtra("id"));
-        assertTrue(saved, saved.contains("\"amount\":\"30000\"") && saved.contains("\"status\":\"待审批\"") && saved.contains("\"remain_receipt_amount\":\"138000\""));
+        assertTrue(saved, saved.contains("\"amount\":\"30000\"") && saved.contains("\"status\":\"待审批\"") && saved.contains("\"remain_receipt_amount\":\"138000\"")
+                && saved.contains("\\\"url\\\":\\\"http://"));
     }
 }
