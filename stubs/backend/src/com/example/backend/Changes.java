@@ -220,16 +220,7 @@ final class Changes {
 
     /** The next change code: past every code given so far, a deleted change's too. */
     private static String nextCode(Request r) {
-        Map<String, Object> sequence = r.store.find("sequences", "id", "changes");
-        if (sequence == null) {
-            sequence = r.store.insert("sequences", new LinkedHashMap<>(Map.of("id", "changes", "last", "0")));
-        }
-        int last = Integer.parseInt(Store.text(sequence.get("last")));
-        for (Map<String, Object> change : r.store.table("changes")) {
-            last = Math.max(last, Integer.parseInt(Store.text(change.get("code")).substring(2)));
-        }
-        sequence.put("last", String.valueOf(last + 1));
-        return String.format("BG%03d", last + 1);
+        return String.format("BG%03d", r.store.next("changes", "code"));
     }
 
     /** A new change, or one not yet released edited; released ("1") it waits for its approver. */

@@ -30,7 +30,8 @@ final class Deposits {
             data.put("enterprise_name", enterprise.get("enterprise_name"));
             data.put("ent_level", enterprise.get("ent_level"));
             data.put("refund_info", Map.of("account", refund.get("account"), "bank", refund.get("bank"), "number", refund.get("number")));
-            data.put("account_info", enterprise.get("account_info"));
+            // A refund goes to the account that its applicant gave.
+            data.put("account_info", Map.of("name", refund.get("account"), "bank", refund.get("bank"), "card_num", refund.get("number")));
             return data;
         });
     }
@@ -76,7 +77,7 @@ final class Deposits {
         refund.put("number", number);
         refund.put("amount", amount.toPlainString());
         refund.put("status", "待审批");
-        refund.put("code", String.format("TY%03d", r.store.table("deposit_refunds").size() + 1));
+        refund.put("code", String.format("TY%03d", r.store.next("deposit_refunds", "code")));
         return r.store.insert("deposit_refunds", refund).get("id");
     }
 

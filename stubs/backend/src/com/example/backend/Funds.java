@@ -26,8 +26,8 @@ final class Funds {
             }
             return Map.of("contract_id", chosen, "contract", BackendServer.pick(contracts, "id", "contract_name"));
         });
-        services.put("V3En.ContractPayment.Detail", r -> details(r, payment(r, false)));
-        services.put("V3En.ContractPayment.GetStartInfo", r -> details(r, payment(r, true)));
+        services.put("V3En.ContractPayment.Detail", r -> details(r, payment(r, false), false));
+        services.put("V3En.ContractPayment.GetStartInfo", r -> details(r, payment(r, true), true));
         services.put("V3En.ContractPayment.Start", r -> {
             Map<String, Object> payment = payment(r, true);
             payment.put("status", "2");
@@ -116,9 +116,13 @@ final class Funds {
         return payment;
     }
 
-    /** A payment with its contract and project; only one waiting for a request offers the request button. */
+    /**
+     * A payment with its contract and project, for starting a request (start) or for its details;
+     * only one waiting for a request offers the request button. Each deduction figure counts the
+     * deductions that its 扣款明细 link on that screen lists.
+     */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> details(Request r, Map<String, Object> payment) {
+    private static Map<String, Object> details(Request r, Map<String, Object> payment, boolean start) {
         Map<String, Object> contract = r.store.find("contracts", "id", Store.text(payment.get("contract_id")));
         Map<String, Object> data = new LinkedHashMap<>(payment);
         data.put("contract_name", contract.get("contract_name"));
@@ -127,13 +131,13 @@ final class Funds {
         data.put("project_name", Projects.project(r, Store.text(contract.get("global_id"))).get("project_name"));
         String id = Store.text(payment.get("id")), contractId = Store.text(payment.get("contract_id"));
         Map<String, Object> price = new LinkedHashMap<>((Map<String, Object>) payment.getOrDefault("price", Map.of()));
-        String detail = Store.text(price.get("id"));
+        String detail = Store.text(price.get("id")), state = Store.text(payment.get("status_name"));
         boolean starting = "1".equals(payment.get("status"));
-        price.put("accumulated_deducted_amount", deducted(r, contractId, "", starting ? "" : detail, "0"));
-        price.put("the_detuction_amount", deducted(r, "", id, starting ? "" : detail, ""));
+        price.put("accumulated_deducted_amount", start ? deducted(r, contractId, "", "", "") : deducted(r, "", "", detail, "0"));
+        price.put("the_detuction_amount", deducted(r, "", id, start ? "" : detail, ""));
         price.put("detuction_amount", detail.isEmpty() ? "0" : deducted(r, "", "", detail, ""));
         data.put("price", price);
-        data.put("real_deduct_amount", deducted(r, "", id, "2".equals(payment.get("status")) ? detail : "", ""));
+        data.put("real_deduct_amount", deducted(r, "", List.of("已付款", "待请款", "待付款").contains(state) ? id : "", state.equals("待付款") ? detail : "", ""));
         List<Object> history = new ArrayList<>();
         for (Object entry : (List<?>) payment.getOrDefault("history", List.of())) {
             Map<String, Object> request = new LinkedHashMap<>((Map<String, Object>) entry);

@@ -172,7 +172,7 @@ final class Ledgers {
         Map<String, Object> receipt = r.store.find("receipts", "id", r.get("id"));
         if (receipt == null) {
             receipt = new LinkedHashMap<>();
-            receipt.put("code", String.format("FP%03d", r.store.table("receipts").size() + 1));
+            receipt.put("code", String.format("FP%03d", r.store.next("receipts", "code")));
             receipt.put("global_project_id", project.get("global_id"));
             receipt.put("created_uid", r.uid());
             receipt.put("apply_user", r.user.get("username"));
@@ -207,7 +207,7 @@ final class Ledgers {
         Map<String, Object> finance = r.store.find("finances", "id", r.get("id"), "created_uid", r.uid(), "status", "待提交");
         if (finance == null) {
             finance = new LinkedHashMap<>();
-            finance.put("code", String.format("SK%03d", r.store.table("finances").size() + 1));
+            finance.put("code", String.format("SK%03d", r.store.next("finances", "code")));
             finance.put("global_project_id", project.get("global_id"));
             finance.put("created_uid", r.uid());
             finance.put("apply_user", r.user.get("username"));
@@ -220,6 +220,8 @@ final class Ledgers {
         finance.put("contract_id", contract.get("id"));
         finance.put("contract_name", contract.get("contract_name"));
         finance.put("pay_account", contract.get("brand_name"));
+        // Whose turn it is: a draft's author, then the contract's cashier.
+        finance.put("cashier", r.get("status").equals("待提交") ? r.user.get("username") : contract.get("cashier"));
         return finance.get("id");
     }
 
@@ -253,7 +255,7 @@ final class Ledgers {
             throw new Request.Fail(400, "缴纳金额需大于0且不超过剩余未缴纳押金");
         }
         Map<String, Object> deposit = new LinkedHashMap<>();
-        deposit.put("code", String.format("YJ%03d", r.store.table("deposits").size() + 1));
+        deposit.put("code", String.format("YJ%03d", r.store.next("deposits", "code")));
         deposit.put("project_id", globalId);
         deposit.put("global_project_id", globalId);
         deposit.put("enterprise_eid", r.get("enterprise_eid"));
@@ -266,6 +268,9 @@ final class Ledgers {
         deposit.put("created_uid", r.uid());
         deposit.put("apply_user", r.user.get("username"));
         deposit.put("created_at", BackendServer.now());
+        if (amount.compareTo(remain) == 0) {
+            Inbox.doneJobs(r, "押金管理", "global_project_id", globalId);
+        }
         return r.store.insert("deposits", deposit).get("id");
     }
 

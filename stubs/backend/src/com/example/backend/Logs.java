@@ -11,12 +11,12 @@ import java.util.Map;
 final class Logs {
     static void register(Map<String, Service> services) {
         services.put("V3En.Construction.GetReportDetail", r -> {
-            ProjectScreens.byProjectId(r, r.get("project_id"));
+            Map<String, Object> project = ProjectScreens.byProjectId(r, r.get("project_id"));
             Map<String, Object> log = r.store.find("construction_logs", "project_id", r.get("project_id"), "date", r.get("date"));
             if (log == null) {
                 throw new Request.Fail(400, "当日没有施工日志");
             }
-            return log;
+            return ProjectScreens.overview(r, project, log);
         });
         services.put("V3En.DailyComment.GetComment", Logs::comments);
         services.put("V3En.DailyComment.Add", r -> {

@@ -10,7 +10,7 @@ import java.util.Map;
  */
 final class Problems {
     static void register(Map<String, Service> services) {
-        services.put("V3En.ProblemBills.Item", r -> bill(r));
+        services.put("V3En.ProblemBills.Item", r -> viewed(r, bill(r)));
         services.put("V3En.ProblemBills.Comment", Problems::comment);
         services.put("V3En.ProblemBills.ChangeStatus", r -> {
             Map<String, Object> bill = bill(r);
@@ -21,7 +21,7 @@ final class Problems {
                 throw new Request.Fail(400, "当前不能撤回");
             }
             bill.put("status", "3");
-            bill.put("todo", new ArrayList<>());
+            Inbox.doneJobs(r, "问题提报", "code", Store.text(bill.get("code")));
             return null;
         });
     }
@@ -77,7 +77,7 @@ final class Problems {
         problem.put("users", users);
         problem.put("created_at", BackendServer.now());
         Map<String, Object> bill = new LinkedHashMap<>();
-        String code = String.format("WT%03d", r.store.table("problem_bills").size() + 1);
+        String code = String.format("WT%03d", r.store.next("problem_bills", "code"));
         bill.put("code", code);
         bill.put("global_id", project.get("global_id"));
         bill.put("created_uid", r.uid());
@@ -90,13 +90,35 @@ final class Problems {
         bill.put("user", users);
         bill.put("task_date", day);
         bill.put("process", new ArrayList<>());
-        bill.put("todo", new ArrayList<>(List.of("COMMENT")));
         bill.put("track", new LinkedHashMap<>(Map.of("items", new ArrayList<>())));
         r.store.insert("problem_bills", bill);
         for (Object person : (List<?>) users.getOrDefault("main", List.of())) {
             Inbox.addJob(r, Store.text(((Map<?, ?>) person).get("uid")), project, "问题提报", "问题详情", problem.get("content") + " 待处理", "code", code);
         }
         return problem;
+    }
+
+    /**
+     * The bill with what the viewer may do while it is open: comment; its creator withdraw it and
+     * confirm a handling that waits; a person in charge handle it while none waits.
+     */
+    private static Map<String, Object> viewed(Request r, Map<String, Object> bill) {
+        Map<String, Object> data = new LinkedHashMap<>(bill);
+        List<String> todo = new ArrayList<>();
+        if ("2".equals(bill.get("status")) && !"3".equals(bill.get("problem_status"))) {
+            boolean creator = r.uid().equals(Store.text(bill.get("created_uid"))), waiting = false, inCharge = false;
+            for (Object step : (List<?>) bill.getOrDefault("process", List.of())) {
+                waiting = Store.text(((Map<?, ?>) step).get("confirm_at")).isEmpty();
+            }
+            Object main = ((Map<?, ?>) bill.getOrDefault("user", Map.of())).get("main");
+            for (Object person : main instanceof List ? (List<?>) main : List.of()) {
+                inCharge |= r.uid().equals(Store.text(((Map<?, ?>) person).get("uid")));
+            }
+            todo.addAll(creator ? List.of("RECALL", "COMMENT") : List.of("COMMENT"));
+            todo.addAll(creator && waiting ? List.of("CONFIRM") : inCharge && !waiting ? List.of("DOING") : List.of());
+        }
+        data.put("todo", todo);
+        return data;
     }
 
     private static Map<String, Object> bill(Request r) {

@@ -13,9 +13,13 @@ final class ProjectRecords {
     static void register(Map<String, Service> services) {
         services.put("Task.Settlement.Items", r -> {
             Projects.member(r, r.get("global_id"));
-            return r.store.where("settlements", "global_id", r.get("global_id"), "kind", r.get("kind"));
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map<String, Object> settlement : r.store.where("settlements", "global_id", r.get("global_id"), "kind", r.get("kind"))) {
+                items.add(settlement(r, settlement));
+            }
+            return items;
         });
-        services.put("Task.Settlement.Item", ProjectRecords::settlement);
+        services.put("Task.Settlement.Item", r -> settlement(r, owned(r, "settlements", r.get("code"))));
         services.put("V3Tj.CompletedBills.ApplyDetail", r -> owned(r, "completed_bills", r.get("code")));
         services.put("V3Tj.CompletedBills.List", ProjectRecords::acceptances);
         services.put("V3Tj.CompletedBills.ComplectedVerify", r -> {
@@ -95,7 +99,7 @@ final class ProjectRecords {
         return bill;
     }
 
-    /** One of the bill's workers moves it from one state to the next (1 未申请, 2 审核中), noted in its flow; its job is done, and applying gives its managers one. */
+    /** One of the bill's workers moves it from one state to the next (1 未申请, 2 审核中), noted in its flow; its job is done, and applying gives its managers one and a message. */
     private static Object acceptState(Request r, String from, String to, String what) {
         Map<String, Object> bill = acceptBill(r);
         Map<String, Object> base = (Map<String, Object>) bill.get("base");
@@ -108,6 +112,7 @@ final class ProjectRecords {
         for (Object manager : to.equals("2") ? (List<?>) base.getOrDefault("pmmanager_list", List.of()) : List.of()) {
             Inbox.addJob(r, Store.text(((Map<?, ?>) manager).get("uid")), project, "过程验收", "新过程验收详情",
                     base.get("name") + " 待您验收", "main_id", r.get("main_id"));
+            Inbox.addMessage(r, Store.text(((Map<?, ?>) manager).get("uid")), project, "新过程验收详情", base.get("name") + " 已申请验收", "main_id", r.get("main_id"));
         }
         List<Object> flow = new ArrayList<>((List<?>) bill.getOrDefault("flow", List.of()));
         flow.add(Map.of("username", r.user.get("username"), "content", what, "created_at", BackendServer.now()));
@@ -116,11 +121,12 @@ final class ProjectRecords {
     }
 
     /**
-     * A settlement with its project, and for a subcontract its contract's amount, the deductions
-     * against the contract and the contractor's changes in force.
+     * A settlement with its project and the date its completion acceptance passed, and for a
+     * subcontract its contract's amount, the deductions against the contract, the contractor's
+     * changes in force, its retention and what the contract's payments paid of it.
      */
-    private static Object settlement(Request r) {
-        Map<String, Object> data = new LinkedHashMap<>(owned(r, "settlements", r.get("code")));
+    private static Map<String, Object> settlement(Request r, Map<String, Object> settlement) {
+        Map<String, Object> data = new LinkedHashMap<>(settlement);
         String globalId = Store.text(data.get("global_id"));
         Map<String, Object> project = Projects.project(r, globalId);
         data.put("project_name", project.get("project_name"));
@@ -138,7 +144,20 @@ final class ProjectRecords {
             }
             data.put("detuction_amount", deducted.toPlainString());
             data.put("other", List.of(Map.of("name", "变更(洽商)", "amount", changed.toPlainString())));
+            java.math.BigDecimal amount = new java.math.BigDecimal(Store.text(data.get("settlement_amount"))), paid = java.math.BigDecimal.ZERO;
+            for (Map<String, Object> payment : r.store.where("contract_payments", "contract_id", Store.text(contract.get("id")))) {
+                paid = paid.add(new java.math.BigDecimal(Store.text(payment.getOrDefault("real_paid_amount", "0"))));
+            }
+            data.put("retention_money", amount.multiply(new java.math.BigDecimal(Store.text(data.get("retention_rate")))).movePointLeft(2).toPlainString());
+            data.put("payment_amount", paid.toPlainString());
+            data.put("payment_rate", paid.movePointRight(2).divide(amount, 2, java.math.RoundingMode.HALF_UP).toPlainString());
+            data.put("nopayment_amount", amount.subtract(paid).toPlainString());
         }
+        String checked = "";
+        for (Map<String, Object> bill : r.store.where("completed_bills", "global_id", globalId, "status", "4")) {
+            checked = Store.text(bill.get("checked_at")).compareTo(checked) > 0 ? Store.text(bill.get("checked_at")) : checked;
+        }
+        data.put("completed_check_date", checked.isEmpty() ? "" : checked.substring(0, 10));
         return data;
     }
 

@@ -117,7 +117,18 @@ final class ProjectScreens {
             entry.put("plan_progress", filled.get("planProgress"));
             entry.put("real_progress", filled.get("progress"));
             entry.put("file", filled.get("file"));
-            entry.put("check", filled.get("check"));
+            List<Object> checks = new ArrayList<>();
+            for (Object check : filled.get("check") instanceof List ? (List<?>) filled.get("check") : List.of()) {
+                // The log keeps a check's sample images as keys of the file host, where its adapter reads them.
+                Map<String, Object> item = new LinkedHashMap<>((Map<String, Object>) check);
+                List<Object> samples = new ArrayList<>();
+                for (Object image : (List<?>) item.getOrDefault("sampleImage", List.of())) {
+                    samples.add(Map.of("url", Store.text(image).replaceAll("^.*/files/", "")));
+                }
+                item.put("standard_image", samples);
+                checks.add(item);
+            }
+            entry.put("check", checks);
             gantt.add(entry);
         }
         Map<String, Object> log = r.store.find("construction_logs", "project_id", projectId, "date", day);
@@ -125,7 +136,7 @@ final class ProjectScreens {
             log = new LinkedHashMap<>();
             log.put("project_id", projectId);
             log.put("date", day);
-            log.put("daily_id", String.valueOf(500 + r.store.table("construction_logs").size() + 1));
+            log.put("daily_id", String.valueOf(r.store.next("construction_logs", "daily_id")));
             log.put("project_name", project.get("project_name"));
             log.put("create_user", r.user.get("username"));
             r.store.insert("construction_logs", log);
@@ -289,12 +300,13 @@ final class ProjectScreens {
 
     /**
      * The schedule: the days from the first task's start to the last task's end, and the tasks at
-     * their latest reported progress; the project's real progress is theirs, weighted by days.
+     * their latest reported progress; the project's real progress is theirs, weighted by days; the
+     * forecast line's days, each reported day at its log's progress.
      */
     private static Object board(Request r) {
         Map<String, Object> project = byProjectId(r, r.get("project_id"));
         String projectId = Store.text(project.get("project_id"));
-        List<Map<String, Object>> tasks = progress(r, projectId);
+        List<Map<String, Object>> tasks = progress(r, projectId, LocalDate.now().toString(), "progress");
         String min = "", max = "";
         for (Map<String, Object> task : tasks) {
             String start = Store.text(task.get("start")), end = Store.text(task.get("end"));
@@ -311,15 +323,24 @@ final class ProjectScreens {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("base", base);
         data.put("data", Map.of("gantt", tasks));
-        data.put("line", Map.of("gantt", Map.of("value", r.store.where("progress_days", "project_id", projectId))));
+        Map<String, Object> points = new java.util.TreeMap<>();
+        for (Map<String, Object> point : r.store.where("progress_days", "project_id", projectId)) {
+            points.put(Store.text(point.get("date")), point);
+        }
+        for (Map<String, Object> log : r.store.where("construction_logs", "project_id", projectId, "fill_status", "true")) {
+            Map<String, Object> day = overview(r, project, log);
+            points.put(Store.text(log.get("date")), Map.of("date", log.get("date"), "plan", Double.parseDouble(Store.text(day.get("plan_progress"))) / 100,
+                    "real", Double.parseDouble(Store.text(day.get("real_progress"))) / 100));
+        }
+        data.put("line", Map.of("gantt", Map.of("value", new ArrayList<>(points.values()))));
         return data;
     }
 
-    /** The project's tasks at their latest reported progress. */
-    private static List<Map<String, Object>> progress(Request r, String projectId) {
+    /** The project's tasks at their progress of a day: reported ("progress") or planned ("planProgress"). */
+    private static List<Map<String, Object>> progress(Request r, String projectId, String day, String field) {
         Map<Object, Object> reported = new LinkedHashMap<>();
-        for (Map<String, Object> task : tasks(r, projectId, LocalDate.now().toString())) {
-            reported.put(task.get("name"), task.get("progress"));
+        for (Map<String, Object> task : tasks(r, projectId, day)) {
+            reported.put(task.get("name"), task.get(field));
         }
         List<Map<String, Object>> tasks = new ArrayList<>();
         for (Map<String, Object> row : r.store.where("gantt_tasks", "project_id", projectId)) {
@@ -328,6 +349,31 @@ final class ProjectScreens {
             tasks.add(task);
         }
         return tasks;
+    }
+
+    /**
+     * A day's log with its overview (施工概况) computed from the records: the tasks' planned and
+     * reported progress of the day, weighted by their days; the labour of the days up to it; the
+     * days left to the planned end.
+     */
+    static Map<String, Object> overview(Request r, Map<String, Object> project, Map<String, Object> log) {
+        String projectId = Store.text(project.get("project_id")), day = Store.text(log.get("date"));
+        Map<String, Object> data = new LinkedHashMap<>(log);
+        List<Map<String, Object>> planned = progress(r, projectId, day, "planProgress");
+        data.put("plan_progress", String.valueOf(planned.isEmpty() ? (int) Double.parseDouble(Store.text(project.get("plan_progress")))
+                : (int) (realProgress(planned, project) * 100)));
+        data.put("real_progress", String.valueOf((int) (realProgress(progress(r, projectId, day, "progress"), project) * 100)));
+        double plan = 0, real = 0;
+        for (Map<String, Object> before : r.store.where("construction_logs", "project_id", projectId)) {
+            for (Object labour : Store.text(before.get("date")).compareTo(day) <= 0 ? (List<?>) before.getOrDefault("labour", List.of()) : List.of()) {
+                plan += Double.parseDouble(Store.text(((Map<?, ?>) labour).get("plan")));
+                real += Double.parseDouble(Store.text(((Map<?, ?>) labour).get("real")));
+            }
+        }
+        data.put("plan_worker", String.valueOf(plan));
+        data.put("real_worker", String.valueOf((int) real));
+        data.put("surplus", String.valueOf(Math.max(0, ChronoUnit.DAYS.between(LocalDate.parse(day), LocalDate.parse(Store.text(project.get("plan_end")))))));
+        return data;
     }
 
     /** The project's real progress (0 to 1): its tasks' progress weighted by their days; without tasks, as the project records it. */
@@ -343,6 +389,6 @@ final class ProjectScreens {
 
     static String realProgress(Request r, Map<String, Object> project) {
         String projectId = Store.text(project.get("project_id"));
-        return String.valueOf((int) (realProgress(progress(r, projectId), project) * 100));
+        return String.valueOf((int) (realProgress(progress(r, projectId, LocalDate.now().toString(), "progress"), project) * 100));
     }
 }

@@ -56,23 +56,45 @@ public final class Store {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** Adds a record; one without an id gets the next number as its id. */
+    /** Adds a record; one without an id gets the next number of the table's ids as its id. */
     public synchronized Map<String, Object> insert(String name, Map<String, Object> row) {
         if (!row.containsKey("id")) {
-            long max = 0;
-            for (Map<String, Object> r : table(name)) {
-                try {
-                    max = Math.max(max, Long.parseLong(text(r.get("id"))));
-                } catch (NumberFormatException ignored) {
-                }
-            }
-            row.put("id", String.valueOf(max + 1));
+            row.put("id", String.valueOf(next(name, "id")));
         }
         table(name).add(row);
         return row;
     }
 
+    /**
+     * The next number of a table's field (the number a code such as WT002 ends in): past every one
+     * given so far, a deleted record's too.
+     */
+    public synchronized long next(String name, String field) {
+        Map<String, Object> sequence = sequence(name, field);
+        long next = Long.parseLong(text(sequence.get("last"))) + 1;
+        sequence.put("last", String.valueOf(next));
+        return next;
+    }
+
+    /** A table's field's sequence, brought past every number that the table holds now. */
+    private Map<String, Object> sequence(String name, String field) {
+        Map<String, Object> sequence = find("sequences", "id", name + "." + field);
+        if (sequence == null) {
+            sequence = insert("sequences", new LinkedHashMap<>(Map.of("id", name + "." + field, "last", "0")));
+        }
+        long last = Long.parseLong(text(sequence.get("last")));
+        for (Map<String, Object> row : table(name)) {
+            String digits = text(row.get(field)).replaceAll("^.*?(\\d*)$", "$1");
+            last = digits.isEmpty() ? last : Math.max(last, Long.parseLong(digits));
+        }
+        sequence.put("last", String.valueOf(last));
+        return sequence;
+    }
+
+    /** Removes a record; the numbers of its id and code stay given. */
     public synchronized boolean delete(String name, Map<String, Object> row) {
+        sequence(name, "id");
+        sequence(name, "code");
         return table(name).remove(row);
     }
 

@@ -55,5 +55,6 @@ public class Look_question_ActivityTest extends AppTest {
         await(() -> shown(R.id.activity_look_question_top_tv).startsWith("原计划处理期限"));
         assertEquals("撤回成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, question.findViewById(R.id.activity_look_question_delete).getVisibility());
+        assertEquals("true", backend().store().find("jobs", "code", "WT001").get("status"));
     }
 }

@@ -54,6 +54,7 @@ public class processAcceptanceDetailsActivityTest extends AppTest {
         await(() -> button.getText().toString().equals("申请验收"));
         press(button, "确定发起");
         await(() -> button.getText().toString().equals("撤回"));
+        assertEquals(2, backend().store().where("messages", "uid", "1002", "main_id", "A1").size());
         press(button, "继续撤回");
         await(() -> button.getText().toString().equals("申请验收"));
     }

@@ -2,6 +2,7 @@ package com.example.tjhd.project_details.project_fund_management;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -59,6 +60,8 @@ public class CollectMoneyDetailsActivityTest extends AppTest {
         answerLeft();
         await(act::isFinishing);
         assertFalse(api("V3Tj.Receipt.List", "project_id", "100").contains("FP002"));
+        api("V3Tj.Receipt.SetReceipt", "project_id", "100", "contract_id", "C100", "status", "待提交");
+        assertTrue(api("V3Tj.Receipt.List", "project_id", "100").contains("FP003"));
     }
 
     @Test

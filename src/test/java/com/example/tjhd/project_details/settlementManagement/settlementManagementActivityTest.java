@@ -74,7 +74,7 @@ public class settlementManagementActivityTest extends AppTest {
     public void laborSettlementRowsOpenTheBookOrTheLetter() {
         settlementManagementActivity act = open("BAN", "RW");
         List<View> rows = shown(act);
-        assertEquals("待支付金额：    8000", text(rows.get(0), R.id.adapter_labor_settlement_item_no_paid));
+        assertEquals("待支付金额：    9600", text(rows.get(0), R.id.adapter_labor_settlement_item_no_paid));
         rows.get(0).performClick();
         Intent book = shadowOf(act).getNextStartedActivity();
         assertEquals(SettlementConfirmationBookActivity.class.getName(), book.getComponent().getClassName());
@@ -103,7 +103,7 @@ public class settlementManagementActivityTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), SettlementChangeDetailActivity.class)
                         .putExtra("created_uid", "1001").putExtra("global_project_id", "P100"));
         RecyclerView list = act.findViewById(R.id.activity_settlement_change_detail_recycler);
-        await(() -> list.getAdapter().getItemCount() == 2);
+        await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("单据编号：BG001", text(rows(list).get(0), R.id.adapter_settlement_change_detail_item_code));
     }
 }

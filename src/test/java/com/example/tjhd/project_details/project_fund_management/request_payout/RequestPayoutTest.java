@@ -81,6 +81,7 @@ public class RequestPayoutTest extends AppTest {
         await(() -> deductions.getAdapter().getItemCount() == 2);
 
         assertTrue(api("V3En.ContractPayment.GetDeductDetail", "detail_id", "CP1").contains("请款明细不存在"));
+        assertTrue(api("V3En.ContractPayment.Detail", "id", "CP2").contains("\"accumulated_deducted_amount\":\"700\""));
     }
 
     @Test
