@@ -46,14 +46,8 @@ final class Deposits {
 
     /** Paid-in deposits of an enterprise, less what was refunded. */
     static BigDecimal paid(Request r, String eid) {
-        BigDecimal sum = BigDecimal.ZERO;
-        for (Map<String, Object> deposit : r.store.where("deposits", "enterprise_eid", eid, "status", "1")) {
-            sum = sum.add(new BigDecimal(Store.text(deposit.get("amount"))));
-        }
-        for (Map<String, Object> refund : r.store.where("deposit_refunds", "eid", eid, "status", "已退款")) {
-            sum = sum.subtract(new BigDecimal(Store.text(refund.get("amount"))));
-        }
-        return sum;
+        return Ledgers.sum(r.store.where("deposits", "enterprise_eid", eid, "status", "1"), "amount")
+                .subtract(Ledgers.sum(r.store.where("deposit_refunds", "eid", eid, "status", "已退款"), "amount"));
     }
 
     private static Object applyRefund(Request r) {

@@ -1,6 +1,5 @@
 package com.example.backend;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -93,11 +92,7 @@ final class Funds {
     }
 
     private static String deducted(Request r, String contractId, String mainId, String detail, String includeThis) {
-        BigDecimal sum = BigDecimal.ZERO;
-        for (Map<String, Object> deduction : deductions(r, contractId, mainId, detail, includeThis)) {
-            sum = sum.add(new BigDecimal(Store.text(deduction.get("amount"))));
-        }
-        return sum.toPlainString();
+        return Ledgers.sum(deductions(r, contractId, mainId, detail, includeThis), "amount").toPlainString();
     }
 
     /**

@@ -68,7 +68,8 @@ final class Ledgers {
         return found;
     }
 
-    private static BigDecimal sum(List<Map<String, Object>> rows, String field) {
+    /** A field's figures summed over records; a blank one counts as 0. */
+    static BigDecimal sum(List<Map<String, Object>> rows, String field) {
         BigDecimal sum = BigDecimal.ZERO;
         for (Map<String, Object> row : rows) {
             sum = sum.add(new BigDecimal(Store.text(row.get(field)).isEmpty() ? "0" : Store.text(row.get(field))));

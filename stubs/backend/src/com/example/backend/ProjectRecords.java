@@ -135,19 +135,12 @@ final class ProjectRecords {
         Map<String, Object> contract = r.store.find("contracts", "id", Store.text(data.get("settlement_contract_id")));
         if (contract != null) {
             data.put("contract_amount", contract.get("amount"));
-            java.math.BigDecimal deducted = java.math.BigDecimal.ZERO, changed = java.math.BigDecimal.ZERO;
-            for (Map<String, Object> deduction : r.store.where("deductions", "contract_id", Store.text(contract.get("id")))) {
-                deducted = deducted.add(new java.math.BigDecimal(Store.text(deduction.get("amount"))));
-            }
-            for (Map<String, Object> change : r.store.where("changes", "global_id", globalId, "created_uid", Store.text(data.get("constructor_uid")), "status", "变更生效")) {
-                changed = changed.add(new java.math.BigDecimal(Store.text(change.get("total"))));
-            }
-            data.put("detuction_amount", deducted.toPlainString());
-            data.put("other", List.of(Map.of("name", "变更(洽商)", "amount", changed.toPlainString())));
-            java.math.BigDecimal amount = new java.math.BigDecimal(Store.text(data.get("settlement_amount"))), paid = java.math.BigDecimal.ZERO;
-            for (Map<String, Object> payment : r.store.where("contract_payments", "contract_id", Store.text(contract.get("id")))) {
-                paid = paid.add(new java.math.BigDecimal(Store.text(payment.getOrDefault("real_paid_amount", "0"))));
-            }
+            String contractId = Store.text(contract.get("id"));
+            data.put("detuction_amount", Ledgers.sum(r.store.where("deductions", "contract_id", contractId), "amount").toPlainString());
+            data.put("other", List.of(Map.of("name", "变更(洽商)", "amount", Ledgers.sum(r.store.where("changes", "global_id", globalId,
+                    "created_uid", Store.text(data.get("constructor_uid")), "status", "变更生效"), "total").toPlainString())));
+            java.math.BigDecimal amount = new java.math.BigDecimal(Store.text(data.get("settlement_amount")));
+            java.math.BigDecimal paid = Ledgers.sum(r.store.where("contract_payments", "contract_id", contractId), "real_paid_amount");
             data.put("retention_money", amount.multiply(new java.math.BigDecimal(Store.text(data.get("retention_rate")))).movePointLeft(2).toPlainString());
             data.put("payment_amount", paid.toPlainString());
             data.put("payment_rate", paid.movePointRight(2).divide(amount, 2, java.math.RoundingMode.HALF_UP).toPlainString());
