@@ -9,8 +9,11 @@ import com.example.tjhd.LoginActivity;
 import com.example.utils.Utils_Json;
 import com.example.utils.Utils_Sp;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -27,6 +30,15 @@ public final class ApiReply {
     }
 
     private ApiReply() {
+    }
+
+    /** The records of a reply's list, for an adapter. */
+    public static ArrayList<JSONObject> records(JSONArray array) {
+        ArrayList<JSONObject> records = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            records.add(array.optJSONObject(i));
+        }
+        return records;
     }
 
     public static Callback<ResponseBody> of(Activity act, OnData onData) {
