@@ -318,7 +318,7 @@ public final class BackendServer {
 
     /** The time now as the records write it. */
     public static String now() {
-        return java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     /** A copy of records with only the given fields, for a reply. */

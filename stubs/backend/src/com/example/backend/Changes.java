@@ -158,11 +158,17 @@ final class Changes {
         return String.format("%.2f", value);
     }
 
-    /** The details sent: content of the first as the change's description, and their total. */
-    private static void details(Map<String, Object> change, List<?> parts, Object ratio) {
+    /** The details sent under the field: none is refused. */
+    private static List<?> parts(Request r, String field) {
+        List<?> parts = (List<?>) Json.parse(r.need(field, "请添加变更（洽商）明细"));
         if (parts.isEmpty()) {
             throw new Request.Fail(400, "请添加变更（洽商）明细");
         }
+        return parts;
+    }
+
+    /** The details sent: content of the first as the change's description, and their total. */
+    private static void details(Map<String, Object> change, List<?> parts, Object ratio) {
         double raise = (100 + Double.parseDouble(Store.text(ratio))) / 100, all = 0, allBase = 0;
         List<Object> before = new ArrayList<>((List<?>) change.getOrDefault("change_other", List.of()));
         List<Object> other = new ArrayList<>();
@@ -229,6 +235,7 @@ final class Changes {
         Map<String, Object> project = Projects.project(r, globalId);
         Projects.member(r, globalId);
         String reason = r.need("reason", "请选择变更类型");
+        List<?> parts = parts(r, "parts");
         Map<String, Object> change = r.store.find("changes", "code", r.get("code"));
         if (change == null) {
             change = new LinkedHashMap<>();
@@ -245,7 +252,7 @@ final class Changes {
         change.put("build_eid", r.get("build_eid"));
         change.put("build_name", unit == null ? "" : unit.get("enterprise_name"));
         affect(r, change);
-        details(change, (List<?>) Json.parse(r.need("parts", "请添加变更（洽商）明细")), project.getOrDefault("change_ratio", 0));
+        details(change, parts, project.getOrDefault("change_ratio", 0));
         List<?> users = (List<?>) Json.parse(r.get("users").isEmpty() ? "[]" : r.get("users"));
         Map<?, ?> approver = users.isEmpty() ? Map.of() : (Map<?, ?>) users.get(0);
         change.put("next_user", approver.isEmpty() ? Map.of() : Map.of("uid", approver.get("uid"), "username", approver.get("name"), "eid", approver.get("eid")));
@@ -259,7 +266,7 @@ final class Changes {
     private static Object adjust(Request r) {
         Map<String, Object> change = r.store.find("changes", "code", r.need("code", "变更（洽商）不存在"));
         Map<String, Object> data = change(r, Store.text(change == null ? "" : change.get("code")));
-        details(change, (List<?>) Json.parse(r.need("parts", "请添加变更（洽商）明细")), data.get("ratio"));
+        details(change, parts(r, "parts"), data.get("ratio"));
         if (!r.get("affect").isEmpty()) {
             affect(r, change);
         }
@@ -279,11 +286,12 @@ final class Changes {
         if (!"待审批".equals(change.get("status")) || !r.uid().equals(Store.text(((Map<?, ?>) change.get("next_user")).get("uid")))) {
             throw new Request.Fail(403, "您不是当前审批人");
         }
-        details(change, (List<?>) Json.parse(r.need("change_other", "请添加变更（洽商）明细")), data.get("ratio"));
+        details(change, parts(r, "change_other"), data.get("ratio"));
         List<Object> audit = new ArrayList<>((List<?>) change.getOrDefault("audit", List.of()));
         audit.add(Map.of("uid", r.uid(), "username", r.user.get("username"), "result", r.get("result"), "opinion", r.get("opinion")));
         change.put("audit", audit);
         change.put("status", r.get("result").equals("1") ? "变更生效" : "变更拒绝");
+        change.put("updated_at", BackendServer.now());
         change.put("next_user", Map.of());
         Inbox.doneJobs(r, "变更洽商", "code", Store.text(change.get("code")));
         return null;

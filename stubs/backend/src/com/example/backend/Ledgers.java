@@ -226,13 +226,16 @@ final class Ledgers {
         return finance.get("id");
     }
 
-    /** The enterprise's deposit for the project: the standard, what it paid, what remains, its account. */
+    /** The enterprise's deposit for the project: the standard, what it paid, what remains to pay, its account. */
     private static Map<String, Object> depositInfo(Request r, String globalId) {
         Map<String, Object> project = Projects.project(r, globalId);
         Projects.member(r, globalId);
         Map<String, Object> enterprise = Deposits.enterprise(r);
         BigDecimal standard = new BigDecimal(Store.text(enterprise.get("max_deposit")));
         BigDecimal paid = sum(r.store.where("deposits", "project_id", globalId, "enterprise_eid", Store.text(enterprise.get("eid")), "status", "1"), "amount");
+        // Deposits that wait for approval count against what remains, so it is not paid twice.
+        BigDecimal remain = standard.subtract(paid).subtract(sum(r.store.where("deposits", "project_id", globalId,
+                "enterprise_eid", Store.text(enterprise.get("eid")), "status", "0"), "amount")).max(BigDecimal.ZERO);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("eid", enterprise.get("eid"));
         data.put("enterprise_name", enterprise.get("enterprise_name"));
@@ -241,8 +244,8 @@ final class Ledgers {
         data.put("ent_level", enterprise.get("ent_level"));
         data.put("max_deposit", standard.toPlainString());
         data.put("accumulated_deposited_amount", paid.toPlainString());
-        data.put("remain_deposit_amount", standard.subtract(paid).max(BigDecimal.ZERO).toPlainString());
-        data.put("should_deposit_amount", standard.subtract(paid).max(BigDecimal.ZERO).toPlainString());
+        data.put("remain_deposit_amount", remain.toPlainString());
+        data.put("should_deposit_amount", remain.toPlainString());
         data.put("account_info", enterprise.get("account_info"));
         return data;
     }

@@ -84,6 +84,8 @@ final class Problems {
         bill.put("type", "problem");
         bill.put("status", "2");
         bill.put("problem_status", "1");
+        bill.put("main_id", "0");
+        bill.put("finished_at", "");
         for (String field : List.of("content", "details", "deadline", "files", "notice_status", "created_at")) {
             bill.put(field, problem.get(field));
         }

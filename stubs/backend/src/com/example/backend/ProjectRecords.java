@@ -147,7 +147,7 @@ final class ProjectRecords {
             data.put("nopayment_amount", amount.subtract(paid).toPlainString());
         }
         String checked = "";
-        for (Map<String, Object> bill : r.store.where("completed_bills", "global_id", globalId, "status", "4")) {
+        for (Map<String, Object> bill : r.store.where("completed_bills", "global_id", globalId, "type", "2", "status", "4")) {
             checked = Store.text(bill.get("checked_at")).compareTo(checked) > 0 ? Store.text(bill.get("checked_at")) : checked;
         }
         data.put("completed_check_date", checked.isEmpty() ? "" : checked.substring(0, 10));

@@ -65,7 +65,11 @@ final class ProjectScreens {
         return log != null && "true".equals(log.get("fill_status"));
     }
 
-    /** The tasks begun by the day, each between the progress filled on the days before and after it. */
+    /**
+     * The tasks begun by the day, each between the progress filled on the days before and after
+     * it, with the files and acceptance photos kept for it that day.
+     */
+    @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> tasks(Request r, String projectId, String day) {
         List<Map<String, Object>> logs = r.store.where("construction_logs", "project_id", projectId);
         List<Map<String, Object>> tasks = new ArrayList<>();
@@ -76,6 +80,7 @@ final class ProjectScreens {
             }
             int min = 0, max = 100;
             String filled = null;
+            Map<?, ?> kept = Map.of();
             for (Map<String, Object> log : logs) {
                 for (Object entry : (List<?>) log.getOrDefault("gantt", List.of())) {
                     if (name.equals(((Map<?, ?>) entry).get("name"))) {
@@ -84,6 +89,7 @@ final class ProjectScreens {
                         min = when < 0 ? Math.max(min, progress) : min;
                         max = when > 0 ? Math.min(max, progress) : max;
                         filled = when == 0 ? String.valueOf(progress) : filled;
+                        kept = when == 0 ? (Map<?, ?>) entry : kept;
                     }
                 }
             }
@@ -97,8 +103,18 @@ final class ProjectScreens {
             item.put("min", String.valueOf(min));
             item.put("max", String.valueOf(max));
             item.put("delete_allow", String.valueOf(end.compareTo(day) < 0));
-            item.put("file", List.of());
-            item.put("check", task.getOrDefault("check", List.of()));
+            item.put("file", kept.get("file") instanceof List ? kept.get("file") : List.of());
+            List<Object> checks = new ArrayList<>();
+            for (Object check : (List<?>) task.getOrDefault("check", List.of())) {
+                Map<String, Object> copy = new LinkedHashMap<>((Map<String, Object>) check);
+                for (Object stored : kept.get("check") instanceof List ? (List<?>) kept.get("check") : List.of()) {
+                    if (copy.get("name").equals(((Map<?, ?>) stored).get("name")) && ((Map<?, ?>) stored).get("file") instanceof List) {
+                        copy.put("file", ((Map<?, ?>) stored).get("file"));
+                    }
+                }
+                checks.add(copy);
+            }
+            item.put("check", checks);
             tasks.add(item);
         }
         return tasks;
@@ -299,9 +315,10 @@ final class ProjectScreens {
     }
 
     /**
-     * The schedule: the days from the first task's start to the last task's end, and the tasks at
-     * their latest reported progress; the project's real progress is theirs, weighted by days; the
-     * forecast line's days, each reported day at its log's progress.
+     * The schedule: the days from the first task's start to the last task's end or the last
+     * reported day, and the tasks at their latest reported progress; the project's planned and
+     * real progress of today as a log's overview computes them; the forecast line, one point a
+     * day from the first day through the last reported day, each as the overview computes it.
      */
     private static Object board(Request r) {
         Map<String, Object> project = byProjectId(r, r.get("project_id"));
@@ -313,26 +330,26 @@ final class ProjectScreens {
             min = min.isEmpty() || start.compareTo(min) < 0 ? start : min;
             max = max.isEmpty() || end.compareTo(max) > 0 ? end : max;
         }
+        String last = "";
+        for (Map<String, Object> log : r.store.where("construction_logs", "project_id", projectId, "fill_status", "true")) {
+            last = Store.text(log.get("date")).compareTo(last) > 0 ? Store.text(log.get("date")) : last;
+        }
+        max = last.compareTo(max) > 0 ? last : max;
         Map<String, Object> base = new LinkedHashMap<>();
         base.put("shutdate", BackendServer.pick(r.store.where("shut_dates", "project_id", projectId), "date", "content"));
         base.put("end", project.get("plan_end"));
         base.put("date", Map.of("min", min, "max", max));
-        base.put("progress", Map.of("plan", Double.parseDouble(Store.text(project.get("plan_progress"))) / 100,
-                "real", realProgress(tasks, project)));
+        base.put("progress", Map.of("plan", planPercent(r, project, LocalDate.now().toString()) / 100, "real", realProgress(tasks, project)));
         base.put("surplus", project.getOrDefault("surplus", ""));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("base", base);
         data.put("data", Map.of("gantt", tasks));
-        Map<String, Object> points = new java.util.TreeMap<>();
-        for (Map<String, Object> point : r.store.where("progress_days", "project_id", projectId)) {
-            points.put(Store.text(point.get("date")), point);
+        List<Object> points = new ArrayList<>();
+        for (LocalDate day = min.isEmpty() ? null : LocalDate.parse(min); day != null && !last.isEmpty() && !day.isAfter(LocalDate.parse(last)); day = day.plusDays(1)) {
+            points.add(Map.of("date", day.toString(), "plan", planPercent(r, project, day.toString()) / 100,
+                    "real", realProgress(progress(r, projectId, day.toString(), "progress"), project)));
         }
-        for (Map<String, Object> log : r.store.where("construction_logs", "project_id", projectId, "fill_status", "true")) {
-            Map<String, Object> day = overview(r, project, log);
-            points.put(Store.text(log.get("date")), Map.of("date", log.get("date"), "plan", Double.parseDouble(Store.text(day.get("plan_progress"))) / 100,
-                    "real", Double.parseDouble(Store.text(day.get("real_progress"))) / 100));
-        }
-        data.put("line", Map.of("gantt", Map.of("value", new ArrayList<>(points.values()))));
+        data.put("line", Map.of("gantt", Map.of("value", points)));
         return data;
     }
 
@@ -359,9 +376,7 @@ final class ProjectScreens {
     static Map<String, Object> overview(Request r, Map<String, Object> project, Map<String, Object> log) {
         String projectId = Store.text(project.get("project_id")), day = Store.text(log.get("date"));
         Map<String, Object> data = new LinkedHashMap<>(log);
-        List<Map<String, Object>> planned = progress(r, projectId, day, "planProgress");
-        data.put("plan_progress", String.valueOf(planned.isEmpty() ? (int) Double.parseDouble(Store.text(project.get("plan_progress")))
-                : (int) (realProgress(planned, project) * 100)));
+        data.put("plan_progress", String.valueOf((int) planPercent(r, project, day)));
         data.put("real_progress", String.valueOf((int) (realProgress(progress(r, projectId, day, "progress"), project) * 100)));
         double plan = 0, real = 0;
         for (Map<String, Object> before : r.store.where("construction_logs", "project_id", projectId)) {
@@ -374,6 +389,12 @@ final class ProjectScreens {
         data.put("real_worker", String.valueOf((int) real));
         data.put("surplus", String.valueOf(Math.max(0, ChronoUnit.DAYS.between(LocalDate.parse(day), LocalDate.parse(Store.text(project.get("plan_end")))))));
         return data;
+    }
+
+    /** The project's planned progress (percent) of a day: its tasks' weighted by their days; without tasks, as the project records it. */
+    private static double planPercent(Request r, Map<String, Object> project, String day) {
+        List<Map<String, Object>> planned = progress(r, Store.text(project.get("project_id")), day, "planProgress");
+        return planned.isEmpty() ? Double.parseDouble(Store.text(project.get("plan_progress"))) : realProgress(planned, project) * 100;
     }
 
     /** The project's real progress (0 to 1): its tasks' progress weighted by their days; without tasks, as the project records it. */

@@ -68,6 +68,19 @@ public class ChangeOrderTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         String change = api("Task.Change.Item", "code", "BG002");
         assertTrue(change, change.contains("\"status\":\"变更生效\"") && change.contains("\"total\":\"2640.00\"") && change.contains("\"opinion\":\"同意\""));
+
+        signIn("13800000002", "654321");
+        api("Task.Change.CreateOrUpdate", "global_id", "P100", "reason", "设计变更", "build_eid", "E01", "affect", "1", "release", "2", "users", "[{\"uid\":\"1001\",\"name\":\"张建国\",\"eid\":\"E01\"}]",
+                "parts", "[{\"content\":\"灯带\",\"cost\":[{\"quantity\":\"2\",\"price\":\"100\"},{\"quantity\":\"1\",\"price\":\"50\"}]},{\"content\":\"插座\",\"cost\":[{\"quantity\":\"1\",\"price\":\"100\"}]}]");
+        signIn("13800000001", "123456");
+        EngApprovalActivity next = open(EngApprovalActivity.class, "code", "BG005");
+        await(() -> shown(next, R.id.activity_new_change_total).equals("费用合计（除税）：￥385.00"));
+        cost(details(next).get(0), 1).findViewById(R.id.but_effect_delete).performClick();
+        idle();
+        assertEquals("合价： ￥220.00", text(details(next).get(0), R.id.tx_change_num_price));
+        assertEquals("费用合计（除税）：￥330.00", shown(next, R.id.activity_new_change_total));
+        details(next).get(1).findViewById(R.id.but_change_num_delete).performClick();
+        assertEquals("费用合计（除税）：￥220.00", shown(next, R.id.activity_new_change_total));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.example.tjhd.R;
 import com.example.tjhd.change_order.ChangeDetailsActivity;
 import com.example.tjhd.fragment.message.MessageProListActivity;
 import com.example.tjhd.fragment.message.MessageSeachActivity;
+import com.example.tjhd.fragment.mine.security_deposit.RefundDetailsActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -84,6 +85,11 @@ public class MessageTabTest extends AppTest {
         assertEquals("BG001", opened.getStringExtra("code"));
         assertEquals("P100", opened.getStringExtra("global_id"));
         assertTrue(api("User.Message.Items", "type", "全部").contains("\"unread\":0"));
+
+        rows(list).get(2).performClick();
+        RefundDetailsActivity refund = follow(main, RefundDetailsActivity.class);
+        RecyclerView sections = refund.findViewById(R.id.activity_collect_money_details_recycler);
+        await(() -> sections.getAdapter().getItemCount() == 4);
     }
 
     @Test

@@ -155,7 +155,8 @@ public class ProgressFillActivityTest extends AppTest {
         submit.performClick();
         await(fill::isFinishing);
 
-        assertTrue(api("V3En.ProblemBills.Item", "code", "WT003").contains("\"content\":\"墙面空鼓\""));
+        String filed = api("V3En.ProblemBills.Item", "code", "WT003");
+        assertTrue(filed, filed.contains("\"content\":\"墙面空鼓\"") && filed.contains("\"main_id\":\"0\""));
         Construction_of_the_log_details_Activity log = launch(Construction_of_the_log_details_Activity.class, new Intent(RuntimeEnvironment.getApplication(),
                 Construction_of_the_log_details_Activity.class).putExtra("date", "2026-11-10").putExtra("mproject_id", "100"));
         RecyclerView shown = log.findViewById(R.id.activity_construction_of_the_log_details_recycler_two);

@@ -40,7 +40,7 @@ public class Look_question_ActivityTest extends AppTest {
     @Test
     public void anOpenQuestionShowsItsDeadlineStepsAndActions() {
         assertEquals("问题提报详情", shown(R.id.activity_look_question_title));
-        assertTrue(shown(R.id.activity_look_question_top_tv).startsWith("今天离处理期限（2099年12月31日）还有"));
+        assertTrue(shown(R.id.activity_look_question_top_tv).startsWith("今天离处理期限（2026年12月15日）已逾期"));
         assertEquals(View.VISIBLE, question.findViewById(R.id.activity_look_question_delete).getVisibility());
         assertEquals(View.VISIBLE, question.findViewById(R.id.activity_look_question_button_comment).getVisibility());
         assertEquals("确认", ((Button) question.findViewById(R.id.activity_look_question_button)).getText().toString());

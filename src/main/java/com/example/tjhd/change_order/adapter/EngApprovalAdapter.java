@@ -23,6 +23,7 @@ import com.example.base.Util;
 import com.example.image.ImagePagerActivity;
 import com.example.tjhd.Download_doc;
 import com.example.tjhd.R;
+import com.example.tjhd.change_order.NewChangeActivity;
 import com.example.tjhd.change_order.constructor.newChangeItemBean;
 import com.example.tjhd.project_details.construction_process.progress.adapter.task_GridAdapter;
 import com.example.tjhd.project_details.construction_process.progress.constructor.task_item;
@@ -141,6 +142,7 @@ public class EngApprovalAdapter extends RecyclerView.Adapter<EngApprovalAdapter.
                 // A full refresh follows removal so every row rebinds with its new number and
                 // position.
                 mData.remove(position);
+                ((NewChangeActivity) context).BGChange();
                 notifyDataSetChanged();
             }
         });

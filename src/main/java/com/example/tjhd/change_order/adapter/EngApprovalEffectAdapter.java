@@ -71,9 +71,10 @@ public class EngApprovalEffectAdapter extends RecyclerView.Adapter<EngApprovalEf
             @Override
             public void onClick(View v) {
                 // A full refresh follows removal so numbering and bound positions match the
-                // shortened list.
+                // shortened list; the detail's and the screen's totals follow.
                 items.remove(position);
                 notifyDataSetChanged();
+                ((NewChangeActivity) context).QuantitiesChange(nposition);
             }
         });
 

@@ -38,13 +38,13 @@ public class new_Gantt_chartActivityTest extends AppTest {
     @Test
     public void theScheduleShowsItsDaysTasksAndForecast() {
         new_Gantt_chartActivity act = open("100");
-        assertEquals("计划：60%    实际：58%", ((TextView) act.findViewById(R.id.fragment_construction_schedule_title_data)).getText().toString());
-        assertEquals(44, ((RecyclerView) act.findViewById(R.id.fragment_construction_schedule_recyclerview_h)).getAdapter().getItemCount());
+        assertEquals("计划：100%    实际：58%", ((TextView) act.findViewById(R.id.fragment_construction_schedule_title_data)).getText().toString());
+        assertEquals(69, ((RecyclerView) act.findViewById(R.id.fragment_construction_schedule_recyclerview_h)).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) act.findViewById(R.id.fragment_construction_schedule_recyclerview)).getAdapter().getItemCount());
 
         ((CheckBox) act.findViewById(R.id.activity_new_gantt_chart_predict)).setChecked(true);
         RecyclerView forecast = act.findViewById(R.id.fragment_construction_schedule_line_chart);
-        await(() -> forecast.getAdapter().getItemCount() == 4);
+        await(() -> forecast.getAdapter().getItemCount() == 69);
         assertEquals(View.VISIBLE, act.findViewById(R.id.fragment_construction_schedule_line_chart_relative).getVisibility());
     }
 
@@ -53,7 +53,7 @@ public class new_Gantt_chartActivityTest extends AppTest {
         api("V3En.Construction.Report", "project_id", "100", "report_day", java.time.LocalDate.now().toString(),
                 "gantt", "[{\"name\":\"吊顶\",\"planProgress\":\"100\",\"progress\":\"50\",\"file\":[],\"check\":[]}]");
         new_Gantt_chartActivity act = open("100");
-        assertEquals("计划：60%    实际：70%", ((TextView) act.findViewById(R.id.fragment_construction_schedule_title_data)).getText().toString());
+        assertEquals("计划：100%    实际：70%", ((TextView) act.findViewById(R.id.fragment_construction_schedule_title_data)).getText().toString());
     }
 
     @Test

@@ -60,7 +60,7 @@ public class SecurityDepositTest extends AppTest {
         View submit = form.findViewById(R.id.activity_new_security_deposit_submit);
         submit.performClick();
         assertEquals("请输入本次缴纳押金金额", ShadowToast.getTextOfLatestToast());
-        ((EditText) form.findViewById(R.id.activity_new_security_deposit_amount)).setText("15000");
+        ((EditText) form.findViewById(R.id.activity_new_security_deposit_amount)).setText("13000");
         submit.performClick();
         assertEquals("请选择缴纳日期", ShadowToast.getTextOfLatestToast());
 
@@ -87,7 +87,8 @@ public class SecurityDepositTest extends AppTest {
         Intent details = shadowOf(form).getNextStartedActivity();
         assertEquals(CollectMoneyDetailsActivity.class.getName(), details.getComponent().getClassName());
         String saved = api("V3Tj.Deposit.Detail", "id", details.getStringExtra("id"));
-        assertTrue(saved, saved.contains("\"amount\":\"15000\"") && saved.contains("\"date\":\"2026-12-16\"") && saved.contains("\"status\":\"待审批\""));
+        assertTrue(saved, saved.contains("\"amount\":\"13000\"") && saved.contains("\"date\":\"2026-12-16\"") && saved.contains("\"status\":\"待审批\""));
         assertEquals("true", backend().store().find("jobs", "type", "押金管理").get("status"));
+        assertTrue(api("V3Tj.Deposit.GetStartDepositInfo", "global_id", "P100").contains("\"remain_deposit_amount\":\"0\""));
     }
 }
