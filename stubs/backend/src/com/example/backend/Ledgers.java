@@ -232,10 +232,11 @@ final class Ledgers {
         Projects.member(r, globalId);
         Map<String, Object> enterprise = Deposits.enterprise(r);
         BigDecimal standard = new BigDecimal(Store.text(enterprise.get("max_deposit")));
-        BigDecimal paid = sum(r.store.where("deposits", "project_id", globalId, "enterprise_eid", Store.text(enterprise.get("eid")), "status", "1"), "amount");
+        String eid = Store.text(enterprise.get("eid"));
+        BigDecimal paid = sum(r.store.where("deposits", "project_id", globalId, "enterprise_eid", eid, "status", "1"), "amount");
         // Deposits that wait for approval count against what remains, so it is not paid twice.
-        BigDecimal remain = standard.subtract(paid).subtract(sum(r.store.where("deposits", "project_id", globalId,
-                "enterprise_eid", Store.text(enterprise.get("eid")), "status", "0"), "amount")).max(BigDecimal.ZERO);
+        BigDecimal waiting = sum(r.store.where("deposits", "project_id", globalId, "enterprise_eid", eid, "status", "0"), "amount");
+        BigDecimal remain = standard.subtract(paid).subtract(waiting).max(BigDecimal.ZERO);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("eid", enterprise.get("eid"));
         data.put("enterprise_name", enterprise.get("enterprise_name"));

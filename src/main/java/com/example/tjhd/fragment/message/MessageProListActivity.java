@@ -6,30 +6,20 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.base.ActivityCollectorTJ;
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
 import com.example.base.Util;
-import com.example.tjhd.LoginActivity;
 import com.example.tjhd.R;
 import com.example.tjhd.api.ApiManager;
-import com.example.tjhd.api.responseCode;
+import com.example.tjhd.api.ApiReply;
 import com.example.tjhd.api.services.ApiService;
 import com.example.utils.Utils_Json;
-import com.example.utils.Utils_Sp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import okhttp3.ResponseBody;
-
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Picks the project whose messages the message tab shows ("全部项目" for every project). The
@@ -63,35 +53,15 @@ public class MessageProListActivity extends BaseActivity implements BaseInterfac
         ids.add(-1);
         ApiManager.getInstance().create(ApiService.class)
                 .postV3En_Polymerized_ProListNew("V3En.Polymerized.ProListNew", "1", "100", new HashMap<>())
-                .enqueue(new Callback<ResponseBody>() {
-                    @Override
-                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        String body = responseCode.getBodyString(response);
-                        String code = Utils_Json.getCode_result(body);
-                        if (code.equals("200")) {
-                            try {
-                                JSONArray projects = new JSONObject(body).getJSONObject("data").getJSONArray("project");
-                                for (int i = 0; i < projects.length(); i++) {
-                                    JSONObject project = projects.getJSONObject(i);
-                                    names.add(Utils_Json.getStrVal(project, "project_name"));
-                                    ids.add(Util.convertInt(Utils_Json.getStrVal(project, "project_id")));
-                                }
-                            } catch (JSONException e) {
-                            }
-                            mList.setAdapter(new ArrayAdapter<>(act, android.R.layout.simple_list_item_1, names));
-                        } else if (code.equals("10101")) {
-                            Utils_Sp.DeleteAll(act);
-                            ActivityCollectorTJ.finishAll(act);
-                            startActivity(new Intent(act, LoginActivity.class));
-                        } else {
-                            Util.showToast(act, Utils_Json.getCode_msg(body));
-                        }
+                .enqueue(ApiReply.of(act, data -> {
+                    JSONArray projects = Utils_Json.getJSONArrayVal(data, "project");
+                    for (int i = 0; i < projects.length(); i++) {
+                        JSONObject project = projects.optJSONObject(i);
+                        names.add(Utils_Json.getStrVal(project, "project_name"));
+                        ids.add(Util.convertInt(Utils_Json.getStrVal(project, "project_id")));
                     }
-
-                    @Override
-                    public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    }
-                });
+                    mList.setAdapter(new ArrayAdapter<>(act, android.R.layout.simple_list_item_1, names));
+                }));
     }
 
     @Override
