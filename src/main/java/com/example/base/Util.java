@@ -224,7 +224,7 @@ public class Util {
     /** Whole days between the dates of two times (yyyy-MM-dd ...), whichever comes first; 0 if either is no date. */
     public static int getGapCount(String start, String end) {
         try {
-            return (int) Math.abs(TimeUnit.MILLISECONDS.toDays(day(end).getTime() - day(start).getTime()));
+            return (int) Math.abs(Math.round((day(end).getTime() - day(start).getTime()) / (double) TimeUnit.DAYS.toMillis(1)));
         } catch (ParseException | NullPointerException e) {
             return 0;
         }
