@@ -39,8 +39,15 @@ public class Download_doc extends PlainActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 File file = new File(getExternalFilesDir(null), fileName);
-                if (response.isSuccessful()) {
-                    Files.write(file.toPath(), response.body().bytes());
+                try {
+                    if (response.isSuccessful()) {
+                        Files.write(file.toPath(), response.body().bytes());
+                    }
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                } finally {
+                    response.close();
                 }
                 runOnUiThread(() -> {
                     Util.dialog_dismiss();
