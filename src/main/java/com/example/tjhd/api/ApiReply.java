@@ -52,7 +52,8 @@ public final class ApiReply {
                     try {
                         JSONObject data = new JSONObject(body).optJSONObject("data");
                         onData.onData(data == null ? new JSONObject() : data);
-                    } catch (JSONException ignored) {
+                    } catch (JSONException e) {
+                        Util.showToast(act, "数据解析失败");
                     }
                 } else if (code.equals("10101")) {
                     Utils_Sp.DeleteAll(act);
@@ -66,6 +67,7 @@ public final class ApiReply {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Util.dialog_dismiss();
+                Util.showToast(act, "网络异常，请稍后重试");
             }
         };
     }
