@@ -232,7 +232,7 @@ public class ChangeDetailsActivity extends BaseActivity implements BaseInterface
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable throwable) {
-
+                        finishRefresh();
                     }
                 });
     }
@@ -514,7 +514,7 @@ public class ChangeDetailsActivity extends BaseActivity implements BaseInterface
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
-
+                                Util.showToast(act, "网络异常，请稍后重试");
                             }
                         });
             }
@@ -558,7 +558,7 @@ public class ChangeDetailsActivity extends BaseActivity implements BaseInterface
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
-
+                                Util.showToast(act, "网络异常，请稍后重试");
                             }
                         });
             }
