@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Same card layout as Add_change_detail_adapter, except the content field is capped at 500
@@ -229,12 +231,17 @@ public class Adjust_change_adapter extends RecyclerView.Adapter<Adjust_change_ad
                             activity.startActivity(intent);
                         } else {
                             File file = new File(url);
-                            // Local files are always offered as PDF, whatever their extension.
+                            // Local files are offered by the MIME type of their extension, or to any viewer if unknown.
                             Intent mIntent = new Intent(Intent.ACTION_VIEW);
                             mIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Uri uri = Uri.fromFile(file);
-                            String type = "application/pdf";
+                            String fileName = file.getName();
+                            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                                    fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT));
+                            if (type == null) {
+                                type = "*/*";
+                            }
                             mIntent.setDataAndType(uri, type);
                             activity.startActivity(Intent.createChooser(mIntent, "唐吉诃德"));
                         }
