@@ -97,7 +97,7 @@ public class ChangeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 for (int i = 0; i < cost.length(); i++) {
                     JSONObject line = cost.optJSONObject(i);
                     body.append("\n").append(Utils_Json.getStrVal(line, "name")).append("  ").append(Utils_Json.getStrVal(line, "quantity"))
-                            .append(Utils_Json.getStrVal(line, "unit")).append(" × ￥").append(Utils_Json.getStrVal(line, "price"));
+                            .append(Utils_Json.getStrVal(line, "unit")).append(" × ￥").append(Utils_Json.getStrVal(line, isBrand && line.has("price2") ? "price2" : "price"));
                 }
                 h.mBody.setText(body);
                 ArrayList<String> urls = new ArrayList<>(), names = new ArrayList<>();
