@@ -71,16 +71,17 @@ public class ChangeOrderTest extends AppTest {
 
         signIn("13800000002", "654321");
         api("Task.Change.CreateOrUpdate", "global_id", "P100", "reason", "设计变更", "build_eid", "E01", "affect", "1", "release", "2", "users", "[{\"uid\":\"1001\",\"name\":\"张建国\",\"eid\":\"E01\"}]",
-                "parts", "[{\"content\":\"灯带\",\"cost\":[{\"quantity\":\"2\",\"price\":\"100\"},{\"quantity\":\"1\",\"price\":\"50\"}]},{\"content\":\"插座\",\"cost\":[{\"quantity\":\"1\",\"price\":\"100\"}]}]");
+                "parts", "[{\"content\":\"灯带\",\"cost\":[{\"name\":\"灯带\",\"quantity\":\"2\",\"price\":\"100\"},{\"name\":\"线槽\",\"quantity\":\"1\",\"price\":\"50\"}]},{\"content\":\"插座\",\"cost\":[{\"quantity\":\"1\",\"price\":\"100\"}]}]");
         signIn("13800000001", "123456");
         EngApprovalActivity next = open(EngApprovalActivity.class, "code", "BG005");
         await(() -> shown(next, R.id.activity_new_change_total).equals("费用合计（除税）：￥385.00"));
-        cost(details(next).get(0), 1).findViewById(R.id.but_effect_delete).performClick();
+        cost(details(next).get(0), 0).findViewById(R.id.but_effect_delete).performClick();
         idle();
-        assertEquals("合价： ￥220.00", text(details(next).get(0), R.id.tx_change_num_price));
-        assertEquals("费用合计（除税）：￥330.00", shown(next, R.id.activity_new_change_total));
+        assertEquals("线槽", text(cost(details(next).get(0), 0), R.id.edi_effect_name));
+        assertEquals("合价： ￥55.00", text(details(next).get(0), R.id.tx_change_num_price));
+        assertEquals("费用合计（除税）：￥165.00", shown(next, R.id.activity_new_change_total));
         details(next).get(1).findViewById(R.id.but_change_num_delete).performClick();
-        assertEquals("费用合计（除税）：￥220.00", shown(next, R.id.activity_new_change_total));
+        assertEquals("费用合计（除税）：￥55.00", shown(next, R.id.activity_new_change_total));
     }
 
     @Test

@@ -81,11 +81,8 @@ public class EngApprovalEffectAdapter extends RecyclerView.Adapter<EngApprovalEf
         if (holder.ediEffectName.getTag() != null && holder.ediEffectName.getTag() instanceof TextWatcher) {
             holder.ediEffectName.removeTextChangedListener((TextWatcher) holder.ediEffectName.getTag());
         }
-        // The bean's name is copied in only while the field is empty. Text already in the field
-        // stays.
-        if (holder.ediEffectName.getText().toString().equals("")) {
-            holder.ediEffectName.setText(items.get(position).getName());
-        }
+        // The bean's name is always copied in, replacing any text left from a previous row.
+        holder.ediEffectName.setText(items.get(position).getName());
         TextWatcher NameTw = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -108,9 +105,7 @@ public class EngApprovalEffectAdapter extends RecyclerView.Adapter<EngApprovalEf
         if (holder.ediEffectUnit.getTag() != null && holder.ediEffectUnit.getTag() instanceof TextWatcher) {
             holder.ediEffectUnit.removeTextChangedListener((TextWatcher) holder.ediEffectUnit.getTag());
         }
-        if (holder.ediEffectUnit.getText().toString().equals("")) {
-            holder.ediEffectUnit.setText(items.get(position).getUnit());
-        }
+        holder.ediEffectUnit.setText(items.get(position).getUnit());
         TextWatcher UnitTw = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -209,7 +204,7 @@ public class EngApprovalEffectAdapter extends RecyclerView.Adapter<EngApprovalEf
 					// The bean gets the formatted value while the field keeps the typed text.
 					items.get(position).setPrice(Util.keepDecimal(s.toString()));
                     if (holder.ediEffectQuantities.getText() != null && !holder.ediEffectQuantities.getText().toString().equals("")) {
-                        number = Double.parseDouble(holder.ediEffectQuantities.getText().toString());
+                        number = StrTransDou(holder.ediEffectQuantities.getText().toString());
                     } else {
                         number = 0;
                     }
@@ -247,7 +242,7 @@ public class EngApprovalEffectAdapter extends RecyclerView.Adapter<EngApprovalEf
          * 按当前数量和单价计算初始显示的价格
          */
         if (holder.ediEffectQuantities.getText() != null && !holder.ediEffectQuantities.getText().toString().equals("")) {
-            number = Double.parseDouble(holder.ediEffectQuantities.getText().toString());
+            number = StrTransDou(holder.ediEffectQuantities.getText().toString());
         } else {
             number = 0;
         }
