@@ -337,7 +337,9 @@ public class BacklogDataProcessing {
                         }
                     }
                 }
-                refreshNewMessage(mModuleData.get(i), mItemsType);
+                if (mModuleData.get(i).getName().equals("全部")) {
+                    mModuleData.get(i).setNumber(BacklogSum);
+                }
             }
         }
         mModuleAdapter.updataList(selectUi(mModuleData));
