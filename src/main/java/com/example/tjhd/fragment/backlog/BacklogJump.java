@@ -449,6 +449,7 @@ public class BacklogJump {
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Util.showToast(act, "网络异常，请稍后重试");
             }
         });
     }
