@@ -509,7 +509,8 @@ public class mainFragmentMessage extends BaseFragment implements OnRefreshLoadMo
                             tx_message_screen.setTextColor(Color.parseColor("#409DFE"));
                             ima_message_screen.setBackgroundResource(R.drawable.message_scr_yes);
                         }
-                        // Any filter change restarts from page 1, but readnum is not reset here.
+                        // Any filter change restarts from page 1 and resets readnum.
+                        readnum = 0;
                         page = 1;
                         mData.clear();
                         readList.clear();
@@ -579,6 +580,7 @@ public class mainFragmentMessage extends BaseFragment implements OnRefreshLoadMo
             params.put("count", true);//是否统计数据总数
         }
 
+        final int requestPage = page;
         ApiService service = ApiManager.getInstance().create(ApiService.class);
         Call<ResponseBody> call = service.postUser_Message("User.Message.Items", params);
         call.enqueue(new Callback<ResponseBody>() {
@@ -638,9 +640,12 @@ public class mainFragmentMessage extends BaseFragment implements OnRefreshLoadMo
                 }
             }
 
-            // Network failures are ignored: no message and no state change.
+            // Network failures show no message. A failed load-more steps the page back.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
 
             }
         });
@@ -674,6 +679,7 @@ public class mainFragmentMessage extends BaseFragment implements OnRefreshLoadMo
                                 readList.set(i, "1");
                             }
                             mainMessageAdapter.updataList(mData, readList, ServerDate);
+                            readnum = 0;
                             // After read-all, the badge shows mqqtnum, the messages announced by
                             // MQTT since the list was last reset.
                             iFragmentCallback.sendMsgToActivity("消息", mqqtnum);
@@ -701,6 +707,7 @@ public class mainFragmentMessage extends BaseFragment implements OnRefreshLoadMo
      * Marks one message read on the server, then updates the row at position.
      */
     private void onClearRead(int position, String message, String message_id) {//点击后清除未读状态
+        final String item = mData.get(position);
         ApiService service = ApiManager.getInstance().create(ApiService.class);
         Call<ResponseBody> call = service.postUser_Message_Read("User.Message.Read", message_id);
         call.enqueue(new Callback<ResponseBody>() {
@@ -714,9 +721,12 @@ public class mainFragmentMessage extends BaseFragment implements OnRefreshLoadMo
                         json_result = new JSONObject(json_s);
                         boolean data = json_result.getBoolean("data");
                         if (data) {
-                            // Only the clicked row's entry is updated, at the position it had when
-                            // clicked, and the adapter is refreshed without a new request.
-                            readList.set(position, "1");
+                            // Only the clicked row's entry is updated, at its current position if
+                            // it is still loaded, and the adapter is refreshed without a new request.
+                            int index = mData.indexOf(item);
+                            if (index >= 0) {
+                                readList.set(index, "1");
+                            }
                             mainMessageAdapter.updataList(mData, readList, ServerDate);
                         }
                     } catch (JSONException e) {
@@ -796,6 +806,7 @@ public class mainFragmentMessage extends BaseFragment implements OnRefreshLoadMo
                     }
                 }
                 // The list reloads from page 1 even when the result is not RESULT_OK.
+                readnum = 0;
                 page = 1;
                 mData.clear();
                 readList.clear();

@@ -101,6 +101,7 @@ public class MessageTabTest extends AppTest {
         dialog.findViewById(R.id.dialog_main_message_confirm).performClick();
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(List.of("欢迎使用项目管理"), titles());
+        assertEquals("消息", tabs.getTabAt(1).getText().toString());
 
         main.findViewById(R.id.lin_message_screen).performClick();
         Dialog again = ShadowDialog.getLatestDialog();
