@@ -201,6 +201,7 @@ public class mainFragmentProject extends BaseFragment implements BaseInterface, 
         ApiService fetchData = ApiManager.getInstance().create(ApiService.class);
         // Page number and page size are sent as strings.
         Call<ResponseBody> call = fetchData.postV3En_Polymerized_ProListNew("V3En.Polymerized.ProListNew", "" + page, "" + page_size, map);
+        final int requestPage = page;
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -217,6 +218,8 @@ public class mainFragmentProject extends BaseFragment implements BaseInterface, 
                     Utils_Sp.DeleteAll(getContext());
                     ActivityCollectorTJ.finishAll(getActivity());
                     startActivity(new Intent(getActivity(), LoginActivity.class));
+                } else if (page == requestPage && page > 1) {
+                    page--;
                 }
             }
 
@@ -224,6 +227,9 @@ public class mainFragmentProject extends BaseFragment implements BaseInterface, 
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Util.dialog_dismiss();
                 finishRefresh();
+                if (page == requestPage && page > 1) {
+                    page--;
+                }
             }
         });
     }
