@@ -316,7 +316,7 @@ public class MineInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
-
+                Util.showToast(act, "上传失败");
             }
         });
     }
