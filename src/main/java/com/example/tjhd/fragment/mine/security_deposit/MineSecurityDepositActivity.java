@@ -99,6 +99,7 @@ public class MineSecurityDepositActivity extends BaseActivity implements BaseInt
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        Util.showToast(act, "网络异常，请稍后重试");
                     }
                 });
     }
