@@ -41,7 +41,7 @@ public class gantt_chart_adapter_h extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         GridItem day = items.get(position);
         TextView cell = (TextView) holder.itemView;
-        cell.setText(day.isCurrent() ? "今天" : day.getDay() + "\n" + day.getWeek() + (day.getShut().isEmpty() ? "" : "\n" + day.getShut()));
+        cell.setText((day.isCurrent() ? "今天" : String.valueOf(day.getDay())) + "\n" + day.getWeek() + (day.getShut().isEmpty() ? "" : "\n" + day.getShut()));
         cell.setBackgroundColor(GanttCells.color(day.getMark()));
         GanttCells.size(context, cell, GanttCells.DAY_DP, 48);
     }

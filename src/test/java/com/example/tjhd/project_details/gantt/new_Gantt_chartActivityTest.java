@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.AppTest;
+import com.example.base.Util;
 import com.example.tjhd.R;
 
 import org.junit.Before;
@@ -54,6 +55,10 @@ public class new_Gantt_chartActivityTest extends AppTest {
                 "gantt", "[{\"name\":\"吊顶\",\"planProgress\":\"100\",\"progress\":\"50\",\"file\":[],\"check\":[]}]");
         new_Gantt_chartActivity act = open("100");
         assertEquals("计划：100%    实际：70%", ((TextView) act.findViewById(R.id.fragment_construction_schedule_title_data)).getText().toString());
+        RecyclerView days = act.findViewById(R.id.fragment_construction_schedule_recyclerview_h);
+        RecyclerView.ViewHolder cell = days.getAdapter().createViewHolder(days, 0);
+        days.getAdapter().bindViewHolder(cell, days.getAdapter().getItemCount() - 1);
+        assertEquals("今天\n" + Util.getWeek(java.time.LocalDate.now().toString(), ""), ((TextView) cell.itemView).getText().toString());
     }
 
     @Test
