@@ -221,6 +221,8 @@ public class multiple_project_Adapter extends RecyclerView.Adapter<RecyclerView.
                                     Utils_Sp.DeleteAll(mActivity);
                                     ActivityCollectorTJ.finishAll(mActivity);
                                     mActivity.startActivity(new Intent(mActivity, LoginActivity.class));
+                                } else {
+                                    Util.showToast(mActivity, Utils_Json.getCode_msg(bodyString));
                                 }
                             }
 
@@ -248,16 +250,16 @@ public class multiple_project_Adapter extends RecyclerView.Adapter<RecyclerView.
             String plan_cycle = Utils_Json.getStrVal(jsonObject, "plan_cycle");
 
             String plan_progress = Utils_Json.getStrVal(jsonObject, "plan_progress");
-            // An empty progress is replaced with "0" so Integer.parseInt in both width branches
+            // An empty or null progress is replaced with "0" so Integer.parseInt in both width branches
             // gets a number.
-            if (plan_progress.equals("")){
+            if (plan_progress.equals("") || plan_progress.equals("null")){
                 plan_progress = "0";
             }
             // These final copies exist because the lambda posted below cannot capture
             // plan_progress or real_progress, which are reassigned above.
             final String finalPlan_progress = plan_progress;
             String real_progress = Utils_Json.getStrVal(jsonObject, "real_progress");
-            if (real_progress.equals("")){
+            if (real_progress.equals("") || real_progress.equals("null")){
                 real_progress = "0";
             }
             final String finalReal_progress = real_progress;
@@ -316,7 +318,7 @@ public class multiple_project_Adapter extends RecyclerView.Adapter<RecyclerView.
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putInt("width", screen_width);
                     editor.commit();
-                    setViewLayoutParams(holder1.mSj_view, Integer.parseInt(finalReal_progress), Util.dip2px(mActivity,10), screen_width);
+                    setViewLayoutParams(holder1.mSj_view, stage.equals("P3") ? 100 : Integer.parseInt(finalReal_progress), Util.dip2px(mActivity,10), screen_width);
                     holder1.mSj_tv.setText("实际" + finalReal_progress + "%");
 
                     setViewLayoutParams(holder1.mJh_view, Integer.parseInt(finalPlan_progress), Util.dip2px(mActivity,10),  screen_width);
