@@ -243,7 +243,7 @@ public class project_evaluation_list_details_Activity extends BaseActivity imple
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        Util.showToast(act, "网络异常，请稍后重试");
                     }
                 });
     }
@@ -342,13 +342,13 @@ public class project_evaluation_list_details_Activity extends BaseActivity imple
         mTv_sum_points.setText("综合评分" + zh_score + "分");
         // rw_score feeds the first row, labelled 进度 for builders and 到货时效 for suppliers. The same
         // string drives both the bar and the text.
-        points1_bar.setRate(Float.parseFloat(rw_score));
+        points1_bar.setRate(parseScore(rw_score));
         mTv_points1.setText(rw_score + "分");
 
-        points2_bar.setRate(Float.parseFloat(zl_score));
+        points2_bar.setRate(parseScore(zl_score));
         mTv_points2.setText(zl_score + "分");
 
-        points3_bar.setRate(Float.parseFloat(fw_score));
+        points3_bar.setRate(parseScore(fw_score));
         mTv_points3.setText(fw_score + "分");
 
         if (i_evaluate == 0) {
@@ -401,8 +401,10 @@ public class project_evaluation_list_details_Activity extends BaseActivity imple
                     // An entry missing url or name is skipped as a whole, so images and
                     // images_name keep the same length and stay paired by index.
                     JSONObject jsonObject3 = file.getJSONObject(i1);
-                    images.add(jsonObject3.getString("url"));
-                    images_name.add(jsonObject3.getString("name"));
+                    String url = jsonObject3.getString("url");
+                    String file_name = jsonObject3.getString("name");
+                    images.add(url);
+                    images_name.add(file_name);
                 } catch (JSONException ignored) {
 
                 }
@@ -432,6 +434,14 @@ public class project_evaluation_list_details_Activity extends BaseActivity imple
         }
     }
 
+
+    private static float parseScore(String score) {
+        try {
+            return Float.parseFloat(score);
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
+    }
 
     @Override
     public void initViewOper() {
