@@ -79,6 +79,10 @@ public class project_file_fragment_one extends Fragment {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        Util.showToast(getActivity(), "网络异常，请稍后重试");
                     }
                 });
         return mList;
