@@ -127,7 +127,7 @@ public class PanoramaActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        xm_id = act.getIntent().getStringExtra("prjid");
+        xm_id = intent.getStringExtra("prjid");
     }
 
     @Override
@@ -187,7 +187,7 @@ public class PanoramaActivity extends BaseActivity {
 	        @Override
 	        public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		        view.loadUrl(url);
-		        return super.shouldOverrideUrlLoading(view, url);
+		        return true;
 	        }
 
 	        @Override
@@ -285,9 +285,9 @@ public class PanoramaActivity extends BaseActivity {
         try {
             JSONObject obj = new JSONObject(mPanoAll);
             JSONObject data = obj.getJSONObject("data");
+	        json = data.getJSONArray("items");
             JSONObject json1 = data.getJSONObject("default");
 	        String mid = json1.getString("mid");
-	        json = data.getJSONArray("items");
             String mIndex = json1.getString("index");
             mHost = json1.getString("host");
             mFx_image = json1.getString("thumb_img");
