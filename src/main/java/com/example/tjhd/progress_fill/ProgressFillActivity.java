@@ -115,11 +115,13 @@ public class ProgressFillActivity extends BaseActivity implements BaseInterface 
                                         Utils_Json.getStrVal(people.getJSONObject(i), "uid")));
                             }
                         } catch (JSONException ignored) {
+                            Util.showToast(act, "获取人员失败");
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        Util.showToast(act, "获取人员失败");
                     }
                 });
     }
@@ -182,6 +184,7 @@ public class ProgressFillActivity extends BaseActivity implements BaseInterface 
             mFileTarget.add(new task_item.FileBean(data.getStringExtra("fileOutPath"),
                     data.getStringExtra("fileOutType"), data.getStringExtra("fileOutName")));
             mAdapter.notifyDataSetChanged();
+            mProblemAdapter.notifyDataSetChanged();
         }
     }
 
