@@ -117,10 +117,11 @@ public class Project_details_Activity extends BaseActivity implements BaseInterf
     private ScrollView mScrollView;
     private TextView mTv_terms;
     private int onPageScrollStateChanged = 0;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
-     * Each entry is one ROUTE entry's JSON text. Both lists are null until the first successful
-     * parse.
+     * Each entry is one ROUTE entry's JSON text. Both lists are null until the first permission
+     * reply is parsed.
      */
     private static ArrayList<String> module_one;
     private static ArrayList<String> module_two;
@@ -294,9 +295,9 @@ public class Project_details_Activity extends BaseActivity implements BaseInterf
         }
 
         try {
-            JSONArray new_auth = new JSONObject(json).getJSONArray("data");
             module_one = new ArrayList<>();
             module_two = new ArrayList<>();
+            JSONArray new_auth = new JSONObject(json).getJSONArray("data");
             for (int i = 0; i < new_auth.length(); i++) {
                 JSONObject json_auth = new_auth.getJSONObject(i);
                 String attribute = json_auth.getString("attribute");
@@ -368,7 +369,8 @@ public class Project_details_Activity extends BaseActivity implements BaseInterf
 
         viewPager.setNoScroll(viewPager_is_no_Scroll);
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -390,7 +392,8 @@ public class Project_details_Activity extends BaseActivity implements BaseInterf
 
                 onPageScrollStateChanged = state;
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**
