@@ -297,7 +297,7 @@ public class AttendanceManagementActivity extends BaseActivity implements BaseIn
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Util.showToast(act, "签到失败，请检查网络后重试");
             }
         });
 
