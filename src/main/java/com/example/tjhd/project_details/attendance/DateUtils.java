@@ -240,6 +240,7 @@ public class DateUtils {
             beginTime = df.parse(beginTimeStr);
             endTime = df.parse(endTimeStr);
         } catch (Exception e) {
+            return false;
         }
         Calendar date = Calendar.getInstance();
         date.setTime(nowTime);
