@@ -285,6 +285,7 @@ public class ChangeNegotiationActivity extends BaseActivity implements BaseInter
                     startActivity(new Intent(act, LoginActivity.class));
                 } else {
                     Util.dialog_dismiss();
+                    finishRefresh();
                     String strMessage = Utils_Json.getCode_msg(json);
                     Util.showToast(act, strMessage);
                 }
