@@ -168,9 +168,13 @@ public class ChangeNegotiationCollectActivity extends BaseActivity implements Ba
                         //洽商汇总信息
                         JSONObject rateObject = dataObject.getJSONObject("rate");
                         String rate = Utils_Json.getStrVal(rateObject, "rate");
-                        brandTax = multiply(Double.parseDouble(rate), 100);
+                        if(!rate.equals("") && !rate.equals("null")) {
+                            brandTax = multiply(Double.parseDouble(rate), 100);
+                        }
                         String rate2 = Utils_Json.getStrVal(rateObject, "rate2");
-                        labourTax = multiply(Double.parseDouble(rate2), 100);
+                        if(!rate2.equals("") && !rate2.equals("null")) {
+                            labourTax = multiply(Double.parseDouble(rate2), 100);
+                        }
 
                         //洽商列表信息
                         JSONArray dataArray = Utils_Json.getJSONArrayVal(dataObject,"items");
@@ -203,6 +207,7 @@ public class ChangeNegotiationCollectActivity extends BaseActivity implements Ba
 
                     if (mItems.size() == 0) {
                         mRelativeNoData.setVisibility(View.VISIBLE);
+                        mAdapter.upDataList(mItems, isBrand);
                     } else {
                         mRelativeNoData.setVisibility(View.GONE);
                         mAdapter.upDataList(mItems, isBrand);
@@ -258,6 +263,7 @@ public class ChangeNegotiationCollectActivity extends BaseActivity implements Ba
                     ActivityCollectorTJ.finishAll(act);
                     startActivity(new Intent(act, LoginActivity.class));
                 } else {
+                    finishRefresh();//结束刷新
                     Util.showToast(act, Utils_Json.getCode_msg(code_body));
                 }
             }
@@ -265,6 +271,7 @@ public class ChangeNegotiationCollectActivity extends BaseActivity implements Ba
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Util.dialog_dismiss();
+                finishRefresh();//结束刷新
             }
         });
     }
