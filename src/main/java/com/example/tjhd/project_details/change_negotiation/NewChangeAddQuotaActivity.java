@@ -120,7 +120,13 @@ public class NewChangeAddQuotaActivity extends BaseActivity implements BaseInter
                 }else if(type.equals("品牌方单价")){
                     editBrandPrice = mEditText.getText().toString();
                 }
-                calculatePrice();
+                try {
+                    calculatePrice();
+                } catch (NumberFormatException e) {
+                    mTvLabourPrice2.setText("");
+                    mTvBrandPrice1.setText("");
+                    mTvBrandPrice2.setText("");
+                }
             }
         });
 
