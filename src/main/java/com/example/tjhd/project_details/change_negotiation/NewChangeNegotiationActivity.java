@@ -267,7 +267,7 @@ public class NewChangeNegotiationActivity extends BaseActivity implements BaseIn
                 if (code_result.equals("200")) {
                     JSONObject jsonObject = null;
                     JSONObject data_jsonObject = null;
-                    JSONArray jsonArray_data = null;
+                    JSONArray jsonArray_data = new JSONArray();
                     String build_name = "";//发起单位名称
                     String build_eid = "";//发起单位ID
                     String reason = "";//变更类型
@@ -309,9 +309,11 @@ public class NewChangeNegotiationActivity extends BaseActivity implements BaseIn
                             } catch (JSONException ignored) {
                             }
                         }
-                        status_b = change_affect.getString("status");
-                        content = change_affect.getString("content");
-                        days = change_affect.getInt("days");
+                        if (change_affect != null) {
+                            status_b = change_affect.getString("status");
+                            content = change_affect.getString("content");
+                            days = change_affect.getInt("days");
+                        }
 
                         // 复制 and 调整变更 ask the server for a default approver instead of reusing the
                         // stored one.
@@ -954,11 +956,10 @@ public class NewChangeNegotiationActivity extends BaseActivity implements BaseIn
                 upload_file_management.setOnUploadClickListener(new Upload_file_Management.OnUploadClickListener() {
                     @Override
                     public void onUploadClick(int isUpload, List<task_item.FileBean> fileBeans) {
-                        // This counter rises on every callback, whether the upload succeeded or
-                        // failed. Submission starts only from a successful callback that brings
-                        // the count up to mItems.size().
-                        successCount++;
+                        // This counter rises only on a successful callback. Submission starts
+                        // from the successful callback that brings the count up to mItems.size().
                         if (isUpload == 200) {//上传成功
+                            successCount++;
                             //刷新 单个文件集合
                             mItems.get(finalJ).setItem_files(fileBeans);
                             //全部上传成功
@@ -972,6 +973,7 @@ public class NewChangeNegotiationActivity extends BaseActivity implements BaseIn
                                 }
                             }
                         } else {
+                            dismissUploadDialog();
                             ToastUtils.show("上传失败");
                         }
                     }
@@ -1106,7 +1108,7 @@ public class NewChangeNegotiationActivity extends BaseActivity implements BaseIn
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                dismissUploadDialog();
             }
         });
     }
@@ -1230,7 +1232,7 @@ public class NewChangeNegotiationActivity extends BaseActivity implements BaseIn
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                dismissUploadDialog();
             }
         });
     }
