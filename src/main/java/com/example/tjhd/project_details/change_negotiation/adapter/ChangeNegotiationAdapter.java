@@ -90,15 +90,20 @@ public class ChangeNegotiationAdapter extends RecyclerView.Adapter<RecyclerView.
             String progressStr = "";
             // The sign of "days" picks the label and color: -3 shows "延期3天" in orange, 0 shows
             // "正常0天", and 5 shows "提前5天" in green.
-            if (Integer.parseInt(progress) < 0) {
+            double days = Double.NaN;
+            try {
+                days = Double.parseDouble(progress);
+            } catch (NumberFormatException | NullPointerException e) {
+            }
+            if (days < 0) {
                 progressColor = R.color.cFFA800;
                 // The minus sign is stripped so the delay shows as a plain count of days.
                 progress = progress.replaceAll("-", "");
                 progressStr = "延期" + progress + "天";
-            } else if (Integer.parseInt(progress) == 0) {
+            } else if (days == 0) {
                 progressColor = R.color.c409dfe;
                 progressStr = "正常" + progress + "天";
-            } else if (Integer.parseInt(progress) > 0) {
+            } else if (days > 0) {
                 progressColor = R.color.c00C49D;
                 progressStr = "提前" + progress + "天";
             } else {
