@@ -144,7 +144,8 @@ public class ConfirmOpeningDetailsActivity extends BaseActivity implements BaseI
 
                     @Override
                     public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-
+                        Util.dialog_dismiss();
+                        Util.showToast(act, "网络异常，请稍后重试");
                     }
                 });
     }
