@@ -246,7 +246,7 @@ public class Construction_of_the_log_details_Activity extends BaseActivity imple
     private void TaskReportDetail(String json) {
         mDatas_xq = new ArrayList<>();
         mDatasRzxx = new ArrayList<>();
-        JSONObject obj = null;
+        JSONObject obj = new JSONObject();
         String isTrue = "";
         String shutdate = "";
         try {
