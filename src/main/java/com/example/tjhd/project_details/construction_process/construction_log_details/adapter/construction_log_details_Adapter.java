@@ -173,17 +173,16 @@ public class construction_log_details_Adapter extends RecyclerView.Adapter<Recyc
                 surplus = "0";
             }
             try {
-                // Only whole numbers are shown. Anything else leaves mTv_sygq with its previous
-                // text.
+                // Whole numbers are parsed; anything else is shown as received.
                 int aInt = Integer.parseInt(surplus);
                 ((TYPE_sggk_ViewHolder) holder).mTv_sygq.setText(aInt + "天");
             }catch (NumberFormatException e){
-
+                ((TYPE_sggk_ViewHolder) holder).mTv_sygq.setText(surplus + "天");
             }
             try {
                 // Planned minus actual progress. For example, 60 and 45 give 15, which shows "预警";
                 // 40 and 50 give -10, which shows "提前10%". A non-integer such as "45.5" throws,
-                // and the text and colour are left from the previous bind.
+                // and the text is cleared with the default colour.
                 int aint = Integer.parseInt(plan_progress) - Integer.parseInt(real_progress);
                 ((TYPE_sggk_ViewHolder) holder).mTv_sgjd.setTextColor(Color.parseColor("#666666"));
                 if (aint > 0) {
@@ -196,6 +195,8 @@ public class construction_log_details_Adapter extends RecyclerView.Adapter<Recyc
                 }
 
             } catch (NumberFormatException e) {
+                ((TYPE_sggk_ViewHolder) holder).mTv_sgjd.setText("");
+                ((TYPE_sggk_ViewHolder) holder).mTv_sgjd.setTextColor(Color.parseColor("#666666"));
             }
 
             ((TYPE_sggk_ViewHolder) holder).mLinear_plan.setOnClickListener(new View.OnClickListener() {
