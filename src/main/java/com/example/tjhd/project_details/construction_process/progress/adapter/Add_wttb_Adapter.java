@@ -149,12 +149,12 @@ public class Add_wttb_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ArrayList<String> fileUrl = new ArrayList<>();
             ArrayList<String> fileName = new ArrayList<>();
             String created_at = "", content = "", details = "", deadline = "", notice_status = "";
-            JSONArray main = null;
-            JSONArray copy_id = null;
-            JSONArray create = null;
+            JSONArray main = new JSONArray();
+            JSONArray copy_id = new JSONArray();
+            JSONArray create = new JSONArray();
             // notice_status, content, details and users are required. If any of them is missing,
             // the outer catch skips everything after it. Fields already read keep their values and
-            // the rest stay at "" or null.
+            // the rest stay at "" or empty.
             try {
                 JSONObject object1 = new JSONObject(item.getContent());
                 notice_status = object1.getString("notice_status");
@@ -285,7 +285,7 @@ public class Add_wttb_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    item.setTitle(s.toString());
+                    item.setTitle(((Item_two_ViewHolder) holder).mEditText_wtgs.getText().toString());
                 }
             };
             ((Item_two_ViewHolder) holder).mEditText_wtgs.addTextChangedListener(mTextWatcher);
@@ -315,7 +315,7 @@ public class Add_wttb_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    item.setContent(s.toString());
+                    item.setContent(((Item_two_ViewHolder) holder).mEditText_wtms.getText().toString());
                 }
             };
             ((Item_two_ViewHolder) holder).mEditText_wtms.addTextChangedListener(mTextWatcher2);
@@ -523,6 +523,7 @@ public class Add_wttb_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
 
             //催办
+            ((Item_two_ViewHolder) holder).mSwitch.setOnCheckedChangeListener(null);
             if (item.getSms_urge().equals("0")) {
                 ((Item_two_ViewHolder) holder).mSwitch.setChecked(false);
             } else {
