@@ -61,6 +61,7 @@ public class task_GridAdapter extends BaseAdapter {
         View cell = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.item_grid_file, parent, false);
         ImageView image = cell.findViewById(R.id.item_grid_file_image);
         TextView name = cell.findViewById(R.id.item_grid_file_name);
+        Glide.with(context).clear(image);
         if (position == files.size()) {
             image.setImageResource(R.drawable.icon_addpic_unfocused);
             name.setText("");
