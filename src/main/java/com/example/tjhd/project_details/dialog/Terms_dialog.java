@@ -57,6 +57,7 @@ public class Terms_dialog extends Dialog {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        content.setText("加载失败");
                     }
                 });
     }
