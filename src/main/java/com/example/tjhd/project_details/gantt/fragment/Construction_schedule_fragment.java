@@ -258,6 +258,10 @@ public class Construction_schedule_fragment extends LazyFragment implements Base
         mCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) {
+                    Util.dialog_dismiss();
+                    return;
+                }
                 String json = responseCode.getBodyString(response);
                 String code = Utils_Json.getCode_result(json);
                 // Code 200 parses the board. 10101 clears stored preferences, finishes all tracked
@@ -321,11 +325,15 @@ public class Construction_schedule_fragment extends LazyFragment implements Base
             line_chart_obj = obj_data.getJSONObject("line");
 
         } catch (JSONException e) {
-
+            if (base == null) {
+                Util.dialog_dismiss();
+                return;
+            }
         }
         // If parsing stopped before date.min and date.max were read, both are still empty, so only
         // the header text is filled and the grids keep their empty lists.
         if (mMin.equals("") || mMin.equals("null") || mMax.equals("") || mMax.equals("null")) {
+            Util.dialog_dismiss();
             init_title_data(base);
             return;
         }
@@ -400,8 +408,8 @@ public class Construction_schedule_fragment extends LazyFragment implements Base
         }
         mAdapter_h_title.updataList(mDatas_h_title, title_paddinglet);
         mDatas = new ArrayList<gantt_chart_bean>();
-        try {
-            for (int p = 0; p < array.length(); p++) {
+        for (int p = 0; array != null && p < array.length(); p++) {
+            try {
                 JSONObject object = array.getJSONObject(p);
                 JSONArray array1 = object.getJSONArray("value");
                 String m_begin = object.getString("start");
@@ -425,12 +433,11 @@ public class Construction_schedule_fragment extends LazyFragment implements Base
                     }
                 }
                 mDatas.add(new gantt_chart_bean(object.toString(), b * mDp));
+            } catch (JSONException e) {
             }
-            // The loading dialog is dismissed here only when every row parsed. A JSONException
-            // skips this call, but the rows parsed before the error are still shown.
-            Util.dialog_dismiss();
-        } catch (JSONException e) {
         }
+        // A row that fails to parse is skipped, and the other rows are still shown.
+        Util.dialog_dismiss();
         mAdapter.updataList(mDatas, mPrjid);
 
         mAdapter_line.updataList(mData_line);
