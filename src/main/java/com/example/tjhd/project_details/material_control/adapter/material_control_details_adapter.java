@@ -344,7 +344,7 @@ public class material_control_details_adapter extends RecyclerView.Adapter<Recyc
                     }
                     // Keeps the first 16 characters. For example, a "yyyy-MM-dd HH:mm:ss" value
                     // drops its ":ss".
-                    contents.add(new control_details_item(1, item.getTitle().equals("复尺信息") ? "复尺完成时间：" : "发货时间：", time.substring(0, 16)));
+                    contents.add(new control_details_item(1, item.getTitle().equals("复尺信息") ? "复尺完成时间：" : "发货时间：", first16(time)));
                 } else {
                     contents.add(new control_details_item(1, "备注：\r\r\r\r\r\r\r\r", remark));
                     contents.add(new control_details_item(2, "图频文件：", images, files));
@@ -375,7 +375,7 @@ public class material_control_details_adapter extends RecyclerView.Adapter<Recyc
                     JSONObject json = new JSONObject(item.getContent());
                     if (item.getSupply_mode().equals("唐吉e购")) {
                         contents.add(new control_details_item(1, "订单编号：", Utils_Json.getStrVal(json, "ordersn")));
-                        contents.add(new control_details_item(1, "下单时间：", Utils_Json.getStrVal(json, "order_date").substring(0, 16)));
+                        contents.add(new control_details_item(1, "下单时间：", first16(Utils_Json.getStrVal(json, "order_date"))));
                         contents.add(new control_details_item(1, "下单人：\r\r\r\r", Utils_Json.getStrVal(json, "order_user")));
                     } else {
                         contents.add(new control_details_item(1, "备注：\r\r\r\r\r\r\r\r", Utils_Json.getStrVal(json, "order_remarks")));
@@ -425,7 +425,7 @@ public class material_control_details_adapter extends RecyclerView.Adapter<Recyc
                 try {
                     JSONObject json = new JSONObject(item.getContent());
                     if (item.getSupply_mode().equals("唐吉e购")) {
-                        contents.add(new control_details_item(1, "确认时间：", Utils_Json.getStrVal(json, "accept_date").substring(0, 16)));
+                        contents.add(new control_details_item(1, "确认时间：", first16(Utils_Json.getStrVal(json, "accept_date"))));
                     } else {
                         contents.add(new control_details_item(1, "备注：\r\r\r\r\r\r\r\r", Utils_Json.getStrVal(json, "accept_remarks")));
 
@@ -553,7 +553,7 @@ public class material_control_details_adapter extends RecyclerView.Adapter<Recyc
                 // These four views are set only for 确认信息.
                 viewHolder.mUnitTv.setText("单位：" + sku_unit);
                 viewHolder.mFirmTv.setText(firm);
-                viewHolder.mTimeTv.setText(time.substring(0, 16));
+                viewHolder.mTimeTv.setText(first16(time));
                 viewHolder.mPersonTv.setText(person + " - " + phone);
             }
 
@@ -585,6 +585,10 @@ public class material_control_details_adapter extends RecyclerView.Adapter<Recyc
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.mListener = listener;
+    }
+
+    private static String first16(String s) {
+        return s.length() < 16 ? s : s.substring(0, 16);
     }
 
     @Override
