@@ -132,28 +132,28 @@ public class CustMineActivity extends BaseActivity implements BaseInterface {
         typeSelect = intent.getIntExtra("select", 0);
         global_id = intent.getStringExtra("global_id");
         tabtitlelist.add("全部");
-        wholeCustFragment = new WholeCustFragment();
+        wholeCustFragment = (WholeCustFragment) restoredOr(new WholeCustFragment());
         fragments.add(wholeCustFragment);
         tabtitlelist.add("待报价");
-        quotationFragment = new QuotationFragment();
+        quotationFragment = (QuotationFragment) restoredOr(new QuotationFragment());
         fragments.add(quotationFragment);
         tabtitlelist.add("待付款");
-        payCustFragment = new PayCustFragment();
+        payCustFragment = (PayCustFragment) restoredOr(new PayCustFragment());
         fragments.add(payCustFragment);
         tabtitlelist.add("待安装");
-        installFragment = new InstallFragment();
+        installFragment = (InstallFragment) restoredOr(new InstallFragment());
         fragments.add(installFragment);
         tabtitlelist.add("待验收");
-        checkCustFragment = new CheckCustFragment();
+        checkCustFragment = (CheckCustFragment) restoredOr(new CheckCustFragment());
         fragments.add(checkCustFragment);
         tabtitlelist.add("待结算");
-        settlementFragment = new SettlementFragment();
+        settlementFragment = (SettlementFragment) restoredOr(new SettlementFragment());
         fragments.add(settlementFragment);
         tabtitlelist.add("待清款");
-        payMentCustFragment = new PayMentCustFragment();
+        payMentCustFragment = (PayMentCustFragment) restoredOr(new PayMentCustFragment());
         fragments.add(payMentCustFragment);
         tabtitlelist.add("已完成");
-        completedCustFragment = new CompletedCustFragment();
+        completedCustFragment = (CompletedCustFragment) restoredOr(new CompletedCustFragment());
         fragments.add(completedCustFragment);
         // getItem hands back the instances held in the fields, so Updata calls made through those
         // fields reach the pages the pager shows.
@@ -837,6 +837,15 @@ public class CustMineActivity extends BaseActivity implements BaseInterface {
 
     public String getProject_id() {
         return global_id;
+    }
+
+    private Fragment restoredOr(Fragment created) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getClass() == created.getClass()) {
+                return f;
+            }
+        }
+        return created;
     }
 
     @Override
