@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -68,6 +69,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -299,7 +301,8 @@ public class CustOrderDetailsActivity extends BaseActivity implements BaseInterf
 
 
     /**
-     * Step labels for the progress strip. They are filled once in initData in step order, so index
+     * Step labels for the progress strip. They are filled in initData in step order, and refilled
+     * on a load that finds them cleared, so index
      * n matches state n + 1.
      */
     private ArrayList<String> statelist=new ArrayList<>();
@@ -1092,8 +1095,8 @@ public class CustOrderDetailsActivity extends BaseActivity implements BaseInterf
                             rela_additional.setVisibility(View.GONE);
                             rela_stages.setVisibility(View.VISIBLE);
                             lin_order_details_pay_money.setVisibility(View.VISIBLE);
-                            tx_order_buyprice.setText("¥"+total_amount);
-                            tx_shop_buyprice.setText("¥"+total_actual_amount);
+                            tx_order_buyprice.setText("¥"+total_actual_amount);
+                            tx_shop_buyprice.setText("¥"+total_amount);
                             tx_paid_buyprice.setText("¥"+todo_payment_amount);
                             if(Double.parseDouble(total_discount_amount)==0){
                                 tx_shop_buyyh.setText("¥"+total_discount_amount);
@@ -1110,6 +1113,9 @@ public class CustOrderDetailsActivity extends BaseActivity implements BaseInterf
                             lin_nomal_change.setVisibility(View.GONE);
                         }
 
+                        if(statelist.isEmpty()){
+                            Collections.addAll(statelist, "报价", "付款", "安装", "验收", "结算", "清款", "已完成");
+                        }
                         custOrderStateAdapter.updataList(statelist, state);
                         // Positions in the step strip are zero-based, so state "1" scrolls to 0
                         // and "7" scrolls to 6. The state text must be numeric, because this parse
@@ -1153,7 +1159,9 @@ public class CustOrderDetailsActivity extends BaseActivity implements BaseInterf
                                 GridLayoutManager manager = new GridLayoutManager(CustOrderDetailsActivity.this, 3);
                                 recy_install.setLayoutManager(manager);
                                 //添加分割线
-                                recy_install.addItemDecoration(new SpaceItemDecoration(15));
+                                if (recy_install.getItemDecorationCount() == 0) {
+                                    recy_install.addItemDecoration(new SpaceItemDecoration(15));
+                                }
                                 recy_install.setHasFixedSize(true);
                                 recy_install.setNestedScrollingEnabled(false);
                                 //创建并设置Adapter
@@ -1243,7 +1251,9 @@ public class CustOrderDetailsActivity extends BaseActivity implements BaseInterf
                                 GridLayoutManager manager = new GridLayoutManager(CustOrderDetailsActivity.this, 3);
                                 recyDeliver.setLayoutManager(manager);
                                 //添加分割线
-                                recyDeliver.addItemDecoration(new SpaceItemDecoration(15));
+                                if (recyDeliver.getItemDecorationCount() == 0) {
+                                    recyDeliver.addItemDecoration(new SpaceItemDecoration(15));
+                                }
                                 recyDeliver.setHasFixedSize(true);
                                 recyDeliver.setNestedScrollingEnabled(false);
                                 //创建并设置Adapter
@@ -1601,6 +1611,7 @@ public class CustOrderDetailsActivity extends BaseActivity implements BaseInterf
                     // A failed payment query is shown as a payment failure, and the page is
                     // reloaded so the bottom buttons match the server's current state.
                     ToastUi.getToastEmail().ToastShow_textview(act, null, "支付失败");
+                    mHandler.removeMessages(888888);
                     statelist.clear();
                     speedNolist.clear();
                     speedlist.clear();
@@ -2027,7 +2038,13 @@ public class CustOrderDetailsActivity extends BaseActivity implements BaseInterf
                     // NEW_TASK is added because the chooser is started from a network callback
                     // thread rather than from a UI event.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setDataAndType(contentUri, "application/pdf");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    String type = null;
+                    int dot = file.getName().lastIndexOf('.');
+                    if (dot >= 0) {
+                        type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getName().substring(dot + 1).toLowerCase());
+                    }
+                    intent.setDataAndType(contentUri, type != null ? type : "*/*");
 
                     startActivity(Intent.createChooser(intent, "示例应用"));
                 } catch (IOException e) {

@@ -88,6 +88,8 @@ public class CustOrderDetailsActivityTest extends AppTest {
         popup(R.id.lin_check_typeone).performClick();
         popup(R.id.lin_check).performClick();
         await(() -> act.findViewById(R.id.lin_order_check).getVisibility() == View.GONE);
+        await(() -> ((RecyclerView) act.findViewById(R.id.recy_order_state)).getAdapter().getItemCount() == 7);
+        assertEquals(1, delivered.getItemDecorationCount());
         String order = api("MallTj.CustDetails", "ordersn", "DZ002");
         assertTrue(order, order.contains("\"state\":\"5\"") && order.contains("\"feedback\":\"满意\""));
     }
