@@ -96,7 +96,9 @@ public abstract class CustOrderFragment extends Fragment {
                     } catch (JSONException e) {
                     }
                     adapter.updataList(orders, global_id);
-                    getView().requestLayout();
+                    if (getView() != null) {
+                        getView().requestLayout();
+                    }
                 } else if (code.equals("10101")) {
                     Utils_Sp.DeleteAll(getActivity());
                     ActivityCollectorTJ.finishAll(getActivity());
