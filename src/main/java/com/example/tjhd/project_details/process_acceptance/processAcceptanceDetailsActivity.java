@@ -144,7 +144,8 @@ public class processAcceptanceDetailsActivity extends BaseActivity implements Ba
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                finishRefresh();//结束刷新
+                Util.showToast(act,"网络异常，请稍后重试");
             }
         });
     }
@@ -413,7 +414,7 @@ public class processAcceptanceDetailsActivity extends BaseActivity implements Ba
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Util.showToast(act,"网络异常，请稍后重试");
             }
         });
     }
@@ -450,7 +451,7 @@ public class processAcceptanceDetailsActivity extends BaseActivity implements Ba
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Util.showToast(act,"网络异常，请稍后重试");
             }
         });
     }
