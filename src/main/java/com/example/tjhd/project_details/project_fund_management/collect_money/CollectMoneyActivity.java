@@ -199,6 +199,7 @@ public class CollectMoneyActivity extends BaseActivity implements BaseInterface 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Util.dialog_dismiss();
+                finishRefresh();
             }
         });
     }
