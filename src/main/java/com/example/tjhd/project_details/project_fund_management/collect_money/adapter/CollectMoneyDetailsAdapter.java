@@ -824,6 +824,8 @@ public class CollectMoneyDetailsAdapter extends RecyclerView.Adapter<RecyclerVie
                         //无 value 时取 proportion、amount
                         proportion = Util.add(proportion, Utils_Json.getStrVal(obj, "proportion"));
                         amount2 = Util.add(amount2, Utils_Json.getStrVal(obj, "amount"));
+                    } catch (NumberFormatException e) {
+                        //合同金额为空时不累加应收金额
                     }
 
 
