@@ -185,9 +185,10 @@ public class InvoiceListActivity extends BaseActivity implements BaseInterface, 
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable throwable) {
-                // On network failure only the dialog closes; the list and any running refresh stay
-                // as they were.
+                // On network failure the dialog and any running refresh close; the list stays as
+                // it was.
                 Util.dialog_dismiss();
+                finishRefresh();
             }
         });
     }
