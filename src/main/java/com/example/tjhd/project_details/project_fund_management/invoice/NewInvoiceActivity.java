@@ -246,6 +246,7 @@ public class NewInvoiceActivity extends BaseActivity implements BaseInterface {
                     ActivityCollectorTJ.finishAll(NewInvoiceActivity.this.act);
                     startActivity(new Intent(act, LoginActivity.class));
                 } else {
+                    Util.dialog_dismiss();
                     ToastUtils.show(Utils_Json.getCode_msg(json));
                 }
             }
@@ -379,7 +380,7 @@ public class NewInvoiceActivity extends BaseActivity implements BaseInterface {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Util.dialog_dismiss();
             }
         });
     }
