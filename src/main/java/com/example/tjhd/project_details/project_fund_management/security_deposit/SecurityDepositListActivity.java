@@ -247,9 +247,10 @@ public class SecurityDepositListActivity extends BaseActivity implements BaseInt
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // Only the progress dialog is dismissed here; rows from the last successful load
-                // remain.
+                // The progress dialog and the refresh indicator are stopped here; rows from the
+                // last successful load remain.
                 Util.dialog_dismiss();
+                finishRefresh();
             }
         });
     }
