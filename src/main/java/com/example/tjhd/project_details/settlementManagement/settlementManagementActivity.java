@@ -108,11 +108,10 @@ public class settlementManagementActivity extends BaseActivity implements BaseIn
 
     @Override
     public void initViewOper() {
-        // Requires at least one permitted tab. With both banned, tab_title_list is empty and
-        // get(0) throws IndexOutOfBoundsException.
-        mAdapter.updataList(tab_title_list,tab_title_list.get(0));
-        // The pager shows the same instances held in fragment_list, which is what lets
-        // onActivityResult reach them through the list.
+        // With both banned, tab_title_list is empty and no tab is highlighted.
+        mAdapter.updataList(tab_title_list,tab_title_list.isEmpty()?"":tab_title_list.get(0));
+        // The pager shows the instances held in fragment_list until the activity is recreated;
+        // onActivityResult then finds the restored instance through the fragment manager.
         viewPager.setAdapter(new Construction_Adapter(getSupportFragmentManager(), fragment_list));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -175,7 +174,8 @@ public class settlementManagementActivity extends BaseActivity implements BaseIn
         super.onActivityResult(requestCode, resultCode, data);
         // Only the fragment on the current page gets the result. fragment_person must therefore
         // stay a valid index into fragment_list.
-        fragment_list.get(fragment_person).onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + fragment_person);
+        (fragment != null ? fragment : fragment_list.get(fragment_person)).onActivityResult(requestCode, resultCode, data);
     }
 
 }
