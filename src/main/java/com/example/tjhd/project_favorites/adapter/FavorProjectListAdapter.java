@@ -128,8 +128,8 @@ public class FavorProjectListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 plan_start = object.getString("plan_start");
                 plan_end = object.getString("plan_end");
                 plan_cycle = object.getString("plan_cycle");
-                plan_process = object.getString("plan_progress");
-                real_process = object.getString("real_progress");//
+                plan_process = object.isNull("plan_progress") ? "0" : object.getString("plan_progress");
+                real_process = object.isNull("real_progress") ? "0" : object.getString("real_progress");//
                 object.getString("todo");
                 global_id = object.getString("global_id");
                 stage = object.getString("stage");
@@ -425,6 +425,9 @@ public class FavorProjectListAdapter extends RecyclerView.Adapter<RecyclerView.V
                             ActivityCollectorTJ.finishAll(mContext);
                             Intent intent = new Intent(mContext, LoginActivity.class);
                             mContext.startActivity(intent);
+                        } else {
+                            String message = Utils_Json.getCode_msg(body);
+                            Util.showToast(mContext, message);
                         }
                     }
 
