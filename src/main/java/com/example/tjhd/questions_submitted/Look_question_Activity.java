@@ -520,7 +520,7 @@ public class Look_question_Activity extends BaseActivity implements BaseInterfac
 
                                             @Override
                                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                                Util.showToast(act, "撤回失败");
                                             }
                                         });
                             }
