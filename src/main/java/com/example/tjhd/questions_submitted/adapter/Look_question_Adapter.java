@@ -3,6 +3,7 @@ package com.example.tjhd.questions_submitted.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -84,10 +85,10 @@ public class Look_question_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
             String make_at = "";//提报人创建时间
             String sms_status = "";//短信状态
             String task_date = "";//施工日志具体日期
-            JSONArray files = null;//图片路径
-            JSONArray main = null;
-            JSONArray copy = null;
-            JSONArray create = null;
+            JSONArray files = new JSONArray();//图片路径
+            JSONArray main = new JSONArray();
+            JSONArray copy = new JSONArray();
+            JSONArray create = new JSONArray();
             try {
                 JSONObject jsonObject = new JSONObject(report_details.getName());
                 type = jsonObject.getString("type");
@@ -333,9 +334,11 @@ public class Look_question_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
                     vh.mTv_title_head.setText("整改说明：");
                 }
                 vh.mTv_title.setText(manage);
+                vh.mTv_title.setTextColor(vh.mTitleColors);
                 // Handling records never show the opinion block. It is hidden here because the
                 // holder may have been recycled from a confirmation row.
                 vh.mLinear_content.setVisibility(View.GONE);
+                vh.mLinear_time.setVisibility(View.VISIBLE);
 
                 if (tag.equals("problem")) {
                     vh.mTv_time_head.setText("处理期限：");
@@ -558,6 +561,7 @@ public class Look_question_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
         TextView mTv_tag, mTv_title, mTv_title_head, mTv_time, mTv_sub_time, mTv_sub_name;
         TextView mTv_sub_time_head, mTv_sub_name_head, mTv_time_head,mTv_content;
         LinearLayout mLinear_gridview,mLinear_history,mLinear_time,mLinear_content;
+        ColorStateList mTitleColors;
         NoScrollGridView gridview;
 
         public VH_ITEM(View inflate) {
@@ -565,6 +569,7 @@ public class Look_question_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
             mTv_tag = inflate.findViewById(R.id.look_question_adapter_item_tag);
             mLinear_history = inflate.findViewById(R.id.look_question_adapter_item_history);
             mTv_title = inflate.findViewById(R.id.look_question_adapter_item_title);
+            mTitleColors = mTv_title.getTextColors();
             mTv_title_head = inflate.findViewById(R.id.look_question_adapter_item_title_head);
             mLinear_content = inflate.findViewById(R.id.look_question_adapter_item_content_linear);
             mTv_content = inflate.findViewById(R.id.look_question_adapter_item_content);
