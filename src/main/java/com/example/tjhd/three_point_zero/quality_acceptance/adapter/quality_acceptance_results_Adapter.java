@@ -143,6 +143,9 @@ public class quality_acceptance_results_Adapter extends RecyclerView.Adapter<Rec
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // position here is the grid cell and shadows the adapter row position.
                         String url = wj_url.get(position);
+                        if (url.equals("")) {
+                            return;
+                        }
                         if (Util.Image(url)) {
                             ArrayList<String> image_urls = new ArrayList<>();
                             int image_index = 0;
@@ -179,6 +182,9 @@ public class quality_acceptance_results_Adapter extends RecyclerView.Adapter<Rec
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                ((FootViewHolder) holder).mTv_name.setText("");
+                ((FootViewHolder) holder).gridview_wj.setVisibility(View.GONE);
+                ((FootViewHolder) holder).gridview_wj.setOnItemClickListener(null);
             }
         }
     }
