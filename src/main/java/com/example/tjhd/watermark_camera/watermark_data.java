@@ -53,6 +53,7 @@ public class watermark_data {
                         }
                     });
         } else {
+            TopWindowUtils.dismiss();
             startCameraAct(activity, type_requestCode);
         }
     }
@@ -125,6 +126,11 @@ public class watermark_data {
 
             // 获取POI
             List<Poi> poiList = location.getPoiList();
+            // Without any POI the label is the city alone.
+            if (poiList == null || poiList.isEmpty()) {
+                mListener.onClick(city == null ? "" : city);
+                return;
+            }
             // Only the first POI is used for the label.
             Poi poi = poiList.get(0);
             String poiname = poi.getName(); //获取当前地址附近正在使用中的POI
