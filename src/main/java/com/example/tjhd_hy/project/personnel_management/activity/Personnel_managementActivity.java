@@ -80,6 +80,7 @@ public class Personnel_managementActivity extends BaseActivity implements BaseIn
     private String mSearch = "", mAuth = "", mGetRoleUser = "";
     private LinearLayout mButton_linear;
     private InputMethodManager mInputMethodManager;
+    private int mRequestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,6 +181,7 @@ public class Personnel_managementActivity extends BaseActivity implements BaseIn
 
     private void init() {
         Util.showdialog(act, "");
+        final int seq = ++mRequestSeq;
         Map<String, String> map = new HashMap<>();
         if (!mSearch.equals("")) {
             map.put("keyword", mSearch);
@@ -195,6 +197,10 @@ public class Personnel_managementActivity extends BaseActivity implements BaseIn
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String string_json = responseCode.getBodyString(response);
                 String string_code = Utils_Json.getCode_result(string_json);
+                if (seq != mRequestSeq) {
+                    Util.dialog_dismiss();
+                    return;
+                }
                 if (string_code.equals("200")) {//200成功
                     mDatas = new ArrayList<>();
                     try {
@@ -331,7 +337,7 @@ public class Personnel_managementActivity extends BaseActivity implements BaseIn
 
                                             @Override
                                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                                Util.showToast(act, "网络异常，移除失败");
                                             }
                                         });
                                     }
@@ -428,7 +434,7 @@ public class Personnel_managementActivity extends BaseActivity implements BaseIn
                     mFinish.setVisibility(View.GONE);
                     mButton_cancel_xz.setVisibility(View.VISIBLE);
                 } else {
-                    if (mAuth.equals("RW")) {
+                    if ("RW".equals(mAuth)) {
                         mButton_delete.setVisibility(View.VISIBLE);
                     }
                     mFinish.setVisibility(View.VISIBLE);
@@ -511,10 +517,11 @@ public class Personnel_managementActivity extends BaseActivity implements BaseIn
         Arrays.sort(dd, cmp);
         for (int i = 0; i < dd.length; i++) {
             String month = dd[i];
-            // Any entry with '&' at index 1 is reduced to the text between its first and second
-            // '&', so a prefixed "z&张三" returns to "张三".
-            if (month.contains("&") && month.indexOf("&") == 1) {
-                dd[i] = month.split("&")[1];
+            // An entry with '&' at index 1 followed by a Chinese character loses its two-character
+            // prefix, so a prefixed "z&张三" returns to "张三".
+            if (month.contains("&") && month.indexOf("&") == 1 && month.length() > 2
+                    && month.substring(2, 3).matches("[\\u4e00-\\u9fa5]+")) {
+                dd[i] = month.substring(2);
             }
             // Only the first character decides the group. An entry such as "3号" goes to the
             // trailing number list, keeping its sorted order there.
