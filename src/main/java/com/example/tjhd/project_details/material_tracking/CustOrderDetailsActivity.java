@@ -302,8 +302,7 @@ public class CustOrderDetailsActivity extends BaseActivity implements BaseInterf
 
     /**
      * Step labels for the progress strip. They are filled in initData in step order, and refilled
-     * on a load that finds them cleared, so index
-     * n matches state n + 1.
+     * on a load that finds them cleared, so index n matches state n + 1.
      */
     private ArrayList<String> statelist=new ArrayList<>();
     private ArrayList<Integer> speedNolist=new ArrayList<>();
