@@ -161,7 +161,8 @@ public class Util {
         return new BigDecimal(Double.toString(a)).multiply(new BigDecimal(Double.toString(b))).doubleValue();
     }
 
-    private static double toDouble(String s) {
+    /** A number as text, or 0. */
+    public static double toDouble(String s) {
         try {
             return Double.parseDouble(s);
         } catch (NumberFormatException | NullPointerException e) {

@@ -342,13 +342,13 @@ public class project_evaluation_list_details_Activity extends BaseActivity imple
         mTv_sum_points.setText("综合评分" + zh_score + "分");
         // rw_score feeds the first row, labelled 进度 for builders and 到货时效 for suppliers. The same
         // string drives both the bar and the text.
-        points1_bar.setRate(parseScore(rw_score));
+        points1_bar.setRate((float) Util.toDouble(rw_score));
         mTv_points1.setText(rw_score + "分");
 
-        points2_bar.setRate(parseScore(zl_score));
+        points2_bar.setRate((float) Util.toDouble(zl_score));
         mTv_points2.setText(zl_score + "分");
 
-        points3_bar.setRate(parseScore(fw_score));
+        points3_bar.setRate((float) Util.toDouble(fw_score));
         mTv_points3.setText(fw_score + "分");
 
         if (i_evaluate == 0) {
@@ -434,14 +434,6 @@ public class project_evaluation_list_details_Activity extends BaseActivity imple
         }
     }
 
-
-    private static float parseScore(String score) {
-        try {
-            return Float.parseFloat(score);
-        } catch (NumberFormatException e) {
-            return 0f;
-        }
-    }
 
     @Override
     public void initViewOper() {

@@ -168,13 +168,9 @@ public class ChangeNegotiationCollectActivity extends BaseActivity implements Ba
                         //洽商汇总信息
                         JSONObject rateObject = dataObject.getJSONObject("rate");
                         String rate = Utils_Json.getStrVal(rateObject, "rate");
-                        if(!rate.equals("") && !rate.equals("null")) {
-                            brandTax = multiply(Double.parseDouble(rate), 100);
-                        }
+                        brandTax = multiply(Util.toDouble(rate), 100);
                         String rate2 = Utils_Json.getStrVal(rateObject, "rate2");
-                        if(!rate2.equals("") && !rate2.equals("null")) {
-                            labourTax = multiply(Double.parseDouble(rate2), 100);
-                        }
+                        labourTax = multiply(Util.toDouble(rate2), 100);
 
                         //洽商列表信息
                         JSONArray dataArray = Utils_Json.getJSONArrayVal(dataObject,"items");
@@ -207,11 +203,10 @@ public class ChangeNegotiationCollectActivity extends BaseActivity implements Ba
 
                     if (mItems.size() == 0) {
                         mRelativeNoData.setVisibility(View.VISIBLE);
-                        mAdapter.upDataList(mItems, isBrand);
                     } else {
                         mRelativeNoData.setVisibility(View.GONE);
-                        mAdapter.upDataList(mItems, isBrand);
                     }
+                    mAdapter.upDataList(mItems, isBrand);
 
                     // Only a pull-to-refresh puts the layout in Refreshing. The initial and filter
                     // loads also end here, so the state is checked first.
