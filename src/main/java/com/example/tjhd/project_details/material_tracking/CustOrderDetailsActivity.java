@@ -69,7 +69,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -301,8 +300,8 @@ public class CustOrderDetailsActivity extends BaseActivity implements BaseInterf
 
 
     /**
-     * Step labels for the progress strip. They are filled in initData in step order, and refilled
-     * on a load that finds them cleared, so index n matches state n + 1.
+     * Step labels for the progress strip. They are filled once in initData in step order, so index
+     * n matches state n + 1.
      */
     private ArrayList<String> statelist=new ArrayList<>();
     private ArrayList<Integer> speedNolist=new ArrayList<>();
@@ -1112,9 +1111,6 @@ public class CustOrderDetailsActivity extends BaseActivity implements BaseInterf
                             lin_nomal_change.setVisibility(View.GONE);
                         }
 
-                        if(statelist.isEmpty()){
-                            Collections.addAll(statelist, "报价", "付款", "安装", "验收", "结算", "清款", "已完成");
-                        }
                         custOrderStateAdapter.updataList(statelist, state);
                         // Positions in the step strip are zero-based, so state "1" scrolls to 0
                         // and "7" scrolls to 6. The state text must be numeric, because this parse
@@ -1611,7 +1607,6 @@ public class CustOrderDetailsActivity extends BaseActivity implements BaseInterf
                     // reloaded so the bottom buttons match the server's current state.
                     ToastUi.getToastEmail().ToastShow_textview(act, null, "支付失败");
                     mHandler.removeMessages(888888);
-                    statelist.clear();
                     speedNolist.clear();
                     speedlist.clear();
                     IStages=false;
@@ -1700,7 +1695,6 @@ public class CustOrderDetailsActivity extends BaseActivity implements BaseInterf
                         // chain would keep rewriting the warning text, and at zero it would call
                         // setResult and finish on the now-cancelled order.
                         mHandler.removeMessages(888888);
-                        statelist.clear();
                         speedNolist.clear();
                         speedlist.clear();
                         IStages = false;
@@ -1756,7 +1750,6 @@ public class CustOrderDetailsActivity extends BaseActivity implements BaseInterf
                         // that offered the check.
                         lin_order_check.setVisibility(View.GONE);
                         rela_custorder_bottom.setVisibility(View.GONE);
-                        statelist.clear();
                         speedNolist.clear();
                         speedlist.clear();
                         IStages = false;
