@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.base.Util;
@@ -222,7 +223,8 @@ public class Add_change_detail_adapter extends RecyclerView.Adapter<Add_change_d
                             Intent mIntent = new Intent(Intent.ACTION_VIEW);
                             mIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            Uri uri = Uri.fromFile(file);
+                            mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            Uri uri = FileProvider.getUriForFile(activity, "com.example.tjhd.provider", file);
                             String type = "application/pdf";
                             mIntent.setDataAndType(uri, type);
                             activity.startActivity(Intent.createChooser(mIntent, "唐吉诃德"));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.base.Util;
@@ -235,7 +236,8 @@ public class Adjust_change_adapter extends RecyclerView.Adapter<Adjust_change_ad
                             Intent mIntent = new Intent(Intent.ACTION_VIEW);
                             mIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            Uri uri = Uri.fromFile(file);
+                            mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            Uri uri = FileProvider.getUriForFile(activity, "com.example.tjhd.provider", file);
                             String fileName = file.getName();
                             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                                     fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT));

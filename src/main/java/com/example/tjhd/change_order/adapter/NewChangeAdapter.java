@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -238,11 +239,12 @@ public class NewChangeAdapter extends RecyclerView.Adapter<NewChangeAdapter.View
                             activity.startActivity(intent);
                         } else {
                             File file = new File(filePath);
-                            Uri uri = Uri.fromFile(file);
+                            Uri uri = FileProvider.getUriForFile(activity, "com.example.tjhd.provider", file);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             /* 设置intent的Action属性 */
                             intent.addCategory(Intent.CATEGORY_DEFAULT); // 添加category属性
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 添加flag
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.setDataAndType(uri, "application/pdf");
                             activity.startActivity(Intent.createChooser(intent, "示例应用"));
                         }

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -211,7 +212,8 @@ public class NewChangeNegotiationAdapter extends RecyclerView.Adapter<RecyclerVi
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        Uri uri = Uri.fromFile(file);
+                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                        Uri uri = FileProvider.getUriForFile(act, "com.example.tjhd.provider", file);
                                         intent.setDataAndType(uri, "application/pdf");
                                         act.startActivity(Intent.createChooser(intent, "示例工程"));
                                     }

@@ -21,6 +21,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.base.Util;
@@ -408,7 +409,8 @@ public class Add_wttb_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 Intent intent = new Intent("android.intent.action.VIEW");
                                 intent.addCategory("android.intent.category.DEFAULT");
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                Uri uri = Uri.fromFile(file);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                Uri uri = FileProvider.getUriForFile(activity, "com.example.tjhd.provider", file);
                                 intent.setDataAndType(uri, "application/pdf");
                                 activity.startActivity(Intent.createChooser(intent, "示例应用"));
                             }
