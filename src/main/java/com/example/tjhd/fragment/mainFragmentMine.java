@@ -273,6 +273,9 @@ public class mainFragmentMine extends BaseFragment {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         String bodyString = responseCode.getBodyString(response);
                         String code_result = Utils_Json.getCode_result(bodyString);
                         if (code_result.equals("200")) {
@@ -322,6 +325,9 @@ public class mainFragmentMine extends BaseFragment {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         String bodyString = responseCode.getBodyString(response);
                         String code_result = Utils_Json.getCode_result(bodyString);
                         if (code_result.equals("200")) {

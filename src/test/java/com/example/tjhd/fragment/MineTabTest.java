@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +25,9 @@ import com.example.utils.Utils_Sp;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -120,5 +123,25 @@ public class MineTabTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals("", Utils_Sp.get_token(main));
         assertNotNull(main);
+    }
+
+    @Test
+    public void aMenuReplyAfterTheHomeScreenClosedIsDropped() throws Exception {
+        signIn("13800000001", "123456");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 6; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        Utils_Sp.setUserInfo(RuntimeEnvironment.getApplication(), "token", "expired");
+        ((TabLayout) controller.get().findViewById(R.id.activity_main_tab)).getTabAt(2).select();
+        controller.pause().stop().destroy();
+
+        long end = System.currentTimeMillis() + 10_000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        idle();
+        assertEquals("expired", Utils_Sp.get_token(RuntimeEnvironment.getApplication()));
     }
 }
