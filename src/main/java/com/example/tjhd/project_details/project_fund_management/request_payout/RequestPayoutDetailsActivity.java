@@ -108,9 +108,8 @@ public class RequestPayoutDetailsActivity extends BaseActivity implements BaseIn
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The new intent's extras are not read here, so the reload reuses the id and message
-        // values from the first launch.
-        postDetail();
+        setIntent(intent);
+        initData();
     }
 
     @Override

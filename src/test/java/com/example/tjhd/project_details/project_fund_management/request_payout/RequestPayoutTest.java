@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.example.AppTest;
 import com.example.tjhd.R;
@@ -90,5 +91,17 @@ public class RequestPayoutTest extends AppTest {
                 RequestPayoutActivity.class).putExtra("id", "CP3"));
         await(() -> request.findViewById(R.id.activity_request_payout_nodata).getVisibility() == View.VISIBLE);
         assertEquals("当前款项不能请款", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void openDetailsReloadTheRequestThatANewIntentNames() {
+        RequestPayoutDetailsActivity details = launch(RequestPayoutDetailsActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), RequestPayoutDetailsActivity.class).putExtra("id", "CP1"));
+        await(() -> tips(details).startsWith("实际到账日期"));
+        String first = tips(details);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(details, new Intent(
+                RuntimeEnvironment.getApplication(), RequestPayoutDetailsActivity.class).putExtra("id", "CP4"));
+        await(() -> !tips(details).equals(first));
+        assertTrue(tips(details).contains("25"));
     }
 }
