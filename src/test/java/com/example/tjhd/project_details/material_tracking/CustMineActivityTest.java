@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,5 +104,42 @@ public class CustMineActivityTest extends AppTest {
         popup(R.id.lin_check).performClick();
         await(() -> text(orders(0).get(1), R.id.tx_whole_state).equals("待结算"));
         assertTrue(api("MallTj.CustDetails", "ordersn", "DZ002").contains("\"feedback\":\"有待提高\""));
+    }
+
+    /** Counts the loads that the 全部 page's list takes from now on. */
+    private int[] loadsOfWholePage() {
+        int[] loads = new int[1];
+        ((RecyclerView) orders(0).get(0).getParent()).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                loads[0]++;
+            }
+        });
+        return loads;
+    }
+
+    @Test
+    public void aReloadedListCountsDownOnceAndReloadsOnceWhenThePaymentTimeIsUp() throws Exception {
+        int[] loads = loadsOfWholePage();
+        act.updateNeed();
+        await(() -> loads[0] == 1);
+        act.updateNeed();
+        await(() -> loads[0] == 2);
+        rows((RecyclerView) orders(0).get(0).getParent());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(86400));
+        await(() -> loads[0] >= 3);
+        Thread.sleep(300);
+        idle();
+        assertEquals(3, loads[0]);
+    }
+
+    @Test
+    public void anOrderToPayWithoutACountdownStillShowsItsActions() {
+        backend().store().find("cust_orders", "ordersn", "DZ001").put("cancel_time", "");
+        int[] loads = loadsOfWholePage();
+        act.updateNeed();
+        await(() -> loads[0] == 1);
+        label(orders(0).get(0), "去付款");
     }
 }

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.example.base.Util;
 import com.example.tjhd.R;
 import com.example.tjhd.project_details.material_tracking.CustMineActivity;
 import com.example.tjhd.project_details.material_tracking.CustOrderDetailsActivity;
@@ -41,6 +42,7 @@ public class CustWholeAdapter extends RecyclerView.Adapter<CustWholeAdapter.View
     private String global_id;
     private int CUST_CHANGE = 100050;
     private String types;
+    private final List<CountDownTimer> timers = new ArrayList<>();
 
     /**
      * The context must be a CustMineActivity, because the countdown finish, the action labels and
@@ -55,6 +57,7 @@ public class CustWholeAdapter extends RecyclerView.Adapter<CustWholeAdapter.View
      * to it show up on the next bind.
      */
     public void updataList(List<String> wholecustlist,String global_id){
+        cancelTimers();
         if (wholecustlist == null){
             this.wholecustlist = new ArrayList<>();
         }else {
@@ -62,6 +65,14 @@ public class CustWholeAdapter extends RecyclerView.Adapter<CustWholeAdapter.View
         }
         this.global_id = global_id;
         notifyDataSetChanged();
+    }
+
+    /** Stops the rows' payment countdowns: the rows are bound again or their page is gone. */
+    public void cancelTimers() {
+        for (CountDownTimer timer : timers) {
+            timer.cancel();
+        }
+        timers.clear();
     }
     @NonNull
     @Override
@@ -121,11 +132,11 @@ public class CustWholeAdapter extends RecyclerView.Adapter<CustWholeAdapter.View
                 holder.tx_cust_addprice.setVisibility(View.GONE);
                 holder.txWholeState.setTextColor(Color.parseColor("#3171F1"));
                 if (cancel_time != null){
-                    int cancel_times =  Integer.parseInt(cancel_time);
+                    int cancel_times =  Util.convertInt(cancel_time);
                     if (cancel_times > 0){
                         // Counts down cancel_time seconds with one tick per second. For example,
                         // "90" runs 90000 ms, and the first tick shows about 待付款00:01:30.
-                        new CountDownTimer(Long.parseLong(cancel_time) * 1000,1000) {
+                        timers.add(new CountDownTimer(cancel_times * 1000L,1000) {
                             public void onTick(long millisUntilFinished) {
                                 holder.txWholeState.setText("待付款" +formatTime((int) (millisUntilFinished/1000)));
                             }
@@ -133,7 +144,7 @@ public class CustWholeAdapter extends RecyclerView.Adapter<CustWholeAdapter.View
                             public void onFinish() {
                                 ((CustMineActivity) context).updateNeed();
                             }
-                        }.start();
+                        }.start());
                     }
                 }
                 holder.linWholePayMoney.setVisibility(View.VISIBLE);
