@@ -862,7 +862,7 @@ public class mainFragmentMessage extends BaseFragment implements OnRefreshLoadMo
         //在最前端显示 相当于调用了onResume();
         if (!hidden) {
             // Each time the fragment is shown again, every filter, the keyword and the total flag
-            // go back to their defaults and the list reloads.
+            // go back to their defaults, the search bar shows them so, and the list reloads.
             lin_newmessage.setVisibility(View.GONE);
             readnum = 0;
             mqqtnum = 0;
@@ -872,6 +872,10 @@ public class mainFragmentMessage extends BaseFragment implements OnRefreshLoadMo
             warning_status = false;//是否仅显示告警消息
             global_project_id = -1;//项目id
             keyword = "";//搜索内容
+            tx_message_seach.setText(keyword);
+            tx_message_allproject.setText("全部项目");
+            tx_message_screen.setTextColor(Color.parseColor("#666666"));
+            ima_message_screen.setBackgroundResource(R.drawable.message_scr_no);
             mData.clear();
             readList.clear();
             onMessageList();

@@ -9,10 +9,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,6 +111,11 @@ public class MessageTabTest extends AppTest {
         ((CheckBox) again.findViewById(R.id.dialog_main_message_warning)).setChecked(true);
         again.findViewById(R.id.dialog_main_message_confirm).performClick();
         await(() -> list.getAdapter().getItemCount() == 1 && titles().get(0).contains("逾期"));
+
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        await(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals(Color.parseColor("#666666"), ((TextView) main.findViewById(R.id.tx_message_screen)).getCurrentTextColor());
     }
 
     @Test
@@ -127,6 +134,12 @@ public class MessageTabTest extends AppTest {
         assertEquals(MessageSeachActivity.class.getName(), search.getComponent().getClassName());
         returnFrom(new Intent().putExtra("keyword", "欢迎").putExtra("type", "text"));
         await(() -> main.findViewById(R.id.lin_messagelists).getVisibility() == View.VISIBLE);
+
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        await(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals("全部项目", ((TextView) main.findViewById(R.id.tx_message_allproject)).getText().toString());
+        assertEquals("", ((TextView) main.findViewById(R.id.tx_message_seach)).getText().toString());
     }
 
     @Test
