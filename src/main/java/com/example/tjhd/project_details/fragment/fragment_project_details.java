@@ -30,16 +30,20 @@ import java.util.ArrayList;
  * A page of the project's modules: page 1 the first ten, page 2 the rest.
  */
 public class fragment_project_details extends Fragment {
-    private final int page;
+    public fragment_project_details() {
+    }
 
     public fragment_project_details(int page) {
-        this.page = page;
+        Bundle args = new Bundle();
+        args.putInt("page", page);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         GridView grid = (GridView) inflater.inflate(R.layout.fragment_project_details, container, false);
+        int page = requireArguments().getInt("page");
         ArrayList<String> shown = page == 1 ? Project_details_Activity.getModule_one() : Project_details_Activity.getModule_two();
         ArrayList<String> modules = shown == null ? new ArrayList<>() : shown;
         ArrayList<String> names = new ArrayList<>();

@@ -28,7 +28,9 @@ import com.example.tjhd.project_details.material_control.material_control_detail
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -113,6 +115,16 @@ public class module_project_ActivityTest extends AppTest {
         await(() -> (opened[0] = shadowOf(act).getNextStartedActivity()) != null);
         assertEquals(processAcceptanceListActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals("100", opened[0].getStringExtra("project_id"));
+    }
+
+    @Test
+    public void theModulePagesComeBackWhenTheScreenIsRecreated() {
+        ActivityController<module_project_Activity> controller = Robolectric.buildActivity(module_project_Activity.class, act.getIntent()).setup();
+        await(() -> grid(controller.get().getWindow().getDecorView()) != null);
+        controller.recreate();
+        await(() -> grid(controller.get().getWindow().getDecorView()) != null
+                && grid(controller.get().getWindow().getDecorView()).getAdapter().getCount() > 0);
+        controller.pause().stop().destroy();
     }
 
     /** The last module page's grid. */
