@@ -47,9 +47,9 @@ import retrofit2.Response;
 /**
  * 施工日志填报: the day's progress of each task, with its photos and, at 100%, the photos of its
  * acceptance checks. The tasks come with the day's report status, or from the draft that a failed
- * upload left; a failed upload saves the day's report as a draft again. Problems found on the day
- * are reported with it: each with its summary, description, photos, the person in charge, those
- * copied and its deadline.
+ * upload left; a failed upload saves the day's report, its problems too, as a draft again. Problems
+ * found on the day are reported with it: each with its summary, description, photos, the person in
+ * charge, those copied and its deadline.
  */
 public class ProgressFillActivity extends BaseActivity implements BaseInterface {
     private ArrayList<task_item> mTasks = new ArrayList<>();
@@ -100,6 +100,14 @@ public class ProgressFillActivity extends BaseActivity implements BaseInterface 
             tasks = Utils_Json.getJSONArrayVal(data, "tasks").toString();
             shutdate = Utils_Json.getStrVal(data, "shutdate");
         } catch (JSONException ignored) {
+        }
+        try {
+            JSONObject saved = new JSONObject(draft);
+            draft = saved.getJSONArray("tasks").toString();
+            mProblems.addAll(new Gson().fromJson(saved.getJSONArray("problems").toString(), new TypeToken<ArrayList<add_wttb_item>>() {
+            }.getType()));
+            mProblemAdapter.notifyDataSetChanged();
+        } catch (JSONException | NullPointerException ignored) {
         }
         mTasks = new Gson().fromJson(draft == null || draft.equals("") ? tasks : draft, new TypeToken<ArrayList<task_item>>() {
         }.getType());
@@ -278,7 +286,7 @@ public class ProgressFillActivity extends BaseActivity implements BaseInterface 
     private void failed() {
         Util.dialog_dismiss();
         MyApplication.remove(user_item_id);
-        new progressDAOImpl(act).saveProgress(user_item_id, new Gson().toJson(mTasks));
+        new progressDAOImpl(act).saveProgress(user_item_id, "{\"tasks\":" + new Gson().toJson(mTasks) + ",\"problems\":" + new Gson().toJson(mProblems) + "}");
         Util.showToast(act, "上传失败，已自动保存");
     }
 }

@@ -122,12 +122,31 @@ public class ProgressFillActivityTest extends AppTest {
         idle();
         assertEquals(1, tasks.getAdapter().getItemCount());
 
+        fill.findViewById(R.id.activity_progress_fill_add_problem).performClick();
+        RecyclerView problems = fill.findViewById(R.id.activity_progress_fill_problems);
+        ((EditText) rows(problems).get(0).findViewById(R.id.add_wttb_add_adapter_wtgs)).setText("墙面空鼓");
+        rows(problems).get(0).findViewById(R.id.add_wttb_add_adapter_zrr_linear).performClick();
+        RecyclerView people = ShadowDialog.getLatestDialog().findViewById(R.id.single_choice_dialog_recycler);
+        await(() -> people.getAdapter().getItemCount() > 1);
+        rows(people).get(1).performClick();
+        rows(problems).get(0).findViewById(R.id.add_wttb_add_adapter_time_linear).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
         ((GridView) rows(tasks).get(0).findViewById(R.id.adapter_progress_list_noScrollgridview)).performItemClick(null, 0, 0);
         assertTrue(photo().delete());
         fill.findViewById(R.id.activity_progress_fill_button).performClick();
         await(() -> "上传失败，已自动保存".equals(ShadowToast.getTextOfLatestToast()));
         String draft = new progressDAOImpl(fill).getProgress(fill.getIntent().getStringExtra("user_item_id")).getJson();
-        assertTrue(draft, draft.startsWith("[{\"id\":\"吊顶\""));
+        assertTrue(draft, draft.startsWith("{\"tasks\":[{\"id\":\"吊顶\""));
+
+        ProgressFillActivity again = launch(ProgressFillActivity.class, new Intent(fill.getIntent()).putExtra("draft", draft));
+        View problem = rows(again.findViewById(R.id.activity_progress_fill_problems)).get(0);
+        assertEquals("墙面空鼓", text(problem, R.id.add_wttb_add_adapter_wtgs));
+        assertTrue(text(problem, R.id.add_wttb_add_adapter_time_tv).startsWith("2026-12-20"));
+        assertEquals(1, ((ViewGroup) problem.findViewById(R.id.add_wttb_add_adapter_zrr_flowLayout)).getChildCount());
     }
 
     @Test

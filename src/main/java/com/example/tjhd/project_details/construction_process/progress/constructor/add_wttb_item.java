@@ -11,9 +11,9 @@ public class add_wttb_item {
     private final int type;
     private String title = "";
     private String content;
-    private final ArrayList<Object> wpsdata = new ArrayList<>();
-    private final ArrayList<Object> user_id_main = new ArrayList<>();
-    private final ArrayList<Object> user_ids_copy = new ArrayList<>();
+    private final ArrayList<task_item.FileBean> wpsdata = new ArrayList<>();
+    private final ArrayList<user> user_id_main = new ArrayList<>();
+    private final ArrayList<user> user_ids_copy = new ArrayList<>();
     private String sms_urge = "0";
     private String time = "";
 
