@@ -57,10 +57,7 @@ public abstract class AppTest {
     @After
     public void closeScreens() throws InterruptedException {
         // Replies still on their way land before the screens go, not in the next test.
-        for (int i = 0; i < 6; i++) {
-            idle();
-            Thread.sleep(50);
-        }
+        settle();
         Collections.reverse(launched);
         for (ActivityController<?> controller : launched) {
             try {
@@ -104,6 +101,14 @@ public abstract class AppTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the replies still on their way land on the main thread. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 6; i++) {
+            idle();
+            Thread.sleep(50);
+        }
     }
 
     /** Lets the main thread run until the condition holds: replies arrive on their own threads. */

@@ -129,10 +129,7 @@ public class MineTabTest extends AppTest {
     public void aMenuReplyAfterTheHomeScreenClosedIsDropped() throws Exception {
         signIn("13800000001", "123456");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 6; i++) {
-            idle();
-            Thread.sleep(50);
-        }
+        settle();
         Utils_Sp.setUserInfo(RuntimeEnvironment.getApplication(), "token", "expired");
         ((TabLayout) controller.get().findViewById(R.id.activity_main_tab)).getTabAt(2).select();
         controller.pause().stop().destroy();
