@@ -106,7 +106,6 @@ public class ProgressFillActivity extends BaseActivity implements BaseInterface 
             draft = saved.getJSONArray("tasks").toString();
             mProblems.addAll(new Gson().fromJson(saved.getJSONArray("problems").toString(), new TypeToken<ArrayList<add_wttb_item>>() {
             }.getType()));
-            mProblemAdapter.notifyDataSetChanged();
         } catch (JSONException | NullPointerException ignored) {
         }
         mTasks = new Gson().fromJson(draft == null || draft.equals("") ? tasks : draft, new TypeToken<ArrayList<task_item>>() {
